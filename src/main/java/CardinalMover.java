@@ -1,0 +1,38 @@
+public final class CardinalMover extends MovingEntity implements Updatable {
+
+  /**
+   * <p>
+   * CardinalMover.java : Entity Object Class ( Vertical Or Horizontal )
+   * </p>
+   */
+
+  // Initialisers
+
+  public CardinalMover(short x, short y, byte type, byte accel) {
+    super(x, y, type, accel);
+  }
+
+  /**
+   * Types 1 and 2 both move down by accel, 7 moves right, 8 left; any other type stands still.
+   */
+  public final void update() {
+    // Movement Logic
+
+    // Object Type
+
+    if (this.type == 1) {
+      this.posY += this.accel;
+
+    } else if (this.type == 2) {
+      this.posY += this.accel;
+
+    } else if (this.type == 7) {
+      this.posX += this.accel;
+
+    } else if (this.type == 8) {
+      this.posX -= this.accel;
+
+    }
+
+  }
+}

@@ -1,0 +1,45 @@
+public final class DiagonalMover extends MovingEntity implements Updatable {
+
+  /**
+   * <p>
+   * DiagonalMover.java : Entity Object Class ( S, SW, SE, W, E )
+   * </p>
+   */
+
+  public byte subType;
+
+  // Initialisers
+
+  public DiagonalMover(short x, short y, byte type, byte accel, byte subType) {
+    super(x, y, type, accel);
+
+    this.subType = subType;
+  }
+
+  /**
+   * Diagonal moves step x at half speed, so accel 5 gives y 5 and x 2.
+   */
+  public final void update() {
+    // Movement Logic
+
+    if (this.type == 4) {
+      this.posY += this.accel;
+
+    } else if (this.type == 8) { /* SW */
+      this.posY += this.accel;
+      this.posX -= this.accel >> 1;
+
+    } else if (this.type == 7) { /* SE */
+      this.posY += this.accel;
+      this.posX += this.accel >> 1;
+
+    } else if (this.type == 2) { /* W */
+      this.posX -= this.accel;
+
+    } else if (this.type == 1) { /* E */
+      this.posX += this.accel;
+
+    }
+
+  }
+}

@@ -1,0 +1,65 @@
+public final class EightWayMover extends MovingEntity implements Updatable {
+
+	/**
+	 * <p>
+	 * EightWayMover.java : Entity Object Class (N, S, E, W, NW, NE, SW, SE)
+	 * </p>
+	 */
+
+	public byte delay;
+
+	// Initialisers
+
+	public EightWayMover(short x, short y, byte type, byte accel, byte delay) {
+
+		super(x, y, type, accel);
+
+		this.delay = delay;
+	}
+
+	/**
+	 * Diagonals move both axes at full accel, so diagonal speed is larger than straight speed.
+	 */
+	public final void update() {
+		// Movement Logic
+
+		switch (this.type) {
+		case 1:
+			this.posX += this.accel;
+			break;
+
+		case 2:
+			this.posX -= this.accel;
+			break;
+
+		case 3:
+			this.posY -= this.accel;
+			break;
+
+		case 4:
+			this.posY += this.accel;
+			break;
+
+		case 5:
+			this.posX += this.accel;
+			this.posY -= this.accel;
+			break;
+
+		case 6:
+			this.posX -= this.accel;
+			this.posY -= this.accel;
+			break;
+
+		case 7:
+			this.posX += this.accel;
+			this.posY += this.accel;
+			break;
+
+		case 8:
+			this.posX -= this.accel;
+			this.posY += this.accel;
+			break;
+		}
+
+	}
+}

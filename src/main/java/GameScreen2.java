@@ -1,0 +1,4282 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class GameScreen2
+extends GameCanvas
+implements Runnable,
+Palettes,
+Updatable {
+    public Thread thread;
+    public Midlet midlet;
+    public UiController engine;
+    public SoundManager soundPlayer;
+    public PurchaseHandler purchaseHandler;
+    public String[] levelNames;
+    public short[][] levelMapA;
+    public short[][] levelMapB;
+    public short[][] levelMapC;
+    public Image[] commonImages;
+    public Image[] splashImages;
+    public Image[] imageBankB;
+    public Image[] levelImages;
+    public byte[] soundEnabledFlags;
+    public byte[] soundData;
+    public int initialHeight;
+    public static int smallFontHeight;
+    public static int bigFontHeight;
+    public static final Font defaultFont = Font.getFont(0, 0, 16);
+    public static final Font bigFont;
+    public static final Font smallFont;
+    public static final Font boldSmallFont;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int halfWidth;
+    public static int halfHeight;
+    public static int bottomY;
+    public static int panelWidth;
+    public static int panelHeight;
+    public static int panelX;
+    public static int rowGap;
+    public static int panelBaseWidth;
+    public static int panelBaseHeight;
+    public static int rightPanelX;
+    public static int rowTwoY;
+    public boolean paused;
+    public boolean pendingPause;
+    public int screenId;
+    public int menuChoice;
+    public int savedState;
+    public int subState;
+    public int prevSubState;
+    public int frameDelay;
+    public int savedFrameDelay;
+    public boolean running;
+    public long stateStartTime;
+    public int lastKey;
+    public boolean keyHeld;
+    public boolean keyReleasedFlag;
+    public int cursorX;
+    public int cursorY;
+    public byte jitterDir;
+    public byte phaseTimer;
+    public short scrollPos;
+    public short sweepPos;
+    public byte phase;
+    public byte levelIndex;
+    public int spawnRow;
+    public int spawnOffset;
+    public byte[][] tileMap;
+    public byte visibleRows;
+    public byte tilesPerRow;
+    public short topRow;
+    public byte[][] tileHits;
+    public short mapRows;
+    public short mapCols;
+    public static int scrollLimit;
+    public int scrollOffset;
+    public byte stepSize;
+    public int scrollTarget;
+    public long frameStart;
+    public String[] titleLines;
+    public int scoreBase;
+    public byte pageIndex;
+    public boolean fullMode;
+    public short playerX;
+    public short playerY;
+    public short targetX;
+    public short targetY;
+    public short playerW;
+    public byte moveStep;
+    public byte frameIndex;
+    public byte baseFrame;
+    public short hitCount;
+    public boolean blinkOn;
+    public byte blinkTimer;
+    public boolean dropFlag;
+    public boolean releaseFlag;
+    public int returnSubState;
+    public byte frameCounter;
+    public byte variant;
+    public EntityList objects;
+    public short scoreX;
+    public short scoreY;
+    public int score;
+    public int highScore;
+    public String scoreText;
+    public byte lives;
+    public byte dropRate;
+    public byte fireCooldown;
+    public byte bombType;
+    public byte enemyLevel;
+    public byte bonusType;
+    public byte ammo;
+    public byte targetType;
+    public boolean overheated;
+    public byte flipFlag;
+    public short bossX;
+    public short bossY;
+    public short bossW;
+    public short bossH;
+    public boolean bossDirRight;
+    public boolean bossDirLeft;
+    public boolean bossUp;
+    public boolean bossDown;
+    public byte[] partHits;
+    public short partMaxHits;
+    public byte partCount;
+    public int wingFrame;
+    public int bodyFrame;
+    public short bossStepX;
+    public short bossStepY;
+    public short[] partOffX;
+    public short[] partOffY;
+    public short[] partW;
+    public short[] partH;
+    public byte animState;
+    public byte animIndex;
+    public byte animTick;
+    public byte shotsFired;
+    public byte rowCounter;
+    public boolean toggleSide;
+    public byte explodeVariant;
+    public byte shotCounter;
+    public short spawnTimerA;
+    public short spawnTimerB;
+    public byte spawnTimerC;
+    public int gunX;
+    public int gunY;
+    public boolean gunActive;
+    public boolean helicopterSpawned;
+    public byte flip;
+    public byte helicopterSide;
+    public byte helicopterPhase;
+    public byte mineTick;
+    public boolean migActive;
+    public byte migPhase;
+    public byte missileTick;
+    public short bombTimer;
+    public short gameOverY;
+
+    static {
+        Font.getFont(0, 1, 16);
+        Font.getFont(0, 2, 16);
+        Font.getFont(0, 4, 16);
+        bigFont = Font.getFont(0, 0, 0);
+        Font.getFont(0, 1, 0);
+        Font.getFont(0, 2, 0);
+        Font.getFont(0, 4, 0);
+        smallFont = Font.getFont(0, 0, 8);
+        boldSmallFont = Font.getFont(0, 1, 8);
+        Font.getFont(0, 2, 8);
+        Font.getFont(0, 4, 8);
+        // Negative sizes mark that the layout has not been computed yet. computeLayout sets the
+        // real values once the run loop has started.
+        screenWidth = -1000;
+        screenHeight = -1000;
+    }
+
+    public GameScreen2() {
+        super(false);
+        this.levelNames = new String[146];
+        this.levelMapA = new short[146][0];
+        this.levelMapB = new short[146][0];
+        this.levelMapC = new short[146][0];
+        this.commonImages = new Image[4];
+        this.splashImages = new Image[3];
+        this.imageBankB = new Image[4];
+        this.levelImages = new Image[43];
+        this.soundEnabledFlags = new byte[2];
+        this.paused = false;
+        this.pendingPause = false;
+        this.screenId = 1;
+        this.menuChoice = 0;
+        this.savedState = 0;
+        this.subState = 0;
+        this.prevSubState = 0;
+        this.objects = new EntityList();
+        this.scoreText = "";
+        this.rowCounter = 0;
+        this.shotCounter = 0;
+        this.spawnTimerC = 0;
+        this.mineTick = 1;
+        this.missileTick = 1;
+        this.initialHeight = this.getHeight();
+        this.setFullScreenMode(true);
+    }
+
+    public final void computeLayout() {
+        screenWidth = this.getWidth();
+        screenHeight = this.getHeight();
+        halfWidth = screenWidth >> 1;
+        halfHeight = screenHeight >> 1;
+        smallFontHeight = smallFont.getHeight();
+        bigFontHeight = bigFont.getHeight();
+        defaultFont.getHeight();
+        bottomY = screenHeight - 12;
+        panelBaseWidth = screenWidth * 55 / 100;
+        panelBaseHeight = bottomY * 70 / 100;
+        panelWidth = panelBaseWidth;
+        panelHeight = panelBaseHeight * 20 / 100;
+        // The space left under the panels is split into three equal gaps.
+        rowGap = (bottomY - (panelBaseHeight + panelHeight)) / 3;
+        // The panel is centred. The subtraction is evaluated before the shift, so this is (width -
+        // panelWidth) / 2.
+        panelX = screenWidth - panelWidth >> 1;
+        rowTwoY = rowGap * 2 + panelHeight;
+        rightPanelX = screenWidth - panelBaseWidth >> 1;
+    }
+
+    public final void startThread() {
+        if (this.thread == null) {
+            // Only one game thread is started; later calls do nothing while it exists.
+            this.thread = new Thread((Runnable)this);
+            this.thread.start();
+        }
+    }
+
+    public final void cleanup(boolean bl2) {
+        this.releaseImageA(0);
+        this.releaseLevelImages();
+        this.releaseImageBank();
+        this.commonImages = null;
+        this.splashImages = null;
+        this.imageBankB = null;
+        this.levelImages = null;
+        this.levelNames = null;
+        this.levelMapA = null;
+        this.levelMapB = null;
+        this.levelMapC = null;
+        this.objects.clear();
+        this.objects = null;
+        System.gc();
+    }
+
+    public final void reloadAssets() {
+        this.releaseLevelImages();
+        this.clearObjects();
+        this.clearMaps();
+        System.gc();
+    }
+
+    public final void pauseFor(long l2) {
+        try {
+            Thread.sleep(l2);
+            return;
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer().append("EXCEPTION IN THREAD PAUSE : ").append(ex).toString());
+            return;
+        }
+    }
+
+    public final void showNotify() {
+        this.paused = false;
+    }
+
+    public final void hideNotify() {
+        this.paused = true;
+        this.stopAudio();
+    }
+
+    public final void stopAudio() {
+        switch (this.screenId) {
+            case 2: {
+                this.pendingPause = true;
+                break;
+            }
+            case 8: 
+            case 12: 
+            case 13: 
+            case 14: 
+            case 15: 
+            case 16: 
+            case 17: 
+            case 18: 
+            case 19: 
+            case 20: 
+            case 21: 
+            case 22: 
+            case 23: 
+            case 25: 
+            case 26: 
+            case 27: {
+                this.soundPlayer.stopSound();
+                break;
+            }
+            // In screen 24 a hide event pauses a stage in progress (subStates 5, 6 and 10). It
+            // saves the screen and frame delay so that screen 11 can restore them.
+            case 24: {
+                switch (this.subState) {
+                    case 3: {
+                        this.soundPlayer.stopSound();
+                        return;
+                    }
+                    case 5: 
+                    case 6: 
+                    case 10: {
+                        this.savedState = this.screenId;
+                        this.savedFrameDelay = this.frameDelay;
+                        this.engine.setScreen((int)10);
+                        return;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public final void run() {
+        // The loop waits until setFullScreenMode has taken effect and the height differs from the
+        // height measured in the constructor. Layout is then computed from the real size. If the
+        // height never changes, this loop never ends.
+        while (this.initialHeight == this.getHeight()) {
+            this.pauseFor(200L);
+        }
+        this.computeLayout();
+        this.frameDelay = 80;
+        this.engine.reset();
+        this.engine.setScreen((int)1);
+        this.engine.menuState = 0;
+        this.running = true;
+        while (true) {
+            // While hidden, the loop only sleeps and skips input and updates. showNotify ends the
+            // wait.
+            if (this.paused) {
+                this.pauseFor(500L);
+                continue;
+            }
+            if (this.keyHeld) {
+                this.handleHeldKey(this.lastKey);
+            }
+            if (this.screenId == 1) {
+                this.repaint();
+                if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
+                    this.engine.setScreen((int)2);
+                }
+            } else if (this.screenId == 2) {
+                // The menu result is acted on only after the engine reports loading done. Choice 1
+                // starts the game and choice 5 goes to screen 7.
+                if (this.engine.isLoaded()) {
+                    if (this.menuChoice == 1) {
+                        this.engine.setScreen((int)3);
+                    } else if (this.menuChoice == 5) {
+                        this.engine.setScreen((int)7);
+                    }
+                    if (this.pendingPause) {
+                        this.pendingPause = false;
+                    }
+                } else {
+                    this.repaint();
+                    this.pauseFor(80L);
+                }
+            } else if (this.screenId == 3) {
+                this.repaint();
+                if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
+                    this.engine.setScreen((int)4);
+                }
+            } else if (this.screenId == 4) {
+                this.repaint();
+                if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
+                    this.engine.setScreen(this.engine.victoryFlag ? (int)6 : (int)5);
+                }
+            } else if (this.screenId == 6) {
+                this.repaint();
+                this.pauseFor(80L);
+            } else if (this.screenId == 5) {
+                this.repaint();
+                this.pauseFor(80L);
+                if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
+                    this.engine.setScreen((int)2);
+                }
+            } else if (this.screenId == 7) {
+                this.repaint();
+                this.pauseFor(80L);
+            } else if (this.screenId >= 8 && this.screenId <= 26) {
+                this.repaint();
+                this.pauseFor((long)this.frameDelay);
+                if (this.screenId == 24) {
+                    this.updateScreen();
+                } else if (this.screenId == 10) {
+                    if (this.engine.checkDone()) {
+                        this.engine.setScreen((int)9);
+                    }
+                } else if (this.screenId == 11) {
+                    // Returning from the pause screen resumes the stage music: the level track for
+                    // subState 5, or track 4 for the boss stage.
+                    if (this.engine.isFinished()) {
+                        if (this.subState == 5) {
+                            if (this.levelIndex == 0) {
+                                this.soundPlayer.playSound((int)1, (int)-1);
+                            } else if (this.levelIndex == 1) {
+                                this.soundPlayer.playSound((int)2, (int)-1);
+                            } else {
+                                this.soundPlayer.playSound((int)3, (int)-1);
+                            }
+                        } else if (this.subState == 6) {
+                            this.soundPlayer.playSound((int)4, (int)-1);
+                        }
+                        this.engine.setScreen((int)this.savedState);
+                        this.frameDelay = this.savedFrameDelay;
+                    }
+                } else {
+                    this.updateSweep();
+                }
+            } else if (this.screenId == 27) {
+                this.repaint();
+                this.pauseFor((long)this.frameDelay);
+                if (GameUtils.elapsedMillis(this.stateStartTime) >= 5000L) {
+                    this.running = false;
+                }
+            }
+            // In screen 24 the release handler runs on every frame in which no key is held. This
+            // is how the beam is stopped when its key is let go.
+            if (this.screenId != 24) {
+                if (this.keyReleasedFlag) {
+                    this.handleReleasedKey(this.lastKey);
+                }
+            } else if (!this.keyHeld) {
+                this.handleReleasedKey(this.lastKey);
+            }
+            // When running is cleared, resources are freed and the thread ends. Screen 27 clears
+            // it after 5 seconds.
+            if (!this.running) {
+                this.cleanup(true);
+                this.midlet.releaseResources();
+                return;
+            }
+        }
+    }
+
+    public final void keyPressed(int n2) {
+        this.keyHeld = true;
+        this.lastKey = n2;
+    }
+
+    public final void keyReleased(int n2) {
+        // Outside screen 24, a release only sets a flag for the loop to handle. In screen 24 it
+        // ends the held state directly.
+        if (this.screenId != 24) {
+            this.keyReleasedFlag = true;
+            return;
+        }
+        this.keyHeld = false;
+    }
+
+    public final int mapKey(int n2) {
+        switch (n2) {
+            case -7: {
+                return -7;
+            }
+            case -6: {
+                return -6;
+            }
+            case 50: {
+                return 1;
+            }
+            case 52: {
+                return 2;
+            }
+            case 53: {
+                return 8;
+            }
+            case 54: {
+                return 5;
+            }
+            case 56: {
+                return 6;
+            }
+        }
+        try {
+            return this.getGameAction((int)n2);
+        }
+        catch (IllegalArgumentException ex) {
+            return n2;
+        }
+    }
+
+    public final void handleHeldKey(int n2) {
+        // Outside screen 24 each press is handled only once. In screen 24 keyHeld stays set until
+        // keyReleased, so movement repeats every frame.
+        if (this.screenId != 24) {
+            this.keyHeld = false;
+        }
+        switch (this.screenId) {
+            case 24: {
+                // There is no break here, so after handleSubKey this falls through into the return
+                // of the next case.
+                this.handleSubKey((int)n2);
+            }
+            case 1: 
+            case 2: 
+            case 3: 
+            case 5: {
+                return;
+            }
+            case 6: {
+                this.engine.onKey6((int)n2);
+                return;
+            }
+            case 7: {
+                this.engine.onKey7((int)n2);
+                return;
+            }
+            case 8: 
+            case 9: 
+            case 12: 
+            case 14: 
+            case 15: 
+            case 16: 
+            case 17: {
+                this.engine.onKey8((int)n2);
+                return;
+            }
+            case 13: {
+                this.engine.onKey13((int)n2);
+                return;
+            }
+            case 18: 
+            case 19: 
+            case 20: {
+                this.engine.onKey18((int)n2);
+                return;
+            }
+            case 21: {
+                this.engine.onKey21((int)n2);
+                return;
+            }
+            case 22: {
+                this.engine.onKey22((int)n2);
+                return;
+            }
+            case 23: {
+                this.purchaseHandler.handleKey((int)n2);
+                return;
+            }
+            case 25: {
+                this.engine.onKey25((int)n2);
+                return;
+            }
+            case 26: {
+                this.engine.onKey26((int)n2);
+                return;
+            }
+            case 27: {
+                this.engine.onKey27((int)n2);
+            }
+        }
+    }
+
+    public final void handleReleasedKey(int n2) {
+        if (this.screenId != 24 && !this.keyHeld) {
+            this.keyReleasedFlag = false;
+        }
+        switch (this.screenId) {
+            case 24: {
+                this.routeKeyInGame((int)n2);
+            }
+        }
+    }
+
+    public final void handleSubKey(int n2) {
+        switch (n2) {
+            case -7: {
+                if (this.subState == 3) {
+                    // The left soft key is changed into the fire key code, so handlePageKey treats
+                    // it as "next page".
+                    n2 = 53;
+                } else if (this.subState == 11) {
+                    this.keyHeld = false;
+                    this.keyReleasedFlag = false;
+                    this.engine.keyHeld = false;
+                    this.engine.cursorIndex = 0;
+                    this.reloadAssets();
+                    this.engine.setScreen((int)8);
+                } else if (this.subState == 100) {
+                    this.keyHeld = false;
+                    this.keyReleasedFlag = false;
+                    this.engine.keyHeld = false;
+                    this.engine.cursorIndex = 0;
+                    this.reloadAssets();
+                    this.engine.resetGame();
+                    this.engine.setScreen((int)8);
+                }
+                break;
+            }
+            case -6: {
+                // In the play stages the right soft key opens the pause screen, which the run loop
+                // resumes from later.
+                if (this.subState >= 4 && this.subState <= 6) {
+                    this.savedState = this.screenId;
+                    this.savedFrameDelay = this.frameDelay;
+                    this.engine.setScreen((int)10);
+                } else if (this.subState == 100) {
+                    n2 = 53;
+                } else if (this.subState == 3) {
+                    if (this.fullMode) {
+                        this.setSubState((int)4);
+                    } else {
+                        this.setSubState((int)8);
+                    }
+                    this.keyHeld = false;
+                    this.keyReleasedFlag = false;
+                } else if (this.subState == 9) {
+                    n2 = 53;
+                }
+            }
+        }
+        switch (this.subState) {
+            case 3: {
+                this.handlePageKey((int)n2);
+                return;
+            }
+            case 5: 
+            case 6: {
+                this.handleMoveKey((int)n2);
+                return;
+            }
+            case 9: {
+                this.handleKeyCase9((int)n2);
+                return;
+            }
+            case 100: {
+                this.handleKeyAction((int)n2);
+                return;
+            }
+        }
+    }
+
+    public final void handlePageKey(int n2) {
+        switch (this.mapKey((int)n2)) {
+            case 8: {
+                ++this.scoreBase;
+                // Pages go forward two at a time, as byteTable entries are used in pairs. Going
+                // past the table's length ends the briefing.
+                this.pageIndex = (byte)(this.pageIndex + 2);
+                if (this.fullMode) {
+                    // fullMode chooses the even table (the briefing before the level), and the odd
+                    // table otherwise.
+                    if (this.pageIndex >= byteTable[2 * this.levelIndex].length) {
+                        this.setSubState((int)4);
+                    }
+                } else if (this.pageIndex >= byteTable[2 * this.levelIndex + 1].length) {
+                    this.setSubState((int)8);
+                }
+                this.keyHeld = false;
+                this.keyReleasedFlag = false;
+            }
+        }
+    }
+
+    public final void routeKeyInGame(int n2) {
+        switch (this.subState) {
+            case 5: 
+            case 6: {
+                this.handleFireKey((int)n2);
+            }
+        }
+    }
+
+    public final void handleMoveKey(int n2) {
+        // While the beam is firing, movement keys are ignored until the release handling in
+        // handleFireKey clears overheated.
+        if (this.overheated) {
+            return;
+        }
+        this.frameIndex = this.baseFrame;
+        switch (this.mapKey(n2)) {
+            case 1: {
+                this.targetY = (short)(this.targetY - this.moveStep);
+                this.updatePlayer();
+                return;
+            }
+            case 2: {
+                this.targetX = (short)(this.targetX - this.moveStep);
+                this.frameIndex = (byte)(this.baseFrame + 1);
+                this.updatePlayer();
+                return;
+            }
+            case 5: {
+                this.targetX = (short)(this.targetX + this.moveStep);
+                this.frameIndex = (byte)(this.baseFrame + 2);
+                this.updatePlayer();
+                break;
+            }
+            case 6: {
+                this.targetY = (short)(this.targetY + this.moveStep);
+                this.updatePlayer();
+                return;
+            }
+            case 8: {
+                // Firing the beam needs at least one unit of ammo. addAmmo caps ammo at 20.
+                if (this.ammo > 0) {
+                    this.overheated = true;
+                    this.updatePlayer();
+                    this.updateOverheat();
+                    return;
+                }
+                break;
+            }
+        }
+    }
+
+    public final void handleFireKey(int n2) {
+        switch (this.mapKey(n2)) {
+            case 1: 
+            case 2: 
+            case 5: 
+            case 6: {
+                if (!this.overheated) {
+                    this.frameIndex = this.baseFrame;
+                    this.updatePlayer();
+                    break;
+                }
+                this.overheated = false;
+                this.releaseFlag = true;
+                if (this.ammo > 0) {
+                    this.clearBullets();
+                }
+                this.frameIndex = this.baseFrame;
+                this.updatePlayer();
+                break;
+            }
+            case 8: {
+                if (this.overheated) {
+                    this.clearBullets();
+                    this.overheated = false;
+                    this.releaseFlag = true;
+                    this.frameIndex = this.baseFrame;
+                    this.updatePlayer();
+                }
+                break;
+            }
+            default: {
+                if (this.overheated) {
+                    this.overheated = false;
+                    this.releaseFlag = true;
+                    if (this.ammo > 0) {
+                        this.clearBullets();
+                    }
+                    this.frameIndex = this.baseFrame;
+                    this.updatePlayer();
+                }
+                break;
+            }
+        }
+        // -999 matches no key, so the same release is not handled twice.
+        this.lastKey = -999;
+    }
+
+    public void paint(Graphics graphics) {
+    }
+
+    public final void setCursor(int n2, int n3) {
+        this.cursorX = n2;
+        this.cursorY = n3;
+    }
+
+    public final void updateCursor(int n2) {
+        this.setCursor((int)0, (int)0);
+        switch (n2) {
+            case 0: 
+            case 1: 
+            case 2: 
+            case 3: 
+            case 5: {
+                return;
+            }
+            case 6: {
+                this.setCursor((int)45, (int)0);
+                return;
+            }
+            case 7: {
+                this.setCursor((int)49, (int)50);
+                return;
+            }
+            case 8: {
+                this.setCursor((int)45, (int)48);
+                return;
+            }
+            case 9: {
+                this.setCursor((int)45, (int)44);
+                return;
+            }
+            case 12: {
+                this.setCursor((int)45, (int)44);
+                return;
+            }
+            case 13: {
+                this.setCursor((int)49, (int)50);
+                return;
+            }
+            case 14: {
+                this.setCursor((int)45, (int)44);
+                return;
+            }
+            case 15: 
+            case 16: {
+                this.setCursor((int)0, (int)44);
+                return;
+            }
+            case 17: {
+                this.setCursor((int)45, (int)44);
+                return;
+            }
+            case 18: 
+            case 19: 
+            case 20: {
+                this.setCursor((int)0, (int)44);
+                return;
+            }
+            case 21: {
+                this.setCursor((int)0, (int)44);
+                return;
+            }
+            case 22: {
+                this.setCursor((int)0, (int)44);
+                return;
+            }
+            case 23: {
+                this.setCursor((int)49, (int)50);
+                return;
+            }
+            case 24: {
+                if (this.subState == 3) {
+                    this.setCursor((int)51, (int)54);
+                    return;
+                }
+                if (this.subState == 9) {
+                    this.setCursor((int)46, (int)0);
+                    return;
+                }
+                if (this.subState == 100) {
+                    this.setCursor((int)53, (int)52);
+                    return;
+                }
+                if (this.subState != 11) break;
+                this.setCursor((int)0, (int)52);
+                return;
+            }
+            case 25: 
+            case 26: {
+                this.setCursor((int)49, (int)50);
+                return;
+            }
+            case 27: {
+                if (this.purchaseHandler.exitEnabled) {
+                    this.setCursor((int)24, (int)48);
+                    return;
+                }
+                this.setCursor((int)0, (int)48);
+            }
+        }
+    }
+
+    public final void updateSweep() {
+        switch (this.phase) {
+            // Phase -1 waits 50 frames before the sweep repeats.
+            case -1: {
+                this.phaseTimer = (byte)(this.phaseTimer - 1);
+                if (this.phaseTimer >= 0) break;
+                this.jitterDir = 0;
+                this.scrollPos = 11;
+                this.sweepPos = 0;
+                this.phase = 0;
+                return;
+            }
+            case 0: {
+                this.sweepPos = (short)(this.sweepPos + 1);
+                // The sweep runs down to the second row, shakes for 15 frames, scrolls from 11 to
+                // 28, runs on to the panel bottom, and shakes for 25 frames.
+                if (this.sweepPos < rowTwoY) break;
+                this.sweepPos = (short)(rowTwoY - 3);
+                this.phase = 1;
+                this.phaseTimer = 15;
+                return;
+            }
+            case 1: {
+                this.jitterDir = (byte)GameUtils.randomRange((int)1, (int)3);
+                this.phaseTimer = (byte)(this.phaseTimer - 1);
+                if (this.phaseTimer >= 0) break;
+                this.jitterDir = 0;
+                this.phase = 2;
+                return;
+            }
+            case 2: {
+                this.scrollPos = (short)(this.scrollPos + 1);
+                if (this.scrollPos < 29) break;
+                this.scrollPos = 26;
+                this.phase = 3;
+                return;
+            }
+            case 3: {
+                this.sweepPos = (short)(this.sweepPos + 1);
+                if (this.sweepPos < panelBaseHeight) break;
+                this.phaseTimer = 25;
+                this.phase = 4;
+                return;
+            }
+            case 4: {
+                this.jitterDir = (byte)GameUtils.randomRange((int)1, (int)3);
+                this.phaseTimer = (byte)(this.phaseTimer - 1);
+                if (this.phaseTimer >= 0) break;
+                this.phase = -1;
+                this.phaseTimer = 50;
+                this.scrollPos = -100;
+                this.sweepPos = (short)(this.sweepPos - 100);
+            }
+        }
+    }
+
+    /**
+     * Loading is spread over frames. menuState is the step counter: 0 to 42 are image steps, 43 to
+     * 46 load sounds 0 to 3, step 47 loads stage 6, and 48 or more reports done.
+     */
+    public final boolean advanceLoading() {
+        if (this.engine.menuState < 0) {
+            this.engine.loadImages("ingame_T.oct", this.levelImages, 0, 0, 0);
+            // The decrement and increment cancel out, so a negative menuState stays where it is.
+            --this.engine.menuState;
+            ++this.engine.menuState;
+            return false;
+        }
+        if (this.engine.menuState < 43) {
+            if (this.engine.menuState < 13) {
+                // At step 0 the first 13 images load at once and the counter jumps to 13. The step
+                // after the jump also adds 1, which gives 13.
+                this.engine.loadImages("ingame_P_0.oct", this.levelImages, 0, 0, 13);
+                this.engine.menuState += 12;
+            } else if (this.engine.menuState < 16) {
+                // These steps only advance the counter. Together with the shared increment below,
+                // each branch skips ahead to its next boundary.
+                this.engine.menuState += 2;
+            } else if (this.engine.menuState < 19) {
+                this.engine.menuState += 2;
+            } else if (this.engine.menuState < 25) {
+                this.engine.menuState += 5;
+            } else if (this.engine.menuState < 29) {
+                this.engine.menuState += 3;
+            } else if (this.engine.menuState < 32) {
+                this.engine.menuState += 2;
+            } else if (this.engine.menuState < 35) {
+                this.engine.menuState += 2;
+            } else if (this.engine.menuState < 40) {
+                this.engine.menuState += 4;
+            }
+        } else if (this.engine.menuState < 47) {
+            this.soundPlayer.loadSound((int)(this.engine.menuState - 43));
+        } else {
+            if (this.engine.menuState >= 48) {
+                return true;
+            }
+            // menuState is 47 here, so the stage passed is 47 - 47 + 6 = 6.
+            this.engine.loadStage((int)(this.engine.menuState - 47 + 6));
+        }
+        // Every branch that does not return moves on by one step. This is added to any jump made
+        // above.
+        ++this.engine.menuState;
+        return false;
+    }
+
+ // This is the method to determine the file size of given file parameter passed .
+    private int fileSize(String n)
+    {
+        InputStream input = null;
+        int size = 0;
+        input = getClass().getResourceAsStream("/"+n);
+        try
+        {
+            // available() is taken as the file size, so the whole resource must be readable in one
+            // go.
+            if (input != null)
+                size = input.available();
+            else
+                return 0;
+        }
+        catch(Exception e)
+        {
+            System.out.println("Exception Calculating File size "+e);
+        }
+        return size;
+    }
+// This is the method to load file of given size 'size' with given file
+// name 'n' in the given byte array 'bt'.
+    private void readFileInto(String n, byte[] bt,int size)
+    {
+        InputStream input=null;
+        input = getClass().getResourceAsStream("/"+n);
+        try
+        {
+            // One read call fills the array. A stream that returns fewer bytes would leave the
+            // rest of the array zero.
+            input.read(bt, 0, size);
+            input.close();
+            input=null;
+
+        }
+        catch(Exception e)
+        {
+            System.out.println ("Exception Loading data "+e);
+        }
+        if(input!=null)
+        {
+            try
+            {
+                input.close();
+
+            }
+            catch(Exception e)
+            {
+            }
+
+        }
+        System.gc();
+    }
+
+    public final boolean advanceSetup() {
+        // Setup steps are counted from 48, the value setSubState(2) stores. Steps 0 to 4 run one
+        // per frame, and the map must load at step 0 before step 1 sizes tileHits from it.
+        switch (this.engine.menuState - 48) {
+            case 0: {
+                this.setSpawn();
+                this.loadStageImages();
+                this.loadMap();
+                break;
+            }
+            case 1: {
+                this.computeVisibleRows();
+                break;
+            }
+            case 2: {
+                this.setScroll();
+                break;
+            }
+            case 3: {
+                this.rollShot();
+                // setupPlayer reads baseFrame, which classifySub sets inside rollShot, so rollShot
+                // must run first.
+                this.setupPlayer();
+                break;
+            }
+            case 4: {
+                this.clearRunFlag();
+                break;
+            }
+            default: {
+                return true;
+            }
+        }
+        ++this.engine.menuState;
+        return false;
+    }
+
+    public final void updateScreen() {
+        switch (this.subState) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                if (this.advanceLoading()) {
+                    this.setSubState((int)2);
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                if (this.advanceSetup()) {
+                    this.setSubState((int)3);
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                this.prepareTitleText();
+                return;
+            }
+            case 4: {
+                this.setSubState((int)5);
+                return;
+            }
+            case 5: {
+                this.updateAll();
+                // updateAll can switch to subState 10 when the last life is lost. In that case the
+                // rest of this frame's stage update is skipped.
+                if (this.subState == 10) {
+                    return;
+                }
+                this.sampleTime();
+                this.scrollDown();
+                this.checkCollisions();
+                this.updatePlayer();
+                this.updateOverheat();
+                this.blinkPlayer();
+                this.updateBullets();
+                this.updateParts();
+                this.updateGunTurrets();
+                this.updateStarBursts();
+                this.updateEnemyShots();
+                this.updateCannonBalls();
+                this.updateMines();
+                if (this.levelIndex == 2) {
+                    this.updateFlares();
+                }
+                this.updateHelicopters();
+                this.updateMigs();
+                this.updateMigsPaths();
+                this.updateMissiles();
+                this.updateBombs();
+                return;
+            }
+            case 6: {
+                this.updateAll();
+                if (this.subState == 10) {
+                    return;
+                }
+                this.sampleTime();
+                this.checkPowerUps();
+                this.updatePlayer();
+                this.updateOverheat();
+                this.blinkPlayer();
+                this.updateBullets();
+                this.updateParts();
+                this.updateCombat();
+                this.updateBombs();
+                return;
+            }
+            case 7: {
+                this.updateDefeat();
+                this.updateBombs();
+                return;
+            }
+            case 8: {
+                this.advanceBombTimer();
+                return;
+            }
+            case 9: {
+                return;
+            }
+            case 10: {
+                this.advanceFrame();
+                // The boss keeps moving during the explosion only if death came in the boss stage.
+                if (this.returnSubState == 6) {
+                    this.updateCombat();
+                }
+                this.updateBombs();
+                return;
+            }
+            case 11: {
+                this.tickGameOver();
+            }
+        }
+    }
+
+    public final void setSpawn() {
+        switch (this.levelIndex) {
+            case 0: {
+                this.spawnRow = 13;
+                this.spawnOffset = 0;
+                return;
+            }
+            case 1: {
+                this.spawnRow = 16;
+                this.spawnOffset = 0;
+                return;
+            }
+            case 2: {
+                this.spawnRow = 19;
+                this.spawnOffset = 0;
+                return;
+            }
+            case 3: {
+                this.spawnRow = 25;
+                this.spawnOffset = 0;
+            }
+        }
+    }
+
+    public final void loadStageImages() {
+        switch (this.levelIndex) {
+            case 0: {
+                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
+                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
+                this.loadLevelImage("ingame_P_0.oct", (int)12, (int)12);
+                this.loadLevelImage("ingame_P_1.oct", (int)13, (int)0);
+                return;
+            }
+            case 1: {
+                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
+                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
+                this.loadLevelImage("ingame_P_0.oct", (int)12, (int)12);
+                this.loadLevelImage("ingame_P_2.oct", (int)16, (int)0);
+                return;
+            }
+            case 2: {
+                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
+                this.loadLevelImage("ingame_P_3.oct", (int)19, (int)0);
+                this.loadLevelImage("ingame_P_3.oct", (int)20, (int)1);
+                this.loadLevelImage("ingame_P_3.oct", (int)21, (int)2);
+                this.loadLevelImage("ingame_P_3.oct", (int)22, (int)3);
+                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
+                return;
+            }
+            case 3: {
+                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
+                this.loadLevelImage("ingame_P_4.oct", (int)25, (int)0);
+                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
+                this.loadLevelImage("ingame_P_0.oct", (int)12, (int)12);
+            }
+        }
+    }
+ // This is the method to load map data corresponding to current Level
+    private void loadMap()
+    {
+        String s1 = new String("map_"+(levelIndex + 1)+".map");
+
+        int size=fileSize(s1);
+        byte bt[]=new byte[size];
+        // An absent map resource gives a size of zero, so the map arrays keep whatever they held
+        // before. No exception is raised here.
+        if(bt.length!=0)
+        {
+            readFileInto(s1, bt,bt.length);
+
+            // the last byte holds the number of columns
+            mapCols = bt[bt.length-1];
+            // The last byte of the file is the column count and is not tile data, so it is left
+            // out of the row count. Example: a 121-byte file ending in 10 gives (121 - 1) / 10 =
+            // 12 rows. A final byte of zero would make this division throw.
+            mapRows = (short) ((bt.length-1)/mapCols);
+            tileMap = null;
+            tileMap = new byte[mapRows][mapCols];
+            for(int i=0 ;i<mapRows;i++)
+            {
+
+                for(int j=0;j<mapCols;j++)
+                {
+                    tileMap[i][j] = bt[i*mapCols+j];
+                }
+            }
+        }
+    }
+
+    public final void computeVisibleRows() {
+        // This is the ceiling of screenHeight / 22, so a part-filled last strip of tiles still
+        // counts as a row. Example: 208 / 22 = 9 with remainder 10, so 10 rows are visible.
+        this.visibleRows = (byte)(screenHeight / 22);
+        if (screenHeight % 22 != 0) {
+            this.visibleRows = (byte)(this.visibleRows + 1);
+        }
+        this.tilesPerRow = (byte)this.mapCols;
+        // The view starts at the bottom of the map and climbs upward. Example: a 40-row map on a
+        // 208-pixel screen shows 10 rows, so topRow starts at 40 - 10 - 1 = 29.
+        this.topRow = (short)(this.mapRows - this.visibleRows);
+        this.topRow = (short)(this.topRow - 1);
+        this.tileHits = null;
+        this.tileHits = new byte[this.mapRows][this.mapCols];
+        int n2 = 0;
+        while (n2 < this.tileHits.length) {
+            int n3 = 0;
+            while (n3 < this.tileHits[n2].length) {
+                this.tileHits[n2][n3] = 0;
+                ++n3;
+            }
+            ++n2;
+        }
+    }
+
+    public final void setScroll() {
+        scrollLimit = 40 * screenHeight;
+        // The scroll starts 40 screen heights before 0. The helicopter and mig bands are measured
+        // from this value.
+        this.scrollOffset = -scrollLimit;
+        this.stepSize = 2;
+        this.scrollTarget = -22;
+    }
+
+    private void stampTime() {
+        this.frameStart = System.currentTimeMillis();
+        System.currentTimeMillis();
+    }
+
+    private void sampleTime() {
+        System.currentTimeMillis();
+    }
+
+    private void setupTitle() {
+        if (this.levelIndex == 0) {
+            // scoreBase is the number of entries in the tables for earlier levels, so each level's
+            // text begins right after the text of the level before.
+            this.scoreBase = this.fullMode ? 0 : byteTable[0].length;
+        } else if (this.levelIndex == 1) {
+            this.scoreBase = this.fullMode ? byteTable[0].length : byteTable[0].length + byteTable[2].length;
+        } else if (this.levelIndex == 2) {
+            this.scoreBase = this.fullMode ? byteTable[0].length + byteTable[2].length + byteTable[3].length : byteTable[0].length + byteTable[2].length + byteTable[3].length + byteTable[4].length;
+        } else if (this.levelIndex == 3) {
+            this.scoreBase = this.fullMode ? byteTable[0].length + byteTable[2].length + byteTable[3].length + byteTable[4].length + byteTable[5].length : byteTable[0].length + byteTable[2].length + byteTable[3].length + byteTable[4].length + byteTable[5].length + byteTable[6].length;
+        }
+        // The sum counts table entries, and text is stored one line per entry pair, so halving it
+        // gives the offset into levelNames.
+        this.scoreBase >>= 1;
+        this.pageIndex = 0;
+        this.prepareTitleText();
+    }
+
+    private void prepareTitleText() {
+        // Briefing strings start at index 68 of levelNames and are wrapped to 95 pixels.
+        this.titleLines = this.engine.wrapText(smallFont, this.levelNames[68 + this.scoreBase], 95);
+    }
+
+    private void scrollDown() {
+        // The pixel offset moves by stepSize each frame while it is below the target. It also
+        // advances the helicopter and mig spawn checks, which compare scrollOffset against
+        // multiples of screenHeight.
+        if (this.scrollOffset < this.scrollTarget) {
+            this.scrollOffset += this.stepSize;
+        }
+        // scrollTarget counts up from -22 to -2 in steps of stepSize. Each time it passes, the map
+        // moves one tile row up (topRow - 1) and the count restarts at -22. With stepSize 2 that
+        // is ten frames per row.
+        if (this.scrollTarget < -2) {
+            this.scrollTarget += this.stepSize;
+            return;
+        }
+        this.scrollTarget = -22;
+        this.topRow = (short)(this.topRow - 1);
+        // Reaching the top row ends the scrolling stage and enters subState 6, where setSubState
+        // runs setupBoss.
+        if (this.topRow < 0) {
+            this.topRow = 0;
+            this.scrollTarget = 0;
+            this.setSubState(6);
+        }
+    }
+
+    private void clearMaps() {
+        this.tileMap = null;
+        this.tileHits = null;
+    }
+
+    private void setupPlayer() {
+        this.frameIndex = this.baseFrame;
+        // The sprite width is the gap between neighbouring playerFrameX entries, so frameIndex + 1
+        // must stay within that table.
+        this.playerW = (short)(playerFrameX[this.frameIndex + 1] - playerFrameX[this.frameIndex]);
+        this.playerX = this.targetX = (short)((screenWidth >> 1) - (this.playerW >> 1));
+        this.playerY = this.targetY = (short)(screenHeight - 40);
+        this.moveStep = 5;
+        this.hitCount = 0;
+        this.blinkTimer = 30;
+        this.blinkOn = false;
+        this.dropFlag = false;
+    }
+
+    private void updatePlayer() {
+        this.playerW = (short)(playerFrameX[this.frameIndex + 1] - playerFrameX[this.frameIndex]);
+        // A target that goes off screen is pushed back by one moveStep, not clamped to the edge.
+        // It can stay out of bounds for a frame.
+        if (this.targetX < 0) {
+            this.targetX = (short)(this.targetX + this.moveStep);
+        } else if (this.targetX + this.playerW >= screenWidth) {
+            this.targetX = (short)(this.targetX - this.moveStep);
+        }
+        if (this.targetY < 0) {
+            this.targetY = (short)(this.targetY + this.moveStep);
+        } else if (this.targetY + 20 > screenHeight) {
+            this.targetY = (short)(this.targetY - this.moveStep);
+        }
+        // The sprite eases a quarter of the way toward its target each frame. Example: a gap of 20
+        // moves it 5, then 3, then 3. Integer division stops it moving once the gap is under 4.
+        this.playerX += (this.targetX - this.playerX) / 4;
+        this.playerY += (this.targetY - this.playerY) / 4;
+    }
+
+    private void blinkPlayer() {
+        // Once the timer reaches zero the player stays visible, and the collision checks start
+        // counting hits on the player.
+        if (this.blinkTimer == 0) {
+            this.blinkOn = true;
+            return;
+        }
+        this.blinkOn = !this.blinkOn;
+        this.blinkTimer = (byte)(this.blinkTimer - 1);
+        if (this.blinkTimer < 0) {
+            this.blinkTimer = 0;
+        }
+    }
+
+    private void drawTitleIcons() {
+        this.frameIndex = 0;
+        this.loadLevelImage("ingame_P_8.oct", (int)40, (int)0);
+        this.loadLevelImage("ingame_P_8.oct", (int)41, (int)1);
+        this.spawnMarker((int)(this.playerX + 15 - 9), (int)(this.playerY + 13 - 10), (int)2, (int)7);
+    }
+
+    private void advanceFrame() {
+        if (this.frameIndex < 3) {
+            this.frameIndex = (byte)(this.frameIndex + 1);
+        }
+        Entity node;
+        // The explosion sequence ends only when every marker animation has finished. Only then are
+        // its images freed and subState 100 entered.
+        if ((node = this.objects.nodes[12]).next == null) {
+            this.releaseLevelImage((int)40);
+            this.releaseLevelImage((int)41);
+            this.setSubState(100);
+        }
+    }
+
+    private void rollShot() {
+        this.pickBonus();
+        this.classifySub();
+        this.frameCounter = 0;
+    }
+
+    private void classifySub() {
+        // Levels 0 and 1 use single fire, level 2 switches variant, and levels 3 to 5 use
+        // baseFrame 4. With baseFrame 4, spawnShot adds a second shot at the player's left edge.
+        if (this.enemyLevel >= 0 && this.enemyLevel <= 1) {
+            this.baseFrame = 0;
+            this.variant = 0;
+            return;
+        }
+        if (this.enemyLevel == 2) {
+            this.baseFrame = 0;
+            this.variant = 1;
+            return;
+        }
+        if (this.enemyLevel >= 3 && this.enemyLevel <= 5) {
+            this.baseFrame = 4;
+            this.variant = 1;
+        }
+    }
+
+    private void spawnShot() {
+        this.objects.insertAfter(new RisingEntity((short)(this.playerX + (this.playerW >> 1)), (short)(this.playerY - 14), (byte)stepTable[this.enemyLevel], (byte)0), 0);
+        if (this.baseFrame == 4) {
+            this.objects.insertAfter(new RisingEntity(this.playerX, (short)(this.playerY - 14), (byte)stepTable[this.enemyLevel], (byte)0), 0);
+        }
+    }
+
+    private void removeEntity(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateBullets() {
+        if (!this.overheated) {
+            Entity node = this.objects.nodes[0];
+            // This is the usual pattern for removing an entry while walking the list: step back to
+            // prev, then unlink prev.next, so the walk carries on from the node before the removed
+            // one.
+            while (node.next != null) {
+                RisingEntity bullet = (RisingEntity)(node = node.next);
+                bullet.rise();
+                if (bullet.posY < 0) {
+                    node = node.prev;
+                    this.removeEntity(node.next);
+                }
+            }
+            // A shot is spawned on every nth frame, where n is fireIntervals for the current
+            // level. The byte counter wraps at 127, which can shorten one interval at the wrap.
+            if (this.frameCounter++ % fireIntervals[this.enemyLevel] == 0) {
+                this.spawnShot();
+            }
+        }
+    }
+
+    private void resetPanel() {
+        this.resetScore();
+        this.pickTarget();
+        this.pickVariant();
+    }
+
+    private void updateAll() {
+        this.formatScore();
+        this.cooldownTick();
+        this.handleHit();
+    }
+
+    private void resetScore() {
+        this.scoreX = (short)(screenWidth - 1 - 8 - 30 - 23);
+        this.scoreY = 1;
+        // The score for a level starts from the total carried over when the previous level ended
+        // in subState 8.
+        this.score = this.highScore;
+    }
+
+    private void formatScore() {
+        // These strings are left-padding for the score, with fewer zeros as the score gets more
+        // digits.
+        if (this.score < 10) {
+            this.scoreText = "   0000";
+            return;
+        }
+        if (this.score < 100) {
+            this.scoreText = "   000";
+            return;
+        }
+        if (this.score < 1000) {
+            this.scoreText = "   00";
+            return;
+        }
+        if (this.score < 10000) {
+            this.scoreText = "   0";
+            return;
+        }
+        this.scoreText = "   ";
+    }
+
+    private void handleHit() {
+        // A fireCooldown at or below zero loses a life. The current upgrade pieces are scattered
+        // as pickups, the level is reset to 0 and the cooldown is refilled to 10.
+        if (this.fireCooldown <= 0) {
+            if (this.enemyLevel == 1) {
+                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 10), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+            } else if (this.enemyLevel == 2) {
+                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 10), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
+            } else if (this.enemyLevel == 3) {
+                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 40), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+            } else if (this.enemyLevel == 4) {
+                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 40), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 2), (int)30, (int)68, (int)18, (int)0, (int)4);
+            } else if (this.enemyLevel == 5) {
+                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 40), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 2), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 3), (int)30, (int)68, (int)18, (int)0, (int)4);
+            }
+            this.engine.resetRound();
+            this.lives = (byte)(this.lives - 1);
+            this.fireCooldown = 10;
+            this.enemyLevel = 0;
+            this.classifySub();
+            if (this.lives > 0) {
+                this.setupPlayer();
+            }
+        }
+        // Running out of lives keeps lives at 1, remembers the stage being played in
+        // returnSubState, and moves to subState 10, the explosion sequence.
+        if (this.lives <= 0) {
+            this.lives = 1;
+            this.returnSubState = this.subState;
+            this.setSubState((int)10);
+        }
+    }
+
+    private void pickTarget() {
+        this.dropRate = 3;
+        this.bombType = (byte)repairTiles[GameUtils.randomBelow(repairTiles.length)];
+    }
+
+    private void refillCooldown() {
+        // One cooldown pickup adds one point, up to 10.
+        this.fireCooldown = (byte)(this.fireCooldown + 1);
+        if (this.fireCooldown > 10) {
+            this.fireCooldown = 10;
+        }
+    }
+
+    private void cooldownTick() {
+        // Every dropRate hits (3 by default) cost one point of fireCooldown; a leftover below
+        // dropRate carries over. Example: hitCount 7 with dropRate 3 costs 2 points and leaves 1.
+        // If a count that is not a multiple of 3 equals dropRate exactly, neither branch runs.
+        if (this.hitCount % this.dropRate == 0) {
+            this.fireCooldown -= this.hitCount / this.dropRate;
+            this.hitCount = 0;
+            return;
+        }
+        if (this.hitCount > this.dropRate) {
+            this.fireCooldown -= this.hitCount / this.dropRate;
+            this.hitCount %= this.dropRate;
+        }
+    }
+
+    private void pickBonus() {
+        this.bonusType = (byte)upgradeTiles[GameUtils.randomBelow(upgradeTiles.length)];
+    }
+
+    private void advanceLevel() {
+        // The level is capped at 5, the highest index used by stepTable and fireIntervals.
+        if (this.enemyLevel < 5) {
+            this.enemyLevel = (byte)(this.enemyLevel + 1);
+        }
+        if (this.enemyLevel == 3) {
+            this.dropFlag = true;
+        }
+        this.bonusType = (byte)upgradeTiles[GameUtils.randomBelow(upgradeTiles.length)];
+        this.classifySub();
+    }
+
+    private void spawnSprite(int x, int y, int speed, int imageId, int n6, int n7, int n8, int n9) {
+        // Pickups are kept in list 13, which updateParts and checkPowerUps walk.
+        this.objects.insertAfter(new AnimatedSprite((short)x, (short)y, (byte)speed, (short)imageId, (byte)n6, (byte)n7, (byte)n8, (byte)n9), 13);
+        // The image slot and the index in the source file differ by 29, so pickup codes 29 to 31
+        // map to entries 0 to 2.
+        this.loadLevelImage("ingame_P_5.oct", imageId, imageId - 29);
+    }
+
+    private void removeEntityAt(Entity entity, int n2) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateParts() {
+        Entity node;
+        if ((node = this.objects.nodes[13]).next == null) {
+            // Pickup images are freed once no pickups are left, and spawnSprite reloads them on
+            // demand.
+            this.releaseLevelImage((int)29);
+            this.releaseLevelImage((int)30);
+            this.releaseLevelImage((int)31);
+        }
+        while (node.next != null) {
+            AnimatedSprite sprite = (AnimatedSprite)(node = node.next);
+            sprite.advance();
+            // Pickups are removed only past the right or bottom edge. They drift down and never
+            // leave by the top or left.
+            if (sprite.posY <= screenHeight && sprite.posX <= screenWidth) {
+                continue;
+            }
+            this.removeEntityAt(node, sprite.code);
+        }
+    }
+
+    private void pickVariant() {
+        this.targetType = (byte)radarTiles[0][GameUtils.randomBelow(radarTiles.length)];
+        this.overheated = false;
+        this.releaseFlag = true;
+    }
+
+    private void clearBullets() {
+        Entity entity = this.objects.nodes[0];
+        // The head node is kept; only the nodes after it are unlinked, one by one, until the list
+        // is empty.
+        while (entity.next != null) {
+            entity.next.unlink();
+        }
+    }
+
+    private void addAmmo() {
+        this.ammo = (byte)(this.ammo + 20);
+        if (this.ammo > 20) {
+            this.ammo = 20;
+        }
+    }
+
+    private void updateOverheat() {
+        if (this.overheated) {
+            if (this.ammo <= 0) {
+                this.ammo = 0;
+                this.overheated = false;
+                this.releaseFlag = true;
+                this.clearBullets();
+                this.frameIndex = this.baseFrame;
+                this.updatePlayer();
+                return;
+            }
+            // The first frame after firing starts clears the normal shots and fills the column
+            // above the player with beam segments 7 pixels apart. Example: playerY 168 gives
+            // segments from y = 182 up to y = -7, which is 28 pieces.
+            if (this.releaseFlag) {
+                this.frameIndex = 7;
+                this.releaseFlag = false;
+                this.clearBullets();
+                // fills the column above the player with a beam of bullets
+                for (int y = this.playerY + 14; y >= -7; y -= 7) {
+                    this.objects.insertAfter(new RisingEntity((short)(this.playerX + (playerFrameX[9] - playerFrameX[8] >> 1) - 3), (short)y, (byte)stepTable[this.enemyLevel], (byte)0), 0);
+                }
+            } else {
+                // Each frame the beam is held after that costs one unit of ammo. When ammo reaches
+                // zero, the branch above turns the beam off.
+                this.frameIndex = 8;
+                // This alternates between 0 and 1 each frame.
+                this.flipFlag = (byte)(++this.flipFlag % 2);
+                this.ammo = (byte)(this.ammo - 1);
+            }
+            this.updatePlayer();
+        }
+    }
+
+    private void setupBoss() {
+        switch (this.levelIndex) {
+            case 0: {
+                this.bossX = (short)(halfWidth - 44);
+                this.bossY = -66;
+                this.bossW = 88;
+                this.bossH = 66;
+                this.wingFrame = 14;
+                this.bodyFrame = 15;
+                this.bossDirRight = false;
+                this.bossDirLeft = false;
+                this.bossUp = false;
+                this.bossDown = true;
+                this.partHits = new byte[6];
+                this.partMaxHits = 5;
+                this.partCount = 6;
+                for (int part = 0; part < 6; part++) {
+                    this.partHits[part] = 0;
+                }
+                this.bossStepX = 0;
+                this.bossStepY = 1;
+                this.partOffX = boss1PartX;
+                this.partOffY = boss1PartY;
+                this.partW = boss1PartW;
+                this.partH = boss1PartH;
+                break;
+            }
+            case 1: {
+                this.bossX = -125;
+                this.bossY = 0;
+                this.bossW = 125;
+                this.bossH = 105;
+                this.wingFrame = 17;
+                this.bodyFrame = 18;
+                this.bossDirRight = true;
+                this.bossDirLeft = false;
+                this.bossUp = false;
+                this.bossDown = true;
+                this.partHits = new byte[9];
+                this.partMaxHits = 5;
+                this.partCount = 9;
+                for (int part = 0; part < 9; part++) {
+                    this.partHits[part] = 0;
+                }
+                this.bossStepX = 2;
+                this.bossStepY = 1;
+                this.partOffX = boss2PartX;
+                this.partOffY = boss2PartY;
+                this.partW = boss2PartW;
+                this.partH = boss2PartH;
+                this.flip = -1;
+                break;
+            }
+            case 2: {
+                this.bossX = 0;
+                this.bossY = -110;
+                this.bossW = 155;
+                this.bossH = 110;
+                this.wingFrame = 23;
+                this.bodyFrame = 24;
+                this.bossDirRight = true;
+                this.bossDirLeft = false;
+                this.bossUp = false;
+                this.bossDown = true;
+                this.partHits = new byte[8];
+                this.partMaxHits = 5;
+                this.partCount = 8;
+                for (int part = 0; part < 8; part++) {
+                    this.partHits[part] = 0;
+                }
+                this.bossStepX = 1;
+                this.bossStepY = 2;
+                this.partOffX = boss3PartX;
+                this.partOffY = boss3PartY;
+                this.partW = boss3PartW;
+                this.partH = boss3PartH;
+                break;
+            }
+            case 3: {
+                this.bossX = (short)(halfWidth - 36);
+                this.bossY = -77;
+                this.bossW = 73;
+                this.bossH = 77;
+                this.wingFrame = 27;
+                this.bossDirRight = true;
+                this.bossDirLeft = false;
+                this.bossUp = false;
+                this.bossDown = true;
+                this.partHits = new byte[1];
+                this.partMaxHits = 100;
+                this.partCount = 1;
+                this.partHits[0] = 0;
+                this.bossStepX = 1;
+                this.bossStepY = 1;
+                this.animIndex = 0;
+                this.animState = (byte)indexTable[this.animIndex];
+                this.animTick = 0;
+                break;
+            }
+        }
+        this.rowCounter = 0;
+        this.spawnTimerC = 0;
+    }
+
+    private void updateCombat() {
+        if (this.subState != 10) {
+            this.checkCollisionBossnPlayer();
+        }
+        if (this.levelIndex != 3) {
+            this.checkCollisionPlayerBulletnBigBoss();
+        } else {
+            this.checkCollisionPlayerBulletnIRONMONGER();
+            this.checkIronmongerHits();
+        }
+        this.hitsFromPlayer();
+        if (this.levelIndex == 3) {
+            this.checkTankHit();
+        }
+        this.moveBoss();
+        if (this.levelIndex == 3) {
+            this.animateBoss();
+        }
+        this.updateTimers();
+        if (this.checkBossDead()) {
+            this.score += 100;
+            this.clearObjects();
+            this.soundPlayer.stopSound();
+            this.setSubState((int)7);
+        }
+    }
+
+    private void moveBoss() {
+        if (this.bossDirRight) {
+            this.bossX = (short)(this.bossX + this.bossStepX);
+            // A step that would cross the right edge is undone and the direction reversed. At the
+            // left edge the position is clamped to 0.
+            if (this.bossX + this.bossW >= screenWidth) {
+                this.bossX = (short)(this.bossX - this.bossStepX);
+                this.bossDirRight = false;
+                this.bossDirLeft = true;
+            }
+        } else if (this.bossDirLeft) {
+            this.bossX = (short)(this.bossX - this.bossStepX);
+            if (this.bossX < 0) {
+                this.bossX = 0;
+                this.bossDirRight = true;
+                this.bossDirLeft = false;
+            }
+        }
+        if (this.bossUp) {
+            this.bossY = (short)(this.bossY - this.bossStepY);
+            // Vertically the boss swings between minus and plus a quarter of its height. A boss
+            // that starts above that range comes down first.
+            if (this.bossY < -(this.bossH >> 2)) {
+                this.bossY = (short)(this.bossY + this.bossStepY);
+                this.bossDown = true;
+                this.bossUp = false;
+            }
+        } else if (this.bossDown) {
+            this.bossY = (short)(this.bossY + this.bossStepY);
+            if (this.bossY >= this.bossH >> 2) {
+                this.bossY = (short)(this.bossY - this.bossStepY);
+                this.bossDown = false;
+                this.bossUp = true;
+            }
+        }
+        if (this.levelIndex == 1) {
+            this.flip = (byte)(++this.flip % 2);
+        }
+    }
+
+    private void animateBoss() {
+        this.animTick = (byte)(this.animTick + 1);
+        // Each animation state lasts as many ticks as its stateCounts row has entries. After that
+        // the next state comes from indexTable.
+        if (this.animTick >= stateCounts[this.animState].length) {
+            this.animTick = 0;
+            this.animIndex = (byte)(this.animIndex + 1);
+            if (this.animIndex >= indexTable.length) {
+                this.animIndex = 0;
+            }
+            // State 4 always leads to state 5, the gun attack. State 5 holds until the shot falls
+            // off screen, and then the sequence restarts.
+            if (this.animState == 4) {
+                this.animState = (byte)5;
+                this.animIndex = 0;
+                this.startGunFire();
+            } else if (this.animState == 5) {
+                if (!this.gunActive) {
+                    this.animIndex = 0;
+                    this.animState = (byte)indexTable[this.animIndex];
+                    this.animTick = 0;
+                }
+            } else {
+                this.animState = (byte)indexTable[this.animIndex];
+            }
+        }
+        if (this.gunActive) {
+            this.moveGun();
+        }
+    }
+
+    private void updateTimers() {
+        this.updateGunTurrets();
+        this.updateStarBursts();
+        this.updateCannonBalls();
+        this.updateEnemyShots();
+        if (this.levelIndex == 3) {
+            this.updateRockets();
+        }
+    }
+
+    private boolean checkBossDead() {
+        for (int part = 0; part < this.partHits.length; part++) {
+            // Each part must take more than partMaxHits hits. Example: with a maximum of 5, every
+            // part needs its sixth hit before the boss is dead.
+            if (this.partHits[part] <= this.partMaxHits) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void resetShots() {
+        if (this.levelIndex != 3) {
+            this.shotsFired = 0;
+            return;
+        }
+        // For level 3 the destruction sequence starts at the limit minus 10, so it runs 10 rounds.
+        // Other bosses run partMaxHits rounds.
+        this.shotsFired = (byte)(this.partMaxHits - 10);
+    }
+
+    private void updateDefeat() {
+        Entity node;
+        if ((node = this.objects.nodes[12]).next == null) {
+            // The next round of explosions starts only after the previous markers have finished.
+            // The level then ends in subState 8 for level 0 and subState 3 otherwise.
+            if (this.shotsFired >= this.partMaxHits) {
+                if (this.levelIndex != 0) {
+                    this.setSubState((int)3);
+                    return;
+                }
+                this.setSubState((int)8);
+                return;
+            }
+            int x = GameUtils.randomRange(this.bossX, this.bossX + this.bossW - 9);
+            this.pauseFor(4L);
+            int y = GameUtils.randomRange(this.bossY, this.bossY + this.bossH - 10);
+            this.spawnMarker(x, this.bossY, 2, 7);
+            this.spawnMarker(x, y, 1, 2);
+            this.spawnMarker(this.bossX, y, 1, 4);
+            this.shotsFired = (byte)(this.shotsFired + 1);
+        }
+    }
+
+    private void clearRunFlag() {
+        this.migActive = false;
+    }
+
+    // spawns enemy fire of the given kind from every visible tile that carries such a shooter
+    private void drawLevelTiles(int kind) {
+        // visibleRows + 1 rows are scanned, so the partly shown row at the top is included. topRow
+        // + visibleRows must stay below mapRows.
+        for (int row = this.topRow; row < this.topRow + this.visibleRows + 1; row++) {
+            for (int col = 0; col < this.tilesPerRow; col++) {
+                // Shooter tiles hit more than their allowed number of times are treated as
+                // destroyed and fire no more.
+                if (this.tileMap[row][col] == pairTableA[0][0] && kind == 1 && this.tileHits[row][col] <= 2) {
+                    // The turret fires toward the middle of the screen, and toggleSide lets only
+                    // one side fire per volley. A turret whose left edge is exactly at halfWidth
+                    // never fires.
+                    if (col * 22 < halfWidth) {
+                        int offsetX = 0;
+                        int offsetY = 0;
+                        if (this.explodeVariant == 0) {
+                            offsetX = 17;
+                            offsetY = 22;
+                        }
+                        if (this.explodeVariant == 1) {
+                            offsetX = 22;
+                            offsetY = 22;
+                        }
+                        if (this.explodeVariant == 2) {
+                            offsetX = 22;
+                            offsetY = 17;
+                        }
+                        if (this.toggleSide) {
+                            // The target x moves 10 pixels for each bullet already counted in this
+                            // volley, which fans the burst out.
+                            this.spawnGroundBullet(col * 22 + offsetX, (row - this.topRow) * 22 + this.scrollTarget + offsetY, (screenWidth >> 1) + 10 * this.rowCounter, screenHeight, 1);
+                        }
+                    } else if (col * 22 > halfWidth) {
+                        int offsetX = 0;
+                        int offsetY = 0;
+                        if (this.explodeVariant == 0) {
+                            offsetX = 5;
+                            offsetY = 22;
+                        }
+                        if (this.explodeVariant == 1) {
+                            offsetX = 0;
+                            offsetY = 22;
+                        }
+                        if (this.explodeVariant == 2) {
+                            offsetX = 0;
+                            offsetY = 17;
+                        }
+                        if (!this.toggleSide) {
+                            this.spawnGroundBullet(col * 22 + offsetX, (row - this.topRow) * 22 + this.scrollTarget + offsetY, (screenWidth >> 1) - 10 * this.rowCounter, screenHeight, 2);
+                        }
+                    }
+                }
+                if (this.tileMap[row][col] == pairTableA[0][1] && kind == 2 && this.tileHits[row][col] <= 2) {
+                    this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 1);
+                    this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 2);
+                    this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 3);
+                    this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 4);
+                }
+                if (this.tileMap[row][col] == pairTableA[0][2] && kind == 2 && this.tileHits[row][col] <= 2) {
+                    this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 5);
+                    this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 6);
+                    this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 7);
+                    this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 8);
+                }
+                if (this.tileMap[row][col] == pairTableA[0][6] && kind == 3 && this.tileHits[row][col] <= 3) {
+                    this.spawnBullet(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 1);
+                }
+                if (this.tileMap[row][col] == pairTableA[0][5] && kind == 3 && this.tileHits[row][col] <= 3) {
+                    this.spawnBullet(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 2);
+                }
+                if (this.tileMap[row][col] == pairTableA[0][3] && kind == 4 && this.tileHits[row][col] <= 3) {
+                    this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 8, true);
+                    this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 4, false);
+                    this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 7, false);
+                }
+                if (this.tileMap[row][col] == pairTableA[0][7] && kind == 9 && this.tileHits[row][col] <= 3) {
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
+                }
+                if (this.tileMap[row][col] == pairTableA[0][8] && kind == 9 && this.tileHits[row][col] <= 3) {
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
+                }
+                if (this.tileMap[row][col] == pairTableA[0][10] && kind == 9 && this.tileHits[row][col] <= 3) {
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 8, true);
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 4, false);
+                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 7, false);
+                }
+            }
+        }
+    }
+
+    private void clearObjects() {
+        for (int list = 0; list < this.objects.nodes.length; list++) {
+            Entity node = this.objects.nodes[list];
+            while (node.next != null) {
+                // next.prev is the current node itself, so this removes the first real entry on
+                // each pass until only the list head is left.
+                node = node.next.prev;
+                node.next.unlink();
+            }
+        }
+    }
+
+    private void spawnGroundBullet(int x, int y, int destX, int destY, int direction) {
+        this.objects.insertAfter(new GroundBullet((short)x, (short)y, (short)destX, (short)destY, (byte)4, (byte)direction, (byte)0), 1);
+    }
+
+    private void removeNode(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateGunTurrets() {
+        Entity node;
+        if ((node = this.objects.nodes[1]).next == null) {
+            this.explodeVariant = 0;
+            this.rowCounter = 0;
+            this.toggleSide = !this.toggleSide;
+            if (this.subState == 5) {
+                this.drawLevelTiles(1);
+            } else if (this.levelIndex == 0) {
+                // Boss parts that have been destroyed stop firing.
+                if (this.partHits[0] <= this.partMaxHits) {
+                    this.spawnGroundBullet(this.bossX + this.partOffX[0] + (this.partW[0] >> 1), this.bossY + this.partOffY[0] + (this.partH[0] >> 1), screenWidth + 10 * this.rowCounter, screenHeight, 1);
+                }
+                if (this.partHits[2] <= this.partMaxHits) {
+                    this.spawnGroundBullet(this.bossX + this.partOffX[2] + (this.partW[2] >> 1), this.bossY + this.partOffY[2] + (this.partH[2] >> 1), -10 * this.rowCounter, screenHeight, 2);
+                }
+            } else if (this.levelIndex == 1) {
+                if (this.partHits[4] <= this.partMaxHits) {
+                    this.spawnGroundBullet(this.bossX + this.partOffX[4] + (this.partW[4] >> 1), this.bossY + this.partOffY[4] + (this.partH[4] >> 1), screenWidth + 10 * this.rowCounter, screenHeight, 1);
+                }
+                if (this.partHits[6] <= this.partMaxHits) {
+                    this.spawnGroundBullet(this.bossX + this.partOffX[6] + (this.partW[6] >> 1), this.bossY + this.partOffY[6] + (this.partH[6] >> 1), -10 * this.rowCounter, screenHeight, 2);
+                }
+            } else if (this.levelIndex == 2) {
+                if (this.partHits[2] <= this.partMaxHits) {
+                    this.spawnGroundBullet(this.bossX + this.partOffX[2] + (this.partW[2] >> 1), this.bossY + this.partOffY[2] + this.partH[2], screenWidth + 10 * this.rowCounter, screenHeight, 1);
+                }
+                if (this.partHits[6] <= this.partMaxHits) {
+                    this.spawnGroundBullet(this.bossX + this.partOffX[6] + (this.partW[6] >> 1), this.bossY + this.partOffY[6] + this.partH[6], -10 * this.rowCounter, screenHeight, 2);
+                }
+            }
+        }
+        while (node.next != null) {
+            this.rowCounter = (byte)(this.rowCounter + 1);
+            GroundBullet bullet = (GroundBullet)(node = node.next);
+            bullet.update();
+            bullet.animFrame = (byte)(++bullet.animFrame % 3);
+            if (bullet.direction == 1) {
+                // Bullets aimed right are removed at the right or bottom edge, and bullets aimed
+                // left at the left or bottom edge.
+                if (bullet.posY >= screenHeight || bullet.posX >= screenWidth) {
+                    node = node.prev;
+                    this.removeNode(node.next);
+                }
+            } else if (bullet.direction == 2 && (bullet.posY >= screenHeight || bullet.posX < 0)) {
+                node = node.prev;
+                this.removeNode(node.next);
+            }
+            // A new row of turret fire is added each time the volley count is 5 or 10. After that
+            // the count is set to 100 so no further rows are added until the list empties and the
+            // count is reset.
+            if (this.rowCounter <= 10 && this.rowCounter % 5 == 0) {
+                if (this.subState == 5) {
+                    if (this.explodeVariant < 2) {
+                        this.explodeVariant = (byte)(this.explodeVariant + 1);
+                    }
+                    this.drawLevelTiles(1);
+                } else if (this.levelIndex == 0) {
+                    if (this.partHits[0] <= this.partMaxHits) {
+                        this.spawnGroundBullet(this.bossX + this.partOffX[0] + (this.partW[0] >> 1), this.bossY + this.partOffY[0] + (this.partH[0] >> 1), screenWidth + 10 * this.rowCounter, screenHeight, 1);
+                    }
+                    if (this.partHits[2] <= this.partMaxHits) {
+                        this.spawnGroundBullet(this.bossX + this.partOffX[2] + (this.partW[2] >> 1), this.bossY + this.partOffY[2] + (this.partH[2] >> 1), -10 * this.rowCounter, screenHeight, 2);
+                    }
+                } else if (this.levelIndex == 1) {
+                    if (this.partHits[4] <= this.partMaxHits) {
+                        this.spawnGroundBullet(this.bossX + this.partOffX[4] + (this.partW[4] >> 1), this.bossY + this.partOffY[4] + (this.partH[4] >> 1), screenWidth + 10 * this.rowCounter, screenHeight, 1);
+                    }
+                    if (this.partHits[6] <= this.partMaxHits) {
+                        this.spawnGroundBullet(this.bossX + this.partOffX[6] + (this.partW[6] >> 1), this.bossY + this.partOffY[6] + (this.partH[6] >> 1), -10 * this.rowCounter, screenHeight, 2);
+                    }
+                } else if (this.levelIndex == 2) {
+                    if (this.partHits[2] <= this.partMaxHits) {
+                        this.spawnGroundBullet(this.bossX + this.partOffX[2] + (this.partW[2] >> 1), this.bossY + this.partOffY[2] + this.partH[2], screenWidth + 10 * this.rowCounter, screenHeight, 1);
+                    }
+                    if (this.partHits[6] <= this.partMaxHits) {
+                        this.spawnGroundBullet(this.bossX + this.partOffX[6] + (this.partW[6] >> 1), this.bossY + this.partOffY[6] + this.partH[6], -10 * this.rowCounter, screenHeight, 2);
+                    }
+                }
+            }
+            if (this.rowCounter > 10) {
+                this.rowCounter = 100;
+            }
+        }
+    }
+
+    private void spawnStarBurst(int x, int y, int speed, int direction) {
+        this.objects.insertAfter(new EightWayMover((short)x, (short)y, (byte)speed, (byte)direction, (byte)0), 2);
+    }
+
+    private void removeStarBurst(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateStarBursts() {
+        Entity node;
+        if ((node = this.objects.nodes[2]).next == null) {
+            this.shotCounter = 0;
+            if (this.subState == 5) {
+                this.drawLevelTiles(2);
+            } else if (this.levelIndex == 0) {
+                if (this.partHits[3] <= this.partMaxHits) {
+                    this.spawnStarBurst(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 4, this.bossY + this.partOffY[3] + (this.partH[3] >> 1) - 4, 3, 2);
+                    this.spawnStarBurst(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 4, this.bossY + this.partOffY[3] + (this.partH[3] >> 1) - 4, 3, 4);
+                    this.spawnStarBurst(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 4, this.bossY + this.partOffY[3] + (this.partH[3] >> 1) - 4, 3, 7);
+                    this.spawnStarBurst(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 4, this.bossY + this.partOffY[3] + (this.partH[3] >> 1) - 4, 3, 8);
+                }
+                if (this.partHits[5] <= this.partMaxHits) {
+                    this.spawnStarBurst(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 4, this.bossY + this.partOffY[5] + (this.partH[5] >> 1) - 4, 3, 1);
+                    this.spawnStarBurst(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 4, this.bossY + this.partOffY[5] + (this.partH[5] >> 1) - 4, 3, 4);
+                    this.spawnStarBurst(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 4, this.bossY + this.partOffY[5] + (this.partH[5] >> 1) - 4, 3, 7);
+                    this.spawnStarBurst(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 4, this.bossY + this.partOffY[5] + (this.partH[5] >> 1) - 4, 3, 8);
+                }
+            } else if (this.levelIndex == 1) {
+                if (this.partHits[1] <= this.partMaxHits) {
+                    this.spawnStarBurst(this.bossX + this.partOffX[1] + (this.partW[1] >> 1) - 4, this.bossY + this.partOffY[1] + (this.partH[1] >> 1) - 4, 3, 2);
+                    this.spawnStarBurst(this.bossX + this.partOffX[1] + (this.partW[1] >> 1) - 4, this.bossY + this.partOffY[1] + (this.partH[1] >> 1) - 4, 3, 1);
+                    this.spawnStarBurst(this.bossX + this.partOffX[1] + (this.partW[1] >> 1) - 4, this.bossY + this.partOffY[1] + (this.partH[1] >> 1) - 4, 3, 4);
+                    this.spawnStarBurst(this.bossX + this.partOffX[1] + (this.partW[1] >> 1) - 4, this.bossY + this.partOffY[1] + (this.partH[1] >> 1) - 4, 3, 7);
+                    this.spawnStarBurst(this.bossX + this.partOffX[1] + (this.partW[1] >> 1) - 4, this.bossY + this.partOffY[1] + (this.partH[1] >> 1) - 4, 3, 8);
+                }
+            } else if (this.levelIndex == 2 && this.partHits[0] <= this.partMaxHits) {
+                this.spawnStarBurst(this.bossX + this.partOffX[0] + (this.partW[0] >> 1) - 4, this.bossY + this.partOffY[0] + this.partH[0] - 4, 3, 4);
+                this.spawnStarBurst(this.bossX + this.partOffX[0] + (this.partW[0] >> 1) - 4, this.bossY + this.partOffY[0] + this.partH[0] - 4, 3, 7);
+                this.spawnStarBurst(this.bossX + this.partOffX[0] + (this.partW[0] >> 1) - 4, this.bossY + this.partOffY[0] + this.partH[0] - 4, 3, 8);
+            }
+        }
+        // In level 3 the boss fires a star burst on every tenth matching frame of animation state
+        // 2. shotCounter is only incremented when the earlier conditions hold.
+        if (this.subState == 6 && this.levelIndex == 3 && this.animState == 2 && stateCounts[this.animState][this.animTick] == 6 && this.shotCounter++ % 10 == 0) {
+            this.spawnStarBurst(this.bossX + 36, this.bossY + 77, 3, 4);
+            this.spawnStarBurst(this.bossX + 36, this.bossY + 77, 3, 7);
+            this.spawnStarBurst(this.bossX + 36, this.bossY + 77, 3, 8);
+        }
+        while (node.next != null) {
+            EightWayMover mover = (EightWayMover)(node = node.next);
+            mover.update();
+            mover.delay = (byte)(++mover.delay % 4);
+            boolean offScreen = false;
+            switch (mover.direction) {
+                case 1: {
+                    if (mover.posX > screenWidth) {
+                        offScreen = true;
+                    }
+                    break;
+                }
+                case 2: {
+                    if (mover.posX < 0) {
+                        offScreen = true;
+                    }
+                    break;
+                }
+                case 3: {
+                    if (mover.posY < 0) {
+                        offScreen = true;
+                    }
+                    break;
+                }
+                case 4: {
+                    if (mover.posY > screenHeight) {
+                        offScreen = true;
+                    }
+                    break;
+                }
+                case 5: {
+                    if (mover.posY >= 0 && mover.posX <= screenWidth) break;
+                    offScreen = true;
+                    break;
+                }
+                case 6: {
+                    if (mover.posY >= 0 && mover.posX >= 0) break;
+                    offScreen = true;
+                    break;
+                }
+                case 7: {
+                    if (mover.posY <= screenHeight && mover.posX <= screenWidth) break;
+                    offScreen = true;
+                    break;
+                }
+                case 8: {
+                    if (mover.posY <= screenHeight && mover.posX >= 0) break;
+                    offScreen = true;
+                    break;
+                }
+            }
+            if (offScreen) {
+                node = node.prev;
+                this.removeStarBurst(node.next);
+            }
+        }
+    }
+
+    private void spawnBullet(int x, int y, int speed, int direction) {
+        this.objects.insertAfter(new CardinalMover((short)x, (short)y, (byte)speed, (byte)direction), 3);
+    }
+
+    private void removeGunShot(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateEnemyShots() {
+        Entity node;
+        // Both timers must count past 20 while the list is empty before a new volley is fired.
+        // spawnTimerB is only tested after spawnTimerA passes 20.
+        if ((node = this.objects.nodes[3]).next == null && ++this.spawnTimerA > 20 && this.spawnTimerB++ > 20) {
+            if (this.subState == 5) {
+                this.drawLevelTiles(3);
+            } else {
+                if (this.levelIndex == 0 && this.partHits[4] <= this.partMaxHits) {
+                    if (this.bossDirRight) {
+                        this.spawnBullet(this.bossX + this.partOffX[4] + (this.partW[4] >> 1) - 1, this.bossY + this.partOffY[4] + this.partH[4], this.bossStepX, 7);
+                    } else {
+                        this.spawnBullet(this.bossX + this.partOffX[4] + (this.partW[4] >> 1) - 1, this.bossY + this.partOffY[4] + this.partH[4], this.bossStepX, 8);
+                    }
+                }
+                if (this.levelIndex == 1) {
+                    if (this.partHits[5] <= this.partMaxHits) {
+                        if (this.bossDirRight) {
+                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 7);
+                        } else {
+                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 8);
+                        }
+                    }
+                } else if (this.levelIndex == 2) {
+                    if (this.partHits[3] <= this.partMaxHits) {
+                        if (this.bossDirRight) {
+                            this.spawnBullet(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 3, this.bossY + this.partOffY[3] + this.partH[3], this.bossStepX, 7);
+                        } else {
+                            this.spawnBullet(this.bossX + this.partOffX[3] + (this.partW[3] >> 1), this.bossY + this.partOffY[3] + this.partH[3], this.bossStepX, 8);
+                        }
+                    }
+                    if (this.partHits[5] <= this.partMaxHits) {
+                        if (this.bossDirRight) {
+                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 7);
+                        } else {
+                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1), this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 8);
+                        }
+                    }
+                } else if (this.levelIndex == 3 && this.animState == 3) {
+                    if (this.bossDirRight) {
+                        this.spawnBullet(this.bossX + 36 - 3 + 8, this.bossY + 38 + 5, this.bossStepX, 7);
+                    } else {
+                        this.spawnBullet(this.bossX + 36 + 8, this.bossY + 38 + 5, this.bossStepX, 8);
+                    }
+                }
+            }
+            this.spawnTimerA = 0;
+            this.spawnTimerB = 0;
+        }
+        while (node.next != null) {
+            CardinalMover shot = (CardinalMover)(node = node.next);
+            shot.update();
+            if (shot.direction == 1) {
+                // Horizontal beams last about 40 updates before being removed. A single shared
+                // counter times all beams of each side.
+                if (++this.spawnTimerA > 40) {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeGunShot(node.next);
+                    }
+                    this.spawnTimerA = 0;
+                }
+                continue;
+            }
+            if (shot.direction == 2) {
+                if (++this.spawnTimerB > 40) {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeGunShot(node.next);
+                    }
+                    this.spawnTimerB = 0;
+                }
+                continue;
+            }
+            if (shot.direction == 7) {
+                if (this.levelIndex == 0) {
+                    // Diagonal beams stay attached to the boss's gun part each frame, and are
+                    // removed after 60 updates or when the boss turns around.
+                    shot.posY = (short)(this.bossY + this.partOffY[4] + this.partH[4]);
+                } else if (this.levelIndex == 1) {
+                    shot.posY = (short)(this.bossY + this.partOffY[5] + this.partH[5]);
+                } else if (this.levelIndex == 2) {
+                    shot.posY = (short)(this.bossY + this.partOffY[3] + this.partH[3]);
+                } else if (this.levelIndex == 3) {
+                    shot.posY = (short)(this.bossY + 38 + 5);
+                    if (this.animState != 3 && node.prev != null) {
+                        node = node.prev;
+                        this.removeGunShot(node.next);
+                    }
+                }
+                if (++this.spawnTimerA <= 60 && !this.bossDirLeft) {
+                    continue;
+                }
+                if (node.prev != null) {
+                    node = node.prev;
+                    this.removeGunShot(node.next);
+                }
+                this.spawnTimerA = 0;
+                continue;
+            }
+            if (shot.direction == 8) {
+                if (this.levelIndex == 0) {
+                    shot.posY = (short)(this.bossY + this.partOffY[4] + this.partH[4]);
+                } else if (this.levelIndex == 1) {
+                    shot.posY = (short)(this.bossY + this.partOffY[5] + this.partH[5]);
+                } else if (this.levelIndex == 2) {
+                    shot.posY = (short)(this.bossY + this.partOffY[3] + this.partH[3]);
+                } else if (this.levelIndex == 3) {
+                    shot.posY = (short)(this.bossY + 38 + 5);
+                    if (this.animState != 3 && node.prev != null) {
+                        node = node.prev;
+                        this.removeGunShot(node.next);
+                    }
+                }
+                if (++this.spawnTimerB <= 60 && !this.bossDirRight) {
+                    continue;
+                }
+                if (node.prev != null) {
+                    node = node.prev;
+                    this.removeGunShot(node.next);
+                }
+                this.spawnTimerB = 0;
+            }
+        }
+    }
+
+    private void spawnCannonBall(int x, int y, int direction, boolean bl2) {
+        this.objects.insertAfter(new CannonBall((short)x, (short)y, (byte)5, (byte)direction, bl2), 4);
+    }
+
+    private void removeCannonBall(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateCannonBalls() {
+        Entity node;
+        if ((node = this.objects.nodes[4]).next == null) {
+            this.spawnTimerC = 0;
+            if (this.subState == 5) {
+                this.drawLevelTiles(4);
+            } else if (this.levelIndex == 0) {
+                if (this.partHits[1] <= this.partMaxHits) {
+                    this.spawnCannonBall(this.bossX + this.partOffX[1] + (this.partW[1] >> 1), this.bossY + this.partOffY[1] + (this.partH[1] >> 1), 8, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[1] + (this.partW[1] >> 1), this.bossY + this.partOffY[1] + (this.partH[1] >> 1), 4, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[1] + (this.partW[1] >> 1), this.bossY + this.partOffY[1] + (this.partH[1] >> 1), 7, false);
+                }
+            } else if (this.levelIndex == 1) {
+                if (this.partHits[3] <= this.partMaxHits) {
+                    this.spawnCannonBall(this.bossX + this.partOffX[3] + (this.partW[3] >> 1), this.bossY + this.partOffY[3] + (this.partH[3] >> 1), 8, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[3] + (this.partW[3] >> 1), this.bossY + this.partOffY[3] + (this.partH[3] >> 1), 4, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[3] + (this.partW[3] >> 1), this.bossY + this.partOffY[3] + (this.partH[3] >> 1), 7, false);
+                }
+                if (this.partHits[7] <= this.partMaxHits) {
+                    this.spawnCannonBall(this.bossX + this.partOffX[7] + (this.partW[7] >> 1), this.bossY + this.partOffY[7] + (this.partH[7] >> 1), 8, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[7] + (this.partW[7] >> 1), this.bossY + this.partOffY[7] + (this.partH[7] >> 1), 4, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[7] + (this.partW[7] >> 1), this.bossY + this.partOffY[7] + (this.partH[7] >> 1), 7, false);
+                }
+            } else if (this.levelIndex == 2) {
+                if (this.partHits[1] <= this.partMaxHits) {
+                    this.spawnCannonBall(this.bossX + this.partOffX[1] + (this.partW[1] >> 1), this.bossY + this.partOffY[1] + this.partH[1], 8, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[1] + (this.partW[1] >> 1), this.bossY + this.partOffY[1] + this.partH[1], 4, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[1] + (this.partW[1] >> 1), this.bossY + this.partOffY[1] + this.partH[1], 7, false);
+                }
+                if (this.partHits[7] <= this.partMaxHits) {
+                    this.spawnCannonBall(this.bossX + this.partOffX[7] + (this.partW[7] >> 1), this.bossY + this.partOffY[7] + this.partH[7], 8, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[7] + (this.partW[7] >> 1), this.bossY + this.partOffY[7] + this.partH[7], 4, false);
+                    this.spawnCannonBall(this.bossX + this.partOffX[7] + (this.partW[7] >> 1), this.bossY + this.partOffY[7] + this.partH[7], 7, false);
+                }
+            }
+        }
+        // In level 3 the boss fires cannon balls while its animation is in state 1.
+        if (this.subState == 6 && this.levelIndex == 3 && this.animState == 1 && stateCounts[this.animState][this.animTick] == 2 && this.spawnTimerC % 10 == 0) {
+            this.spawnCannonBall(this.bossX + 36, this.bossY + 77, 8, false);
+            this.spawnCannonBall(this.bossX + 36, this.bossY + 77, 4, false);
+            this.spawnCannonBall(this.bossX + 36, this.bossY + 77, 7, false);
+        }
+        while (node.next != null) {
+            this.spawnTimerC = (byte)(this.spawnTimerC + 1);
+            CannonBall ball = (CannonBall)(node = node.next);
+            ball.update();
+            if (ball.direction == 7) {
+                if (ball.posY >= screenHeight || ball.posX >= screenWidth) {
+                    node = node.prev;
+                    this.removeCannonBall(node.next);
+                }
+            } else if (ball.direction == 8) {
+                if (ball.posY >= screenHeight || ball.posX < 0) {
+                    node = node.prev;
+                    this.removeCannonBall(node.next);
+                }
+            } else if (ball.direction == 4 && ball.posY >= screenHeight) {
+                node = node.prev;
+                this.removeCannonBall(node.next);
+            }
+            // In the scrolling stage a second round of cannon fire starts when the count reaches
+            // exactly 10. The count is then set to 100 so this happens once per volley.
+            if (this.spawnTimerC == 10 && this.subState == 5) {
+                this.drawLevelTiles(4);
+            }
+            if (this.spawnTimerC > 10 && this.subState == 5) {
+                this.spawnTimerC = 100;
+            }
+        }
+    }
+
+    private void spawnSideScroll(int x, int y, int direction, boolean bl2) {
+        this.objects.insertAfter(new SideScrollMover((short)x, (short)y, (byte)5, (byte)direction, bl2), 9);
+    }
+
+    private void removeMine(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateMines() {
+        Entity node;
+        if ((node = this.objects.nodes[9]).next == null) {
+            this.drawLevelTiles(9);
+        }
+        while (node.next != null) {
+            SideScrollMover mover = (SideScrollMover)(node = node.next);
+            mover.update();
+            if (mover.direction == 7) {
+                if (mover.posY < screenHeight && mover.posX < screenWidth) {
+                    continue;
+                }
+                node = node.prev;
+                this.removeMine(node.next);
+                continue;
+            }
+            if (mover.direction == 8) {
+                if (mover.posY < screenHeight && mover.posX >= 0) {
+                    continue;
+                }
+                node = node.prev;
+                this.removeMine(node.next);
+                continue;
+            }
+            if (mover.direction == 4 && mover.posY >= screenHeight) {
+                node = node.prev;
+                this.removeMine(node.next);
+            }
+        }
+    }
+
+    private void spawnFlare(int x, int y, int speed) {
+        this.objects.insertAfter(new GravityEntity((short)x, (short)y, (byte)speed), 10);
+    }
+
+    private void removeFlare(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateFlares() {
+        Entity node;
+        if ((node = this.objects.nodes[10]).next == null) {
+            this.spawnFlare(GameUtils.randomBelow(screenWidth - (screenWidth >> 2)), -35, this.stepSize + 2);
+        }
+        while (node.next != null) {
+            GravityEntity flare = (GravityEntity)(node = node.next);
+            flare.accelerate();
+            if (flare.posY > screenHeight) {
+                node = node.prev;
+                this.removeFlare(node.next);
+            }
+        }
+    }
+
+    private void spawnRocket(int x, int y, int speed) {
+        this.objects.insertAfter(new FlaggedVerticalMover((short)x, (short)y, (byte)speed, true), 11);
+        int n5 = GameUtils.randomRange((int)0, (int)3);
+        // The rocket image is reloaded with a randomly chosen palette swapped in, so each rocket
+        // can have a different colour.
+        this.engine.loadPaletteImages("ingame_P_4.oct", this.levelImages, 26, 1, 1, Palettes.palettes[0], Palettes.palettes[n5]);
+    }
+
+    private void removeRocket(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+        this.releaseLevelImage((int)26);
+    }
+
+    private void updateRockets() {
+        Entity node;
+        if ((node = this.objects.nodes[11]).next == null) {
+            this.spawnRocket(GameUtils.randomRange(44, screenWidth - 44), -classTable[40], this.stepSize + 4);
+        }
+        while (node.next != null) {
+            FlaggedVerticalMover rocket = (FlaggedVerticalMover)(node = node.next);
+            rocket.applyVelocity();
+            // A rocket that fell off screen is kept while the boss is firing its gun.
+            if (rocket.posY > screenHeight && this.animState != 5 && !this.gunActive) {
+                node = node.prev;
+                this.removeRocket(node.next);
+            }
+        }
+    }
+
+    private void startGunFire() {
+        // The gun starts at the last coordinate pair in the slotTable row chosen by the
+        // second-to-last entry of the state 4 frame list. It is then lowered by symbolTable[37].
+        this.gunX = this.bossX + slotTable[stateCounts[4][stateCounts[4].length - 2]][slotTable[stateCounts[4][stateCounts[4].length - 2]].length - 2];
+        this.gunY = this.bossY + slotTable[stateCounts[4][stateCounts[4].length - 2]][slotTable[stateCounts[4][stateCounts[4].length - 2]].length - 1];
+        this.gunY += symbolTable[37];
+        this.gunActive = true;
+    }
+
+    private void moveGun() {
+        // The shot falls 35 pixels per update and ends at the bottom of the screen.
+        this.gunY += 35;
+        if (this.gunY >= screenHeight) {
+            this.gunActive = false;
+        }
+    }
+
+    private void spawnHelicopter(int x, int y, int direction) {
+        this.objects.insertAfter(new SlopeMover((short)x, (short)y, (byte)6, (byte)direction, (byte)0), 5);
+        this.loadLevelImage("ingame_P_7.oct", (int)35, (int)0);
+        this.loadLevelImage("ingame_P_7.oct", (int)36, (int)1);
+        this.loadLevelImage("ingame_P_7.oct", (int)37, (int)2);
+    }
+
+    private void removeHelicopter(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateHelicopters() {
+        if (!this.helicopterSpawned) {
+            // A helicopter spawns while the scroll position lies inside the band of screen heights
+            // given for this level and phase. Example: entry 5 on a 208-pixel screen is offsets
+            // -1040 to -832.
+            if (this.scrollOffset >= -(deltaTableA[this.levelIndex][this.helicopterPhase] * screenHeight) && this.scrollOffset <= -((deltaTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight)) {
+                this.helicopterSpawned = true;
+                // randomRange(5, 9) gives 5 to 8 here, since direction 8 is the else branch. Each
+                // direction starts from a different corner.
+                int direction = GameUtils.randomRange(5, 9);
+                int x = 0;
+                int y = 0;
+                if (direction == 5) {
+                    x = -53;
+                    y = screenHeight - (screenHeight >> 1);
+                    this.helicopterSide = 3;
+                } else if (direction == 6) {
+                    x = screenWidth;
+                    y = screenHeight - (screenHeight >> 1);
+                    this.helicopterSide = 2;
+                } else if (direction == 7) {
+                    x = -53;
+                    y = 0;
+                    this.helicopterSide = 0;
+                } else {
+                    x = screenWidth;
+                    y = 0;
+                    this.helicopterSide = 1;
+                }
+                this.spawnHelicopter(x, y, direction);
+                this.flip = -1;
+            } else if (this.scrollOffset >= -(deltaTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight) {
+                if (this.helicopterPhase < deltaTableA[this.levelIndex].length - 1) {
+                    this.helicopterPhase = (byte)(this.helicopterPhase + 1);
+                }
+                if (this.levelIndex != 1) {
+                    this.releaseLevelImage(35);
+                }
+                this.releaseLevelImage(36);
+            }
+        }
+        if (this.helicopterSpawned) {
+            Entity node;
+            if ((node = this.objects.nodes[5]).next == null) {
+                this.helicopterSpawned = false;
+            }
+            while (node.next != null) {
+                SlopeMover helicopter = (SlopeMover)(node = node.next);
+                helicopter.update();
+                boolean gone = false;
+                if (helicopter.direction == 5) {
+                    if (helicopter.posX > screenWidth || helicopter.posY < 0) {
+                        gone = true;
+                    }
+                } else if (helicopter.direction == 6) {
+                    if (helicopter.posX + 53 < 0 || helicopter.posY + 53 < 0) {
+                        gone = true;
+                    }
+                } else if (helicopter.direction == 7) {
+                    if (helicopter.posX > screenWidth || helicopter.posY > screenHeight) {
+                        gone = true;
+                    }
+                } else if (helicopter.posX + 53 < 0 || helicopter.posY - 53 > screenHeight) {
+                    gone = true;
+                }
+                if (gone) {
+                    node = node.prev;
+                    this.removeHelicopter(node.next);
+                    continue;
+                }
+                // Helicopters drop a mine every fifth tick of mineTick, which updateMigs
+                // increments.
+                if (this.mineTick % 5 == 0) {
+                    this.spawnMigShot(helicopter.posX + 26, helicopter.posY + 26, helicopter.direction);
+                }
+            }
+            this.flip = (byte)(++this.flip % 2);
+        }
+    }
+
+    private void spawnMigShot(int x, int y, int direction) {
+        this.objects.insertAfter(new AirMine((short)x, (short)y, this.stepSize, (byte)direction, (byte)0), 6);
+    }
+
+    private void removeAirMine(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateMigs() {
+        Entity node = this.objects.nodes[6];
+        while (node.next != null) {
+            AirMine mine = (AirMine)(node = node.next);
+            mine.fall();
+            mine.phase = (byte)(++mine.phase % 4);
+            if (mine.posY > screenHeight) {
+                node = node.prev;
+                this.removeAirMine(node.next);
+            }
+        }
+        this.mineTick = (byte)(this.mineTick + 1);
+    }
+
+    private void spawnMig(int x, int y, int direction, int frame, int stage) {
+        this.objects.insertAfter(new ModeEntity((short)x, (short)y, (byte)4, (byte)direction, (byte)4, (byte)frame, (byte)stage), 7);
+        this.loadLevelImage("ingame_P_7.oct", (int)38, (int)3);
+        this.loadLevelImage("ingame_P_7.oct", (int)39, (int)4);
+    }
+
+    private void removeMig(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateMigsPaths() {
+        // Migs come in pairs, one at each top corner, when the scroll enters the band for this
+        // phase. No new pair comes while one is still active.
+        if (!this.migActive && this.scrollOffset >= -(deltaTableB[this.levelIndex][this.migPhase] * screenHeight) && this.scrollOffset <= -((deltaTableB[this.levelIndex][this.migPhase] - 1) * screenHeight)) {
+            this.migActive = true;
+            this.spawnMig(0, -50, 4, 3, 1);
+            this.spawnMig(screenWidth - 50, -50, 4, 3, 1);
+            if (this.migPhase < deltaTableB[this.levelIndex].length - 1) {
+                this.migPhase = (byte)(this.migPhase + 1);
+            }
+        }
+        if (this.migActive) {
+            Entity node = this.objects.nodes[7];
+            if (node.next == null) {
+                this.migActive = false;
+                this.releaseLevelImage(38);
+            }
+            while (node.next != null) {
+                ModeEntity mig = (ModeEntity)(node = node.next);
+                mig.update();
+                // Each mig flies three passes: down, then diagonally across, then sideways. After
+                // the third pass stage goes above 3 and the mig is removed.
+                if (mig.stage == 1) {
+                    if (mig.posY > screenHeight) {
+                        mig.stage = (byte)(mig.stage + 1);
+                        if (mig.posX < halfWidth) {
+                            mig.posX = -50;
+                            mig.posY = 0;
+                            mig.direction = 7;
+                            mig.frame = 2;
+                        } else if (mig.posX > halfWidth) {
+                            mig.posX = (short)screenWidth;
+                            mig.posY = -100;
+                            mig.direction = 8;
+                            mig.frame = 4;
+                        }
+                    }
+                } else if (mig.stage == 2) {
+                    if (mig.direction == 7) {
+                        if (mig.posX > screenWidth || mig.posY > screenHeight) {
+                            mig.stage = (byte)(mig.stage + 1);
+                            mig.posX = (short)screenWidth;
+                            mig.posY = (short)(screenHeight - (screenHeight >> 2));
+                            mig.direction = 2;
+                            mig.frame = 0;
+                        }
+                    } else if (mig.direction == 8 && (mig.posX < 0 || mig.posY > screenHeight)) {
+                        mig.stage = (byte)(mig.stage + 1);
+                        mig.posX = -50;
+                        mig.posY = (short)(screenHeight >> 2);
+                        mig.direction = 1;
+                        mig.frame = 1;
+                    }
+                } else if (mig.stage == 3) {
+                    if (mig.direction == 2) {
+                        if (mig.posX + 50 < 0) {
+                            mig.stage = (byte)(mig.stage + 1);
+                        }
+                    } else if (mig.direction == 1 && mig.posX > screenWidth) {
+                        mig.stage = (byte)(mig.stage + 1);
+                    }
+                } else if (mig.stage > 3) {
+                    node = node.prev;
+                    this.removeMig(node.next);
+                }
+                // Each mig fires a missile every eighth missileTick in its current direction,
+                // using its frame.
+                if (this.missileTick % 8 == 0) {
+                    this.spawnMissile(mig.posX + 25 - 5, mig.posY + 25 - 5, mig.direction, mig.frame);
+                }
+            }
+        }
+    }
+
+    private void spawnMissile(int x, int y, int direction, int frame) {
+        this.objects.insertAfter(new AirMissile((short)x, (short)y, (byte)8, (byte)direction, (byte)frame), 8);
+    }
+
+    private void removeMissile(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateMissiles() {
+        Entity node = this.objects.nodes[8];
+        while (node.next != null) {
+            AirMissile missile = (AirMissile)(node = node.next);
+            missile.update();
+            boolean gone = false;
+            if (missile.direction == 4) {
+                if (missile.posY > screenHeight) {
+                    gone = true;
+                }
+            } else if (missile.direction == 8) {
+                if (missile.posX < 0 || missile.posY > screenHeight) {
+                    gone = true;
+                }
+            } else if (missile.direction == 7) {
+                if (missile.posX > screenWidth || missile.posY > screenHeight) {
+                    gone = true;
+                }
+            } else if (missile.direction == 2) {
+                if (missile.posX < 0) {
+                    gone = true;
+                }
+            } else if (missile.direction == 1 && missile.posX > screenWidth) {
+                gone = true;
+            }
+            if (gone) {
+                node = node.prev;
+                this.removeMissile(node.next);
+            }
+        }
+        this.missileTick = (byte)(this.missileTick + 1);
+    }
+
+    private void spawnMarker(int x, int y, int size, int frames) {
+        // Markers are kept in list 12, and the end-of-sequence checks wait for that list to empty.
+        this.objects.insertAfter(new Marker((short)x, (short)y, (byte)size, (byte)frames), 12);
+    }
+
+    private void removeBomb(Entity entity) {
+        if (entity != null) {
+            entity.unlink();
+        }
+    }
+
+    private void updateBombs() {
+        Entity node = this.objects.nodes[12];
+        while (node.next != null) {
+            Marker marker = (Marker)(node = node.next);
+            marker.tick = (byte)(marker.tick + 1);
+            if (marker.tick >= marker.duration) {
+                node = node.prev;
+                this.removeBomb(node.next);
+            }
+        }
+    }
+
+    private void checkCollisions() {
+        this.checkPlayerBulletsOnTiles();
+        if (this.blinkTimer == 0) {
+            this.checkEnemyShotsOnPlayer();
+        }
+        this.checkCollisionEnemyBulletnPlayerBullet();
+        this.checkPlayerBulletsOnTargets();
+        if (this.blinkTimer == 0) {
+            this.checkCollisionPlayerWithAircraft();
+        }
+        this.checkPowerUps();
+    }
+
+    private void checkPlayerBulletsOnTiles() {
+        Entity node = this.objects.nodes[0];
+        while (node.next != null) {
+            RisingEntity bullet = (RisingEntity)(node = node.next);
+            int firstCol = bullet.posX / 22;
+            int lastCol = bullet.posX / 22;
+            // A 7-pixel bullet more than 15 pixels into a 22-pixel tile reaches into the next
+            // column. Example: posX 40 is in column 1 with offset 18, so columns 1 and 2 are
+            // checked.
+            if (bullet.posX % 22 > 15) {
+                lastCol = bullet.posX / 22 + 1;
+            }
+            for (int row = this.topRow; row < this.topRow + this.visibleRows + 1; row++) {
+                for (int col = firstCol; col <= lastCol; col++) {
+                    if (this.tileMap[row][col] == pairTableA[0][0]) {
+                        if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
+                            // These tiles take three hits: two hits show small markers, and the
+                            // third destroys the tile and scores 20.
+                            if (this.tileHits[row][col] == 2) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                                this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
+                                this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                                // While the beam is firing, bullets pass through targets, so the
+                                // same column can hit several tiles.
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev == null) {
+                                            return;
+                                        }
+                                        node = node.prev;
+                                        this.removeEntity(node.next);
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN == EXPLODES_ROUND_OBJECT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                                this.score += 20;
+                            } else if (this.tileHits[row][col] < 2) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev != null) {
+                                            node = node.prev;
+                                            this.removeEntity(node.next);
+                                            continue;
+                                        }
+                                        return;
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN < EXPLODES_ROUND_OBJECT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+                    } else if (this.tileMap[row][col] == pairTableA[0][1]) {
+                        if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
+                            if (this.tileHits[row][col] == 2) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev == null) {
+                                            return;
+                                        }
+                                        node = node.prev;
+                                        this.removeEntity(node.next);
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN == EXPLODES_FLOWER_OBJECT_LEFT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                                this.score += 20;
+                            } else if (this.tileHits[row][col] < 2) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev != null) {
+                                            node = node.prev;
+                                            this.removeEntity(node.next);
+                                            continue;
+                                        }
+                                        return;
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN < EXPLODES_FLOWER_OBJECT_LEFT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+                    } else if (this.tileMap[row][col] == pairTableA[0][2]) {
+                        if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
+                            if (this.tileHits[row][col] == 2) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                                this.score += 20;
+                            } else if (this.tileHits[row][col] < 2) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
+                            }
+                        }
+                    } else if (this.tileMap[row][col] == pairTableA[0][6]) {
+                        if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
+                            // Laser emitters take four hits. Destroying one also removes one of
+                            // its beams in the matching direction.
+                            if (this.tileHits[row][col] == 3) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                                this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev == null) {
+                                            return;
+                                        }
+                                        node = node.prev;
+                                        this.removeEntity(node.next);
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN == EXPLODES_LASER_OBJECT_LEFT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                                // the destroyed emitter takes its laser beam with it
+                                Entity shotNode = this.objects.nodes[3];
+                                while (shotNode.next != null) {
+                                    CardinalMover shot = (CardinalMover)(shotNode = shotNode.next);
+                                    if (shot.direction == 1) {
+                                        try {
+                                            if (shotNode.prev != null) {
+                                                shotNode = shotNode.prev;
+                                                this.removeGunShot(shotNode.next);
+                                                break;
+                                            }
+                                            return;
+                                        } catch (Exception ex) {
+                                            System.out.println("EXCEPTION IN EXPLODES_LASER_OBJECT_LEFT_AFTER_TIMES BULLETS_SHOOT_DIRECTION_RIGHT: " + ex);
+                                            ex.printStackTrace();
+                                        }
+                                    }
+                                }
+                                this.score += 20;
+                                continue;
+                            }
+                            if (this.tileHits[row][col] < 3) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                                this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev != null) {
+                                            node = node.prev;
+                                            this.removeEntity(node.next);
+                                            continue;
+                                        }
+                                        return;
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN < EXPLODES_LASER_OBJECT_LEFT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+                    } else if (this.tileMap[row][col] == pairTableA[0][5]) {
+                        if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
+                            if (this.tileHits[row][col] == 3) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                                this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev == null) {
+                                            return;
+                                        }
+                                        node = node.prev;
+                                        this.removeEntity(node.next);
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN == EXPLODES_LASER_OBJECT_RIGHT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                                Entity shotNode = this.objects.nodes[3];
+                                while (shotNode.next != null) {
+                                    CardinalMover shot = (CardinalMover)(shotNode = shotNode.next);
+                                    if (shot.direction == 2) {
+                                        try {
+                                            if (shotNode.prev != null) {
+                                                shotNode = shotNode.prev;
+                                                this.removeGunShot(shotNode.next);
+                                                break;
+                                            }
+                                            return;
+                                        } catch (Exception ex) {
+                                            System.out.println("EXCEPTION IN EXPLODES_LASER_OBJECT_LEFT_AFTER_TIMES BULLETS_SHOOT_DIRECTION_RIGHT: " + ex);
+                                            ex.printStackTrace();
+                                        }
+                                    }
+                                }
+                                this.score += 20;
+                                continue;
+                            }
+                            if (this.tileHits[row][col] < 3) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                                this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev != null) {
+                                            node = node.prev;
+                                            this.removeEntity(node.next);
+                                            continue;
+                                        }
+                                        return;
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN < EXPLODES_LASER_OBJECT_RIGHT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+                    } else if (this.tileMap[row][col] == pairTableA[0][3]) {
+                        if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
+                            if (this.tileHits[row][col] == 3) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                                this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 2, 7);
+                                this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 2, 7);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev == null) {
+                                            return;
+                                        }
+                                        node = node.prev;
+                                        this.removeEntity(node.next);
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN == EXPLODES_TANK_OBJECT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                                this.score += 20;
+                            } else if (this.tileHits[row][col] < 3) {
+                                this.tileHits[row][col]++;
+                                this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                                this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22, 1, 4);
+                                this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 1, 4);
+                                if (!this.overheated) {
+                                    try {
+                                        if (node.prev != null) {
+                                            node = node.prev;
+                                            this.removeEntity(node.next);
+                                            continue;
+                                        }
+                                        return;
+                                    } catch (Exception ex) {
+                                        System.out.println("EXCEPTION IN < EXPLODES_TANK_OBJECT_AFTER_TIMES : " + ex);
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+                    } else if ((this.tileMap[row][col] == pairTableA[0][7] || this.tileMap[row][col] == pairTableA[0][8] || this.tileMap[row][col] == pairTableA[0][10])
+                            && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
+                        if (this.tileHits[row][col] == 3) {
+                            this.tileHits[row][col]++;
+                            this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                            this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                            this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22, 2, 7);
+                            this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 2, 7);
+                            if (!this.overheated) {
+                                try {
+                                    if (node.prev == null) {
+                                        return;
+                                    }
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                } catch (Exception ex) {
+                                    System.out.println("EXCEPTION IN == EXPLODES_SHIP_OBJECT_AFTER_TIMES : " + ex);
+                                    ex.printStackTrace();
+                                }
+                            }
+                            this.score += 20;
+                        } else if (this.tileHits[row][col] < 3) {
+                            this.tileHits[row][col]++;
+                            this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
+                            this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22, 1, 4);
+                            this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 1, 4);
+                            if (!this.overheated) {
+                                try {
+                                    if (node.prev != null) {
+                                        node = node.prev;
+                                        this.removeEntity(node.next);
+                                        continue;
+                                    }
+                                    return;
+                                } catch (Exception ex) {
+                                    System.out.println("EXCEPTION IN < EXPLODES_SHIP_OBJECT_AFTER_TIMES : " + ex);
+                                    ex.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            Entity helicopterNode = this.objects.nodes[5];
+            // Each bullet is checked against every helicopter and mig after the tiles, so a bullet
+            // can hit a tile and an aircraft in the same frame.
+            while (helicopterNode.next != null) {
+                SlopeMover helicopter = (SlopeMover)(helicopterNode = helicopterNode.next);
+                if (this.overlaps(bullet.posX, bullet.posY, 7, 14, helicopter.posX, helicopter.posY, 53, 53)) {
+                    this.spawnMarker(bullet.posX, bullet.posY, 2, 7);
+                    this.spawnMarker(helicopter.posX, helicopter.posY, 2, 7);
+                    // Helicopters take four hits and migs eleven hits, each scoring 40 when
+                    // destroyed.
+                    if (helicopter.hits == 3) {
+                        try {
+                            if (helicopterNode.prev != null) {
+                                helicopterNode = helicopterNode.prev;
+                                this.removeHelicopter(helicopterNode.next);
+                            }
+                            if (!this.overheated) {
+                                if (node.prev == null) {
+                                    return;
+                                }
+                                node = node.prev;
+                                this.removeEntity(node.next);
+                            }
+                        } catch (Exception ex) {
+                            System.out.println("EXCEPTION IN == EXPLODES_ARIEL_HELICOPTER_AFTER_TIMES : " + ex);
+                            ex.printStackTrace();
+                        }
+                        this.spawnMarker(helicopter.posX + 23, helicopter.posY, 2, 7);
+                        this.spawnMarker(helicopter.posX + 23, helicopter.posY + 23, 2, 7);
+                        this.spawnMarker(helicopter.posX, helicopter.posY + 23, 2, 7);
+                        this.score += 40;
+                        continue;
+                    }
+                    if (helicopter.hits < 3) {
+                        helicopter.hits++;
+                        if (!this.overheated) {
+                            try {
+                                if (node.prev != null) {
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                    continue;
+                                }
+                                return;
+                            } catch (Exception ex) {
+                                System.out.println("EXCEPTION IN < EXPLODES_ARIEL_HELICOPTER_AFTER_TIMES : " + ex);
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+            Entity migNode = this.objects.nodes[7];
+            while (migNode.next != null) {
+                ModeEntity mig = (ModeEntity)(migNode = migNode.next);
+                if (this.overlaps(bullet.posX, bullet.posY, 7, 14, mig.posX, mig.posY, 50, 50)) {
+                    this.spawnMarker(bullet.posX, bullet.posY, 2, 7);
+                    this.spawnMarker(mig.posX, mig.posY, 2, 7);
+                    if (mig.hits == 10) {
+                        try {
+                            if (migNode.prev != null) {
+                                migNode = migNode.prev;
+                                this.removeMig(migNode.next);
+                            }
+                            if (!this.overheated) {
+                                if (node.prev == null) {
+                                    return;
+                                }
+                                node = node.prev;
+                                this.removeEntity(node.next);
+                            }
+                        } catch (Exception ex) {
+                            System.out.println("EXCEPTION IN == EXPLODES_ARIEL_MIG_AFTER_TIMES : " + ex);
+                            ex.printStackTrace();
+                        }
+                        this.spawnMarker(mig.posX + 25, mig.posY, 2, 7);
+                        this.spawnMarker(mig.posX + 25, mig.posY + 25, 2, 7);
+                        this.spawnMarker(mig.posX, mig.posY + 25, 2, 7);
+                        this.score += 40;
+                        continue;
+                    }
+                    if (mig.hits < 10) {
+                        mig.hits++;
+                        if (!this.overheated) {
+                            try {
+                                if (node.prev != null) {
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                    continue;
+                                }
+                                return;
+                            } catch (Exception ex) {
+                                System.out.println("EXCEPTION IN < EXPLODES_ARIEL_MIG_AFTER_TIMES : " + ex);
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void checkEnemyShotsOnPlayer() {
+        this.checkCollisionEnemyGunTurretBulletnPlayer();
+        this.checkCollisionEnemyStarBurstBulletnPlayer();
+        this.checkCollisionEnemyLaserBulletnPlayer();
+        this.checkCollisionEnemyCannonBallBulletnPlayer();
+        this.checkCollisionEnemyShipCannonBallBulletnPlayer();
+        this.checkCollisionEnemyAirMinesBulletnPlayer();
+        this.checkCollisionEnemyAirMissilesBulletnPlayer();
+    }
+
+    private void checkCollisionEnemyGunTurretBulletnPlayer() {
+        Entity node = this.objects.nodes[1];
+        while (node.next != null) {
+            GroundBullet bullet = (GroundBullet)(node = node.next);
+            if (this.overlaps(bullet.posX, bullet.posY, 8, 8, this.playerX, this.playerY, this.playerW, 40)) {
+                this.hitCount = (short)(this.hitCount + 1);
+                this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
+                try {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeNode(node.next);
+                        continue;
+                    }
+                    return;
+                } catch (Exception ex) {
+                    System.out.println("EXCEPTION IN checkCollisionEnemyGunTurretBulletnPlayer : " + ex);
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void checkCollisionEnemyStarBurstBulletnPlayer() {
+        Entity node = this.objects.nodes[2];
+        while (node.next != null) {
+            EightWayMover bullet = (EightWayMover)(node = node.next);
+            if (this.overlaps(bullet.posX, bullet.posY, 8, 8, this.playerX, this.playerY, this.playerW, 40)) {
+                this.hitCount = (short)(this.hitCount + 1);
+                this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
+                try {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeStarBurst(node.next);
+                        continue;
+                    }
+                    return;
+                } catch (Exception ex) {
+                    System.out.println("EXCEPTION IN checkCollisionEnemyStarBurstBulletnPlayer : " + ex);
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void checkCollisionEnemyLaserBulletnPlayer() {
+        Entity node = this.objects.nodes[3];
+        while (node.next != null) {
+            CardinalMover shot = (CardinalMover)(node = node.next);
+            if (shot.direction == 1) {
+                // Horizontal beams cover the full width on one side of their start point and are 3
+                // pixels tall. Vertical beams cover the full height.
+                if (this.overlaps(shot.posX, shot.posY, screenWidth, 3, this.playerX, this.playerY, this.playerW, 40)) {
+                    this.hitCount = (short)(this.hitCount + 1);
+                    this.spawnMarker(this.playerX, shot.posY, 1, 4);
+                }
+                continue;
+            }
+            if (shot.direction == 2) {
+                if (this.overlaps(0, shot.posY, shot.posX, 3, this.playerX, this.playerY, this.playerW, 40)) {
+                    this.hitCount = (short)(this.hitCount + 1);
+                    this.spawnMarker(this.playerX, shot.posY, 1, 4);
+                }
+                continue;
+            }
+            if (shot.direction != 7 && shot.direction != 8 || !this.overlaps(shot.posX, shot.posY, 3, screenHeight, this.playerX, this.playerY, this.playerW, 40)) {
+                continue;
+            }
+            this.hitCount = (short)(this.hitCount + 1);
+            this.spawnMarker(shot.posX, this.playerY, 1, 4);
+        }
+    }
+
+    private void checkCollisionEnemyCannonBallBulletnPlayer() {
+        Entity node = this.objects.nodes[4];
+        while (node.next != null) {
+            CannonBall ball = (CannonBall)(node = node.next);
+            if (this.overlaps(ball.posX, ball.posY, 6, 6, this.playerX, this.playerY, this.playerW, 40)) {
+                this.hitCount = (short)(this.hitCount + 1);
+                this.spawnMarker(ball.posX, ball.posY, 1, 4);
+                try {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeCannonBall(node.next);
+                        continue;
+                    }
+                    return;
+                } catch (Exception ex) {
+                    System.out.println("EXCEPTION IN checkCollisionEnemyCannonBallBulletnPlayer : " + ex);
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void checkCollisionEnemyShipCannonBallBulletnPlayer() {
+        Entity node = this.objects.nodes[9];
+        while (node.next != null) {
+            SideScrollMover ball = (SideScrollMover)(node = node.next);
+            if (this.overlaps(ball.posX, ball.posY, 6, 6, this.playerX, this.playerY, this.playerW, 40)) {
+                this.hitCount = (short)(this.hitCount + 1);
+                this.spawnMarker(ball.posX, ball.posY, 1, 4);
+                try {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeMine(node.next);
+                        continue;
+                    }
+                    return;
+                } catch (Exception ex) {
+                    System.out.println("EXCEPTION IN checkCollisionEnemyShipCannonBallBulletnPlayer : " + ex);
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void checkCollisionEnemyAirMinesBulletnPlayer() {
+        Entity node = this.objects.nodes[6];
+        while (node.next != null) {
+            AirMine mine = (AirMine)(node = node.next);
+            if (this.overlaps(mine.posX, mine.posY, 12, 12, this.playerX, this.playerY, this.playerW, 40)) {
+                this.hitCount = (short)(this.hitCount + 1);
+                this.spawnMarker(mine.posX, mine.posY, 1, 4);
+                try {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeAirMine(node.next);
+                        continue;
+                    }
+                    return;
+                } catch (Exception ex) {
+                    System.out.println("EXCEPTION IN checkCollisionEnemyAirMinesBulletnPlayer : " + ex);
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void checkCollisionEnemyAirMissilesBulletnPlayer() {
+        Entity node = this.objects.nodes[8];
+        while (node.next != null) {
+            AirMissile missile = (AirMissile)(node = node.next);
+            if (this.overlaps(missile.posX, missile.posY, 11, 11, this.playerX, this.playerY, this.playerW, 40)) {
+                this.hitCount = (short)(this.hitCount + 1);
+                this.spawnMarker(missile.posX, missile.posY, 1, 4);
+                try {
+                    if (node.prev != null) {
+                        node = node.prev;
+                        this.removeMissile(node.next);
+                        continue;
+                    }
+                    return;
+                } catch (Exception ex) {
+                    System.out.println("EXCEPTION IN checkCollisionEnemyAirMissilesBulletnPlayer : " + ex);
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void checkCollisionEnemyBulletnPlayerBullet() {
+        Entity node = this.objects.nodes[3];
+        while (node.next != null) {
+            CardinalMover shot = (CardinalMover)(node = node.next);
+            Entity bulletNode = this.objects.nodes[0];
+            while (bulletNode.next != null) {
+                RisingEntity bullet = (RisingEntity)(bulletNode = bulletNode.next);
+                if (shot.direction == 1) {
+                    if (this.overlaps(bullet.posX, bullet.posY, 7, 14, shot.posX, shot.posY, screenWidth, 3)) {
+                        this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
+                        if (!this.overheated) {
+                            try {
+                                if (bulletNode.prev != null) {
+                                    bulletNode = bulletNode.prev;
+                                    this.removeEntity(bulletNode.next);
+                                    continue;
+                                }
+                                return;
+                            } catch (Exception ex) {
+                                System.out.println("EXCEPTION IN checkCollisionEnemyBulletnPlayerBullet BULLETS_SHOOT_DIRECTION_RIGHT : " + ex);
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                    continue;
+                }
+                if (shot.direction == 2 && this.overlaps(bullet.posX, bullet.posY, 7, 14, 0, shot.posY, shot.posX, 3)) {
+                    this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
+                    if (!this.overheated) {
+                        try {
+                            if (bulletNode.prev != null) {
+                                bulletNode = bulletNode.prev;
+                                this.removeEntity(bulletNode.next);
+                                continue;
+                            }
+                            return;
+                        } catch (Exception ex) {
+                            System.out.println("EXCEPTION IN checkCollisionEnemyBulletnPlayerBullet BULLETS_SHOOT_DIRECTION_LEFT : " + ex);
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        Entity mineNode = this.objects.nodes[6];
+        while (mineNode.next != null) {
+            AirMine mine = (AirMine)(mineNode = mineNode.next);
+            Entity bulletNode = this.objects.nodes[0];
+            while (bulletNode.next != null) {
+                RisingEntity bullet = (RisingEntity)(bulletNode = bulletNode.next);
+                if (this.overlaps(bullet.posX, bullet.posY, 7, 14, mine.posX, mine.posY, 12, 12)) {
+                    this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
+                    try {
+                        // A mine hit by a bullet is always destroyed and scores 20.
+                        if (mineNode.prev != null) {
+                            mineNode = mineNode.prev;
+                            this.removeAirMine(mineNode.next);
+                        }
+                        if (!this.overheated) {
+                            if (bulletNode.prev == null) {
+                                return;
+                            }
+                            bulletNode = bulletNode.prev;
+                            this.removeEntity(bulletNode.next);
+                        }
+                    } catch (Exception ex) {
+                        System.out.println("EXCEPTION  checkCollisionEnemyBulletnPlayerBullet : " + ex);
+                        ex.printStackTrace();
+                    }
+                    this.score += 20;
+                }
+            }
+        }
+    }
+
+    private void checkPlayerBulletsOnTargets() {
+        Entity node = this.objects.nodes[0];
+        while (node.next != null) {
+            RisingEntity bullet = (RisingEntity)(node = node.next);
+            int firstCol = bullet.posX / 22;
+            int lastCol = bullet.posX / 22;
+            if (bullet.posX % 22 > 15) {
+                lastCol = bullet.posX / 22 + 1;
+            }
+            for (int row = this.topRow; row < this.topRow + this.visibleRows + 1; row++) {
+                for (int col = firstCol; col <= lastCol; col++) {
+                    for (int i = 0; i < radarTiles[0].length; i++) {
+                        if (this.tileMap[row][col] == radarTiles[0][i]
+                                && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
+                                && this.tileHits[row][col] <= 1) {
+                            // Bonus and target tiles release a pickup on their final hit. Plain
+                            // tiles release one on their first hit.
+                            if (this.tileMap[row][col] == this.bonusType && this.tileHits[row][col] == 1) {
+                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 30, 68, 18, 0, 4);
+                            }
+                            if (this.tileMap[row][col] == this.targetType && this.tileHits[row][col] == 1) {
+                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 31, 39, 13, 0, 3);
+                            }
+                            this.tileHits[row][col]++;
+                            this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                            this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                            if (!this.overheated) {
+                                try {
+                                    if (node.prev == null) {
+                                        return;
+                                    }
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                } catch (Exception ex) {
+                                    System.out.println("EXCEPTION IN == EXPLODES_RADAR_AFTER_TIMES : " + ex);
+                                    ex.printStackTrace();
+                                }
+                            }
+                            this.score += 10;
+                        }
+                    }
+                    for (int i = 0; i < missileTiles[0].length; i++) {
+                        if (this.tileMap[row][col] == missileTiles[0][i]
+                                && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
+                                && this.tileHits[row][col] <= 1) {
+                            this.tileHits[row][col]++;
+                            this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
+                            this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                            if (!this.overheated) {
+                                try {
+                                    if (node.prev == null) {
+                                        return;
+                                    }
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                } catch (Exception ex) {
+                                    System.out.println("EXCEPTION IN == EXPLODES_MISSILE_AFTER_TIMES : " + ex);
+                                    ex.printStackTrace();
+                                }
+                            }
+                            this.score += 10;
+                        }
+                    }
+                    for (int i = 0; i < otherTiles[0].length; i++) {
+                        if (this.tileMap[row][col] == otherTiles[0][i]
+                                && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
+                                && this.tileHits[row][col] <= 0) {
+                            if (this.tileMap[row][col] == this.bombType && this.tileHits[row][col] == 0) {
+                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 29, 24, 13, 0, 2);
+                            }
+                            if (this.tileMap[row][col] == this.bonusType && this.tileHits[row][col] == 0) {
+                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 30, 68, 18, 0, 4);
+                            }
+                            this.tileHits[row][col]++;
+                            this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
+                            if (!this.overheated) {
+                                try {
+                                    if (node.prev == null) {
+                                        return;
+                                    }
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                } catch (Exception ex) {
+                                    System.out.println("EXCEPTION IN <= EXPLODES_OTHER_OBJECTS_AFTER_TIMES : " + ex);
+                                    ex.printStackTrace();
+                                }
+                            }
+                            this.score += 10;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void checkCollisionPlayerWithAircraft() {
+        Entity node = this.objects.nodes[5];
+        while (node.next != null) {
+            SlopeMover helicopter = (SlopeMover)(node = node.next);
+            if (this.overlaps(this.playerX, this.playerY, this.playerW, 40, helicopter.posX, helicopter.posY, 53, 53)) {
+                try {
+                    if (node.prev == null) {
+                        return;
+                    }
+                    node = node.prev;
+                    this.removeHelicopter(node.next);
+                } catch (Exception ex) {
+                    System.out.println("destroyEnemyArielHelicopter : " + ex);
+                    ex.printStackTrace();
+                }
+                // Colliding with an aircraft sets fireCooldown to 0, so the next handleHit costs a
+                // life.
+                this.fireCooldown = 0;
+                this.spawnMarker(this.playerX, this.playerY, 2, 7);
+                this.spawnMarker(helicopter.posX, helicopter.posY, 2, 7);
+            }
+        }
+        Entity migNode = this.objects.nodes[7];
+        while (migNode.next != null) {
+            ModeEntity mig = (ModeEntity)(migNode = migNode.next);
+            if (this.overlaps(this.playerX, this.playerY, this.playerW, 40, mig.posX, mig.posY, 50, 25)) {
+                try {
+                    if (migNode.prev == null) {
+                        return;
+                    }
+                    migNode = migNode.prev;
+                    this.removeHelicopter(migNode.next);
+                } catch (Exception ex) {
+                    System.out.println("destroyEnemyArielHelicopter : " + ex);
+                    ex.printStackTrace();
+                }
+                this.fireCooldown = 0;
+                this.spawnMarker(this.playerX, this.playerY, 2, 7);
+                this.spawnMarker(mig.posX, mig.posY, 2, 7);
+            }
+        }
+    }
+
+    private void checkPowerUps() {
+        Entity node = this.objects.nodes[13];
+        while (node.next != null) {
+            AnimatedSprite item = (AnimatedSprite)(node = node.next);
+            if (this.overlaps(item.posX, item.posY, item.sheetWidth / item.frameCount, item.frameHeight, this.playerX, this.playerY, this.playerW, 40)) {
+                this.engine.resetRound();
+                // Pickup codes are the levelImages slots loaded by spawnSprite: 29 restores
+                // cooldown, 30 raises the level and 31 gives ammo.
+                if (item.code == 29) {
+                    this.refillCooldown();
+                } else if (item.code == 30) {
+                    this.advanceLevel();
+                } else if (item.code == 31) {
+                    this.addAmmo();
+                }
+                if (node.prev == null) {
+                    return;
+                }
+                node = node.prev;
+                this.removeEntityAt(node.next, item.code);
+            }
+        }
+    }
+
+    private void checkCollisionPlayerBulletnBigBoss() {
+        Entity node = this.objects.nodes[0];
+        while (node.next != null) {
+            RisingEntity bullet = (RisingEntity)(node = node.next);
+            for (int part = 0; part < this.partCount; part++) {
+                if (this.overlaps(bullet.posX, bullet.posY, 7, 14, this.bossX + this.partOffX[part], this.bossY + this.partOffY[part], this.partW[part], this.partH[part])) {
+                    if (this.partHits[part] == this.partMaxHits) {
+                        this.partHits[part]++;
+                        this.spawnMarker(this.bossX + this.partOffX[part], this.bossY + this.partOffY[part], 2, 4);
+                        this.spawnMarker(this.bossX + this.partOffX[part] + (this.partW[part] >> 1), this.bossY + this.partOffY[part] + (this.partH[part] >> 1), 2, 4);
+                        if (!this.overheated) {
+                            try {
+                                if (node.prev != null) {
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                    continue;
+                                }
+                                return;
+                            } catch (Exception ex) {
+                                System.out.println("EXCEPTION IN == checkCollisionPlayerBulletnBigBoss() : " + ex);
+                                ex.printStackTrace();
+                            }
+                        }
+                    } else if (this.partHits[part] < this.partMaxHits) {
+                        this.partHits[part]++;
+                        this.spawnMarker(this.bossX + this.partOffX[part], this.bossY + this.partOffY[part], 1, 4);
+                        this.spawnMarker(this.bossX + this.partOffX[part] + (this.partW[part] >> 1), this.bossY + this.partOffY[part] + (this.partH[part] >> 1), 2, 4);
+                        if (!this.overheated) {
+                            try {
+                                if (node.prev != null) {
+                                    node = node.prev;
+                                    this.removeEntity(node.next);
+                                    continue;
+                                }
+                                return;
+                            } catch (Exception ex) {
+                                System.out.println("EXCEPTION IN == checkCollisionPlayerBulletnBigBoss() : " + ex);
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void checkCollisionPlayerBulletnIRONMONGER() {
+        Entity node = this.objects.nodes[0];
+        while (node.next != null) {
+            RisingEntity bullet = (RisingEntity)(node = node.next);
+            if (this.overlaps(bullet.posX, bullet.posY, 7, 14, this.bossX + 14, this.bossY, 36, 38) && this.partHits[0] <= this.partMaxHits) {
+                this.partHits[0]++;
+                this.spawnMarker(bullet.posX, bullet.posY, 2, 4);
+                if (!this.overheated) {
+                    try {
+                        if (node.prev != null) {
+                            node = node.prev;
+                            this.removeEntity(node.next);
+                            continue;
+                        }
+                        return;
+                    } catch (Exception ex) {
+                        System.out.println("EXCEPTION IN == checkCollisionPlayerBulletnIRONMONGER() : " + ex);
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    private void checkIronmongerHits() {
+        // The player box is 20 pixels tall for the gun shot, not the 40 used elsewhere.
+        if (this.overlaps(this.gunX, this.gunY, symbolTable[37], classTable[37], this.playerX, this.playerY, this.playerW, 20)) {
+            this.fireCooldown = 0;
+            this.startGunFire();
+            this.gunActive = false;
+            this.spawnMarker(this.playerX, this.playerY, 2, 7);
+            this.spawnMarker(this.playerX + (this.playerW >> 1), this.playerY + 20, 2, 7);
+            this.spawnMarker(this.gunX, this.gunY, 2, 7);
+            this.spawnMarker(this.gunX + (symbolTable[37] >> 1), this.gunY + (classTable[37] >> 1), 2, 7);
+        }
+    }
+
+    private void checkCollisionBossnPlayer() {
+        if (this.levelIndex != 3) {
+            for (int part = 0; part < this.partHits.length; part++) {
+                if (this.overlaps(this.bossX + this.partOffX[part], this.bossY + this.partOffY[part], this.partW[part], this.partH[part], this.playerX, this.playerY, this.playerW, 40)) {
+                    // Touching the boss counts as one hit per frame, and the marker is offset by
+                    // the hit count so that repeated markers spread out.
+                    this.spawnMarker(this.playerX + this.hitCount, this.playerY + this.hitCount, 1, 4);
+                    this.hitCount = (short)(this.hitCount + 1);
+                    return;
+                }
+            }
+        } else if (this.overlaps(this.bossX + this.bossW / 5, this.bossY, this.bossW >> 1, this.bossH >> 1, this.playerX, this.playerY, this.playerW, 40)) {
+            this.spawnMarker(this.playerX + this.hitCount, this.playerY + this.hitCount, 1, 4);
+            this.hitCount = (short)(this.hitCount + 1);
+        }
+    }
+
+    private void hitsFromPlayer() {
+        this.checkCollisionEnemyGunTurretBulletnPlayer();
+        this.checkCollisionEnemyStarBurstBulletnPlayer();
+        this.checkCollisionEnemyLaserBulletnPlayer();
+        this.checkCollisionEnemyCannonBallBulletnPlayer();
+    }
+
+    private void checkTankHit() {
+        Entity node = this.objects.nodes[11];
+        while (node.next != null) {
+            FlaggedVerticalMover rocket = (FlaggedVerticalMover)(node = node.next);
+            // A rocket striking the boss's lower part while the boss is in states 0 to 2 triggers
+            // the gun attack.
+            if (this.overlaps(rocket.posX, rocket.posY, symbolTable[40], classTable[40], this.bossX + 36, this.bossY + 77 - 12, 29, 12) && this.animState <= 2) {
+                this.animState = 4;
+                this.animTick = 0;
+                rocket.active = false;
+            }
+        }
+    }
+
+    private boolean overlaps(int n, int n1, int n2, int n3, int n4, int n5, int n6, int n7) {
+        // Edges that only touch still count as overlapping, because both comparisons include
+        // equality. Each axis is tested in both directions so that either box may be the larger.
+        if ((n >= n4 && n <= n4 + n6 || n4 >= n && n4 <= n + n2) && (n1 >= n5 && n1 <= n5 + n7 || n5 >= n1 && n5 <= n1 + n3)) {
+            return true;
+        }
+        return false;
+    }
+
+    private void resetWave() {
+        this.bombTimer = 0;
+    }
+
+    private void advanceBombTimer() {
+        this.bombTimer = (short)(this.bombTimer + 10);
+        // The sweep grows 10 pixels per frame until it passes screenWidth + 10, and then shows the
+        // next-level prompt.
+        if (this.bombTimer > screenWidth + 10) {
+            this.setSubState((int)9);
+        }
+    }
+
+    public final void handleKeyCase9(int n2) {
+        switch (this.mapKey((int)n2)) {
+            case 8: {
+                // After the fourth level the game ends in subState 11. Otherwise the next level's
+                // setup starts.
+                if (this.levelIndex >= 4) {
+                    this.keyHeld = false;
+                    this.keyReleasedFlag = false;
+                    this.engine.resetLives();
+                    this.setSubState(11);
+                    return;
+                }
+                this.setSubState((int)2);
+            }
+        }
+    }
+
+    public final void resetGameOverY() {
+        this.gameOverY = -90;
+    }
+
+    public final void tickGameOver() {
+        // The game-over banner moves down 5 pixels per frame from -90 and stops once it passes 0.
+        if (this.gameOverY <= 0) {
+            this.gameOverY += 5;
+        }
+    }
+
+    public final void handleKeyAction(int n2) {
+        switch (this.mapKey((int)n2)) {
+            case 8: {
+                this.clearObjects();
+                this.engine.resetGame();
+                this.setSubState((int)2);
+            }
+        }
+    }
+
+    /**
+     * prevSubState must be recorded before unloadScreen runs, because unloadScreen reads
+     * this.subState. Here it still holds the old stage, so the old stage's images are freed before
+     * the new stage's images load.
+     */
+    public final void setSubState(int n2) {
+        this.prevSubState = this.subState;
+        this.unloadScreen((int)this.screenId, (int)this.prevSubState);
+        this.subState = n2;
+        switch (n2) {
+            case 1: {
+                this.soundPlayer.stopSound();
+                this.engine.menuState = 0;
+                this.frameDelay = 320;
+                break;
+            }
+            case 2: {
+                this.soundPlayer.stopSound();
+                // Setup begins at step 48, just after the last loading step, so advanceSetup
+                // starts at its first case.
+                this.engine.menuState = 48;
+                // fullMode is true only between setup and the first play stage. It selects the
+                // first of the two page tables in setupTitle and handlePageKey.
+                this.fullMode = true;
+                this.frameDelay = 320;
+                break;
+            }
+            case 3: {
+                this.soundPlayer.playSound((int)0, (int)-1);
+                this.setupTitle();
+                this.updateCursor((int)this.screenId);
+                this.frameDelay = 80;
+                break;
+            }
+            case 5: {
+                if (this.levelIndex == 0) {
+                    this.soundPlayer.playSound((int)1, (int)-1);
+                } else if (this.levelIndex == 1) {
+                    this.soundPlayer.playSound((int)2, (int)-1);
+                } else {
+                    this.soundPlayer.playSound((int)3, (int)-1);
+                }
+                this.stampTime();
+                this.resetPanel();
+                this.helicopterPhase = 0;
+                this.migPhase = 0;
+                this.fullMode = false;
+                this.frameDelay = 80;
+                break;
+            }
+            case 6: {
+                this.stampTime();
+                this.soundPlayer.stopSound();
+                this.soundPlayer.playSound((int)4, (int)-1);
+                this.setupBoss();
+                this.fullMode = false;
+                this.frameDelay = 80;
+                break;
+            }
+            case 7: {
+                this.resetShots();
+                this.frameDelay = 80;
+                break;
+            }
+            case 8: {
+                ++this.levelIndex;
+                // This is the bonus carried into the next level: the score, plus 100 per remaining
+                // fireCooldown point, plus 1000 per life beyond the first. Example: score 500,
+                // cooldown 4, lives 3 gives 500 + 400 + 2000 = 2900.
+                this.highScore = this.score + this.fireCooldown * 100 + (this.lives - 1) * 10 * 100;
+                if (this.levelIndex >= 4) {
+                    this.engine.submitStat("stat112");
+                    this.engine.submitStatAt((int)1, "highscore112");
+                    this.engine.keyHeld = false;
+                } else {
+                    this.engine.submitStatAt((int)1, "stat112");
+                    this.engine.statShown = true;
+                }
+                this.resetWave();
+                this.frameDelay = 80;
+                break;
+            }
+            case 9: {
+                this.frameDelay = 80;
+                break;
+            }
+            case 10: {
+                this.drawTitleIcons();
+                this.fullMode = false;
+                this.frameDelay = 160;
+                break;
+            }
+            case 11: {
+                this.resetGameOverY();
+                this.frameDelay = 160;
+                break;
+            }
+            case 100: {
+                this.soundPlayer.stopSound();
+                this.resetPanel();
+                this.frameDelay = 80;
+            }
+        }
+        // The new stage's assets load only after subState is set, because loadScreenAssets chooses
+        // images from this.subState.
+        this.loadScreenAssets((int)this.screenId, (int)this.subState);
+        this.updateCursor((int)this.screenId);
+    }
+
+    public final void unloadScreen(int n2, int n3) {
+        switch (n2) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                return;
+            }
+            case 2: {
+                this.releaseImageA((int)0);
+                return;
+            }
+            case 3: {
+                this.releaseImageA((int)1);
+                return;
+            }
+            case 4: {
+                this.releaseImageA((int)2);
+                return;
+            }
+            case 5: {
+                this.releaseImageB((int)1);
+                return;
+            }
+            case 6: {
+                return;
+            }
+            case 10: {
+                this.releaseImageA((int)3);
+                return;
+            }
+            case 11: {
+                this.releaseImageA((int)3);
+                return;
+            }
+            case 24: {
+                switch (this.subState) {
+                    case 2: {
+                        this.releaseImageA((int)3);
+                        break;
+                    }
+                    case 3: {
+                        this.releaseLevelImage((int)32);
+                        this.releaseLevelImage((int)33);
+                        this.releaseLevelImage((int)34);
+                        this.releaseImageB((int)0);
+                        break;
+                    }
+                    case 7: {
+                        if (this.levelIndex == 0) {
+                            this.releaseLevelImage((int)13);
+                            this.releaseLevelImage((int)14);
+                            this.releaseLevelImage((int)15);
+                            break;
+                        }
+                        if (this.levelIndex == 1) {
+                            this.releaseLevelImage((int)16);
+                            this.releaseLevelImage((int)17);
+                            this.releaseLevelImage((int)18);
+                            this.releaseLevelImage((int)35);
+                            break;
+                        }
+                        if (this.levelIndex == 2) {
+                            this.releaseLevelImage((int)19);
+                            this.releaseLevelImage((int)23);
+                            this.releaseLevelImage((int)24);
+                            break;
+                        }
+                        if (this.levelIndex != 3) break;
+                        this.releaseLevelImage((int)25);
+                        this.releaseLevelImage((int)27);
+                        this.releaseLevelImage((int)28);
+                        break;
+                    }
+                    case 9: {
+                        this.releaseImageB((int)0);
+                        break;
+                    }
+                    case 11: {
+                        this.releaseLevelImage((int)42);
+                        this.releaseImageB((int)0);
+                        break;
+                    }
+                    case 100: {
+                        this.releaseImageB((int)0);
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    public final void releaseImageA(int n2) {
+        if (this.commonImages[n2] != null) {
+            this.commonImages[n2] = null;
+        }
+        System.gc();
+    }
+
+    public final void releaseImageB(int n2) {
+        if (this.imageBankB[n2] != null) {
+            this.imageBankB[n2] = null;
+        }
+        System.gc();
+    }
+
+    public final void releaseImageBank() {
+        int n2 = 0;
+        while (n2 < 4) {
+            if (this.imageBankB[n2] != null) {
+                this.imageBankB[n2] = null;
+            }
+            ++n2;
+        }
+        System.gc();
+    }
+
+    public final void releaseLevelImage(int n2) {
+        if (this.levelImages[n2] != null) {
+            this.levelImages[n2] = null;
+        }
+    }
+
+    public final void releaseLevelImages() {
+        int n2 = 0;
+        while (n2 < 43) {
+            if (this.levelImages[n2] != null) {
+                this.levelImages[n2] = null;
+            }
+            ++n2;
+        }
+        System.gc();
+    }
+
+    public final void loadScreenAssets(int n2, int n3) {
+        switch (n2) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                this.loadCommon("splash_1.png", (int)0);
+                return;
+            }
+            case 2: {
+                return;
+            }
+            case 3: {
+                this.loadCommon("splash_2.png", (int)1);
+                return;
+            }
+            case 4: {
+                this.loadCommon("splash_3.png", (int)2);
+                return;
+            }
+            case 5: {
+                return;
+            }
+            case 6: {
+                return;
+            }
+            case 8: {
+                this.loadImageBank("initial_P_1.oct", (int)2, (int)0);
+                this.loadImageBank("initial_P_1.oct", (int)3, (int)1);
+                this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                return;
+            }
+            case 10: {
+                this.releaseLevelImage((int)0);
+                // spawnRow is the image slot where loadStageImages put the level's first stage
+                // image.
+                this.releaseLevelImage(this.spawnRow);
+                this.loadCommon("splash_4.png", (int)3);
+                return;
+            }
+            case 11: {
+                this.releaseImageBank();
+                this.loadCommon("splash_4.png", (int)3);
+                return;
+            }
+            case 24: {
+                this.releaseImageBank();
+                switch (this.subState) {
+                    case 1: {
+                        this.loadCommon("splash_4.png", (int)3);
+                        break;
+                    }
+                    case 2: {
+                        this.loadCommon("splash_4.png", (int)3);
+                        break;
+                    }
+                    case 3: {
+                        this.loadLevelImage("ingame_P_6.oct", (int)32, (int)0);
+                        this.loadLevelImage("ingame_P_6.oct", (int)33, (int)1);
+                        this.loadLevelImage("ingame_P_6.oct", (int)34, (int)2);
+                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                        break;
+                    }
+                    case 6: {
+                        this.releaseLevelImage((int)38);
+                        this.releaseLevelImage((int)39);
+                        this.releaseLevelImage((int)0);
+                        this.releaseLevelImage((int)37);
+                        if (this.levelIndex == 0) {
+                            this.releaseLevelImage((int)11);
+                            this.releaseLevelImage((int)12);
+                            this.loadLevelImage("ingame_P_1.oct", (int)14, (int)1);
+                            this.loadLevelImage("ingame_P_1.oct", (int)15, (int)2);
+                            break;
+                        }
+                        if (this.levelIndex == 1) {
+                            this.releaseLevelImage((int)11);
+                            this.releaseLevelImage((int)12);
+                            this.loadLevelImage("ingame_P_2.oct", (int)17, (int)1);
+                            this.loadLevelImage("ingame_P_2.oct", (int)18, (int)2);
+                            this.loadLevelImage("ingame_P_7.oct", (int)35, (int)0);
+                            break;
+                        }
+                        if (this.levelIndex == 2) {
+                            this.releaseLevelImage((int)11);
+                            this.releaseLevelImage((int)20);
+                            this.releaseLevelImage((int)21);
+                            this.releaseLevelImage((int)22);
+                            this.loadLevelImage("ingame_P_3.oct", (int)23, (int)4);
+                            this.loadLevelImage("ingame_P_3.oct", (int)24, (int)5);
+                            break;
+                        }
+                        if (this.levelIndex != 3) break;
+                        this.releaseLevelImage((int)11);
+                        this.releaseLevelImage((int)12);
+                        this.loadLevelImage("ingame_P_4.oct", (int)27, (int)2);
+                        this.loadLevelImage("ingame_P_4.oct", (int)28, (int)3);
+                        break;
+                    }
+                    case 9: {
+                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                        break;
+                    }
+                    case 11: {
+                        this.loadLevelImage("ingame_P_9.oct", (int)42, (int)0);
+                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                        break;
+                    }
+                    case 100: {
+                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                    }
+                }
+                return;
+            }
+            case 27: {
+                this.loadCommon("splash_1.png", (int)0);
+            }
+        }
+    }
+
+    public final void loadCommon(String string, int n2) {
+        try {
+            // Images are loaded only into empty slots, so repeated calls cost nothing until the
+            // slot is freed. A failed load leaves the slot null.
+            if (this.commonImages[n2] == null) {
+                this.commonImages[n2] = Image.createImage((String)("/" + string));
+            }
+            return;
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer().append("Load Common Resources :( ").append(ex).toString());
+            return;
+        }
+    }
+
+    public final void loadImageBank(String string, int n2, int n3) {
+        if (this.imageBankB[n2] == null) {
+            this.engine.loadImages(string, this.imageBankB, n2, n3, 1);
+        }
+    }
+
+    public final void loadLevelImage(String string, int n2, int n3) {
+        if (this.levelImages[n2] == null) {
+            this.engine.loadImages(string, this.levelImages, n2, n3, 1);
+        }
+    }
+
+}
