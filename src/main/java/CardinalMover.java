@@ -1,4 +1,4 @@
-public final class CardinalMover extends MovingEntity implements Updatable {
+public final class CardinalMover extends MovingEntity implements Tables {
 
   /**
    * <p>
@@ -20,16 +20,16 @@ public final class CardinalMover extends MovingEntity implements Updatable {
 
     // Object Type
 
-    if (this.type == 1) {
+    if (this.direction == 1) {
       this.posY += this.accel;
 
-    } else if (this.type == 2) {
+    } else if (this.direction == 2) {
       this.posY += this.accel;
 
-    } else if (this.type == 7) {
+    } else if (this.direction == 7) {
       this.posX += this.accel;
 
-    } else if (this.type == 8) {
+    } else if (this.direction == 8) {
       this.posX -= this.accel;
 
     }

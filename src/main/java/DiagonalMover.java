@@ -1,4 +1,4 @@
-public final class DiagonalMover extends MovingEntity implements Updatable {
+public final class DiagonalMover extends MovingEntity implements Tables {
 
   /**
    * <p>
@@ -22,21 +22,21 @@ public final class DiagonalMover extends MovingEntity implements Updatable {
   public final void update() {
     // Movement Logic
 
-    if (this.type == 4) {
+    if (this.direction == 4) {
       this.posY += this.accel;
 
-    } else if (this.type == 8) { /* SW */
+    } else if (this.direction == 8) { /* SW */
       this.posY += this.accel;
       this.posX -= this.accel >> 1;
 
-    } else if (this.type == 7) { /* SE */
+    } else if (this.direction == 7) { /* SE */
       this.posY += this.accel;
       this.posX += this.accel >> 1;
 
-    } else if (this.type == 2) { /* W */
+    } else if (this.direction == 2) { /* W */
       this.posX -= this.accel;
 
-    } else if (this.type == 1) { /* E */
+    } else if (this.direction == 1) { /* E */
       this.posX += this.accel;
 
     }

@@ -1,4 +1,4 @@
-public final class EightWayMover extends MovingEntity implements Updatable {
+public final class EightWayMover extends MovingEntity implements Tables {
 
 	/**
 	 * <p>
@@ -23,7 +23,7 @@ public final class EightWayMover extends MovingEntity implements Updatable {
 	public final void update() {
 		// Movement Logic
 
-		switch (this.type) {
+		switch (this.direction) {
 		case 1:
 			this.posX += this.accel;
 			break;

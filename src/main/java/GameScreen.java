@@ -9,9 +9,9 @@ public final class GameScreen extends GameScreen2 {
 	}
 
 	public final void bindFields() {
-		uiController = midlet.uiController;
-		sound = midlet.sound;
-		purchase = midlet.purchase;
+		engine = midlet.uiController;
+		soundPlayer = midlet.sound;
+		purchaseHandler = midlet.purchase;
 	}
 
 	// draws the screen for the current paint state
@@ -19,81 +19,81 @@ public final class GameScreen extends GameScreen2 {
 		// The first switch chooses the main content for each paint state. The second switch
 		// decides whether the message overlays go on top. States 0 and 10 draw nothing beyond what
 		// the first switch does.
-		switch (paintState) {
+		switch (screenId) {
 		case 1:
-			uiController.drawPanel(g, 0, 0);
+			engine.drawTitleLogo(g, 0, 0);
 			break;
 		case 2:
-			uiController.drawBackdrop(g);
+			engine.drawLoadingScreen(g);
 			break;
 		case 3:
-			uiController.drawPanel(g, 0, 1);
+			engine.drawTitleLogo(g, 0, 1);
 			break;
 		case 4:
-			uiController.drawPanel(g, 0, 2);
+			engine.drawTitleLogo(g, 0, 2);
 			break;
 		case 5:
-			uiController.drawMapView(g);
+			engine.drawLogo(g);
 			break;
 		case 6:
-			uiController.drawIntro(g);
+			engine.drawLanguageMenu(g);
 			break;
 		case 7:
-			uiController.drawSummary(g);
+			engine.drawButtons(g);
 			break;
 		case 8:
 		case 9:
 		case 12:
-			uiController.drawTitle(g);
+			engine.drawMenuPage(g);
 			break;
 		case 10:
 		case 11:
-			uiController.drawBackdrop(g);
+			engine.drawLoadingScreen(g);
 			break;
 		case 13:
-			uiController.drawHelp(g);
+			engine.drawCredits(g);
 			break;
 		case 14:
 		case 15:
 		case 16:
 		case 17:
-			uiController.drawTitle(g);
+			engine.drawMenuPage(g);
 			break;
 		case 18:
-			uiController.drawMenuBoard(g);
+			engine.drawStatsList(g);
 			break;
 		case 19:
-			uiController.drawStory(g);
+			engine.drawHighscoreTexts(g);
 			break;
 		case 20:
-			uiController.drawCredits(g);
+			engine.drawVibrationList(g);
 			break;
 		case 21:
-			uiController.drawScores(g);
+			engine.drawScoreBoard(g);
 			break;
 		case 22:
-			uiController.drawOptions(g);
+			engine.drawHighScoreTable(g);
 			break;
 		case 23:
-			purchase.paint(g);
+			purchaseHandler.paint(g);
 			break;
 		case 24:
 			paintScreen(g);
 			break;
 		case 25:
-			uiController.drawEnding(g);
+			engine.drawConfirm(g);
 			break;
 		case 26:
-			uiController.drawGameOver(g);
+			engine.drawPromptPair(g);
 			break;
 		case 27:
-			uiController.drawPanel(g, 0, 0);
-			uiController.drawOverlay(g);
+			engine.drawTitleLogo(g, 0, 0);
+			engine.drawFooter(g);
 			break;
 		}
 		// Overlays come after the content so they paint over it. For state 24 (in-game) they
 		// appear only in game states 3, 9, 100 and 11.
-		switch (paintState) {
+		switch (screenId) {
 		case 0:
 		case 1:
 		case 2:
@@ -127,7 +127,7 @@ public final class GameScreen extends GameScreen2 {
 			return;
 
 		case 24:
-			if (gameState == 3 || gameState == 9 || gameState == 100 || gameState == 11)
+			if (subState == 3 || subState == 9 || subState == 100 || subState == 11)
 				drawOverlays(g);
 			break;
 		case 10:
@@ -148,10 +148,10 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws the in-game view for the current game state
 	public final void paintScreen(Graphics g) {
-		// An exception in any draw step is logged along with the game state and then dropped, so
+		// An exception in any draw frameIndex is logged along with the game state and then dropped, so
 		// one bad frame does not stop the paint loop.
 		try {
-			switch (gameState) {
+			switch (subState) {
 			case 1:
 				drawAngleGauge(g);
 				break;
@@ -190,7 +190,7 @@ public final class GameScreen extends GameScreen2 {
 				drawIndexed5(g);
 				drawIndexed7(g);
 				drawIndexed12(g);
-				if (variant == 2)
+				if (levelIndex == 2)
 					drawDotsType10(g);
 				drawItems(g);
 				drawStatusBar(g); // status bar draw
@@ -212,33 +212,33 @@ public final class GameScreen extends GameScreen2 {
 				// All five labels in the value column are aligned to the width of glyph string 62,
 				// at 5 px per glyph, so string 62 must be the longest label. The rows are 14 px
 				// apart.
-				drawGlyphRun(60, panelX, panelY, 20, fontImages, 0, 0, g);
-				drawTextRun(": " + variant,
-						panelX + glyphTableA[62].length * 5, panelY, 20, fontImages, 0,
+				drawGlyphRun(60, panelX, contentY, 20, fontImages, 0, 0, g);
+				drawTextRun(": " + levelIndex,
+						panelX + glyphTableA[62].length * 5, contentY, 20, fontImages, 0,
 						0, g);
-				drawGlyphRun(61, panelX, panelY + 14, 20, fontImages, 0, 0, g);
-				drawTextRun(": " + hits,
-						panelX + glyphTableA[62].length * 5, panelY + 14, 20, fontImages,
+				drawGlyphRun(61, panelX, contentY + 14, 20, fontImages, 0, 0, g);
+				drawTextRun(": " + score,
+						panelX + glyphTableA[62].length * 5, contentY + 14, 20, fontImages,
 						0, 0, g);
-				drawGlyphRun(62, panelX, panelY + 2 * 14, 20, fontImages, 0, 0, g);
-				drawTextRun(": " + ammo * 100,
-						panelX + glyphTableA[62].length * 5, panelY + 2 * 14, 20,
+				drawGlyphRun(62, panelX, contentY + 2 * 14, 20, fontImages, 0, 0, g);
+				drawTextRun(": " + fireCooldown * 100,
+						panelX + glyphTableA[62].length * 5, contentY + 2 * 14, 20,
 						fontImages, 0, 0, g);
-				drawGlyphRun(63, panelX, panelY + 3 * 14, 20, fontImages, 0, 0, g);
-				// For example, stage 3 shows (3 - 1) * 10 * 100 = 2000.
-				drawTextRun(": " + (stage - 1) * 10 * 100,
-						panelX + glyphTableA[62].length * 5, panelY + 3 * 14, 20,
+				drawGlyphRun(63, panelX, contentY + 3 * 14, 20, fontImages, 0, 0, g);
+				// For example, lives 3 shows (3 - 1) * 10 * 100 = 2000.
+				drawTextRun(": " + (lives - 1) * 10 * 100,
+						panelX + glyphTableA[62].length * 5, contentY + 3 * 14, 20,
 						fontImages, 0, 0, g);
-				drawGlyphRun(64, panelX, panelY + 4 * 14, 20, fontImages, 0, 0, g);
-				drawTextRun(": " + misses,
-						panelX + glyphTableA[62].length * 5, panelY + 4 * 14, 20,
+				drawGlyphRun(64, panelX, contentY + 4 * 14, 20, fontImages, 0, 0, g);
+				drawTextRun(": " + statScore,
+						panelX + glyphTableA[62].length * 5, contentY + 4 * 14, 20,
 						fontImages, 0, 0, g);
 				break;
 
 			case 10:
 				drawMapTiles(g);
 				drawSelector(g);
-				if (moveCount == 5) {
+				if (returnSubState == 5) {
 					drawRedDots(g);
 					drawGreenDots(g);
 					drawLines(g);
@@ -248,7 +248,7 @@ public final class GameScreen extends GameScreen2 {
 					drawIndexed8(g);
 					drawIndexed5(g);
 					drawIndexed7(g);
-					if (variant == 2)
+					if (levelIndex == 2)
 						drawDotsType10(g);
 				} else {
 					drawEnemies(g);
@@ -264,7 +264,7 @@ public final class GameScreen extends GameScreen2 {
 
 			case 100:
 				fillBackground(g, 0);
-				drawGlyphRun(66, centerX, centerY, 3, fontImages, 0, 0, g);
+				drawGlyphRun(66, halfWidth, centerY, 3, fontImages, 0, 0, g);
 				break;
 
 			case 0:
@@ -286,7 +286,7 @@ public final class GameScreen extends GameScreen2 {
 				break;
 			}
 		} catch (Exception exception) {
-			System.out.println((new StringBuffer()).append("Exception in Game State : ").append(gameState).toString());
+			System.out.println((new StringBuffer()).append("Exception in Game State : ").append(subState).toString());
 			exception.printStackTrace();
 		}
 	}
@@ -299,65 +299,65 @@ public final class GameScreen extends GameScreen2 {
 		int w = 0;
 		// This maps gaugeValue 0..52 onto 0..360 degrees, then snaps the result down to 45-degree
 		// steps. For example, 30 gives 207 degrees, which snaps to a sweep of 180.
-		int angle = (uiController.gaugeValue * 360) / 52;
+		int angle = (engine.menuState * 360) / 52;
 		int sweep = angle / 45;
 		if ((sweep *= 45) > 360)
 			sweep = 360;
-		int rayonCercle = gaugeImages[3].getWidth() - 10;
+		int rayonCercle = commonImages[3].getWidth() - 10;
 
 		g.setColor(0x600000);
-		g.setFont(menuFont);
+		g.setFont(boldSmallFont);
 
-		drawStringById(42, centerX, centerY + (rayonCercle >> 1) + 10,
+		drawStringById(42, halfWidth, centerY + (rayonCercle >> 1) + 10,
 				17, g);
 		g.setColor(0x600000);
 		int h = 0;
 		// The arc starts at 12 o'clock (90 degrees). A negative sweep fills clockwise, in a circle
 		// 10 px wider than the gauge radius so that it shows as a ring behind the image.
-		g.fillArc(centerX - (rayonCercle >> 1) - 5, centerY - (rayonCercle >> 1) - 5, rayonCercle + 10, rayonCercle + 10, 90, -sweep);
-		g.drawImage(gaugeImages[3], centerX, centerY - (gaugeImages[3].getHeight() >> 1), 17);
+		g.fillArc(halfWidth - (rayonCercle >> 1) - 5, centerY - (rayonCercle >> 1) - 5, rayonCercle + 10, rayonCercle + 10, 90, -sweep);
+		g.drawImage(commonImages[3], halfWidth, centerY - (commonImages[3].getHeight() >> 1), 17);
 	}
 
 	// draws the menu screen with two character frames
 	private void drawMenu(Graphics g) {
 		fillBackground(g, 0);
 		if (gfxImages[32] != null)
-			g.drawImage(gfxImages[32], centerX, 20, 17);
+			g.drawImage(gfxImages[32], halfWidth, 20, 17);
 		int line;
 		// After this loop, line equals menuGlyphs.length, and the code below uses line - 1 as the
 		// last row. An empty menuGlyphs would place those images one row above y = 44.
 		for (line = 0; line < menuGlyphs.length; line++)
-			drawGlyphRun(menuGlyphs[line], centerX, 44 + line * 9, 17, digitImages, 0, 2, g);
+			drawTextRun(menuGlyphs[line], halfWidth, 44 + line * 9, 17, splashImages, 0, 2, g);
 
 		if (gfxImages[33] != null)
-			g.drawImage(gfxImages[33], centerX, 44 + (line - 1) * 9, 17);
+			g.drawImage(gfxImages[33], halfWidth, 44 + (line - 1) * 9, 17);
 		if (gfxImages[34] != null) {
 			int slot = 0;
 			int sequence;
-			if (flipped)
-				sequence = 2 * variant;
+			if (fullMode)
+				sequence = 2 * levelIndex;
 			else
-				sequence = 2 * variant + 1;
-			drawImageClip(g, centerX - 77 + 4,
-					24, gfxImages[34], (Tables.byteTable[sequence][frame] % 5) * 24,
-					(Tables.byteTable[sequence][frame] / 5) * 32, 24, 32);
-			drawImageClip(g, centerX + 77 - 4 - 24,
+				sequence = 2 * levelIndex + 1;
+			drawImageClip(g, halfWidth - 77 + 4,
+					24, gfxImages[34], (Tables.byteTable[sequence][pageIndex] % 5) * 24,
+					(Tables.byteTable[sequence][pageIndex] / 5) * 32, 24, 32);
+			drawImageClip(g, halfWidth + 77 - 4 - 24,
 					44 + (line - 1) * 9 + 40 - 4 - 32, gfxImages[34],
-					(Tables.byteTable[sequence][frame + 1] % 5) * 24,
-					(Tables.byteTable[sequence][frame + 1] / 5) * 32, 24, 32);
+					(Tables.byteTable[sequence][pageIndex + 1] % 5) * 24,
+					(Tables.byteTable[sequence][pageIndex + 1] / 5) * 32, 24, 32);
 		}
 	}
 
 	// draws 2D map tile layers
 	private void drawMapTiles(Graphics g) {
-		// One extra row is drawn so a partly scrolled row at the bottom (offsetY) is not left
-		// blank. This requires that tiles has at least firstRow + visibleRows + 1 rows.
-		for (int row = firstRow; row < firstRow + visibleRows + 1; row++)
-			for (int col = 0; col < visibleCols; col++)
-				if (gameState == 5) {
+		// One extra row is drawn so a partly scrolled row at the bottom (scrollTarget) is not left
+		// blank. This requires that tileMap has at least topRow + visibleRows + 1 rows.
+		for (int row = topRow; row < topRow + visibleRows + 1; row++)
+			for (int col = 0; col < tilesPerRow; col++)
+				if (subState == 5) {
 					// In game state 5, tile values below 71 are layered through drawTileBase.
 					// Values of 71 and above index the tile sheet starting at 71.
-					if (tiles[row][col] < 71)
+					if (tileMap[row][col] < 71)
 						drawTileBase(g, row, col);
 					else
 						drawTile(g, row, col);
@@ -367,96 +367,96 @@ public final class GameScreen extends GameScreen2 {
 
 	}
 
-	// draws single map tiles
+	// draws single map tileMap
 	private void drawTile(Graphics g, int row, int col) {
 		drawImageClip(g, col * 22,
-				(row - firstRow) * 22 + offsetY, gfxImages[tileSheet],
-				((tiles[row][col] - 71) % tilesPerRow) * 22,
-				((tiles[row][col] - 71) / tilesPerRow) * 22, 22, 22);
+				(row - topRow) * 22 + scrollTarget, gfxImages[spawnRow],
+				((tileMap[row][col] - 71) % tilesPerRow) * 22,
+				((tileMap[row][col] - 71) / tilesPerRow) * 22, 22, 22);
 	}
 
 	// base terrain layer
 	private void drawTileBase(Graphics g, int row, int col) {
 		// Variant 3 uses the third 22 px cell of the first row as its ground tile. Every other
 		// variant uses the first cell.
-		if (variant != 3)
+		if (levelIndex != 3)
 			drawImageClip(g, col * 22,
-					(row - firstRow) * 22 + offsetY, gfxImages[tileSheet], 0,
+					(row - topRow) * 22 + scrollTarget, gfxImages[spawnRow], 0,
 					0, 22, 22);
 		else
-			drawImageClip(g, col * 22, (row - firstRow) * 22
-					+ offsetY, gfxImages[tileSheet], 44, 0, 22, 22);
+			drawImageClip(g, col * 22, (row - topRow) * 22
+					+ scrollTarget, gfxImages[spawnRow], 44, 0, 22, 22);
 		drawImageClip(
 				g,
 				col * 22,
-				(row - firstRow) * 22 + offsetY,
+				(row - topRow) * 22 + scrollTarget,
 				gfxImages[overlaySheet],
-				(tiles[row][col] % tilesPerRow) * 22,
-				(tiles[row][col] / tilesPerRow) * 22, 22, 22);
+				(tileMap[row][col] % tilesPerRow) * 22,
+				(tileMap[row][col] / tilesPerRow) * 22, 22, 22);
 		drawTileOverlay(g, row, col);
 	}
 
 	// additional map overlays
 	private void drawTileOverlay(Graphics g, int row, int col) {
 		SideScrollMover obj = null;
-		frameDelay dot = null;
+		CannonBall dot = null;
 
 		// leaving this block early still draws the overlay tables below
 		overlay: {
-			if (tiles[row][col] == Tables.pairTableA[0][0]) {
-				if (tileFlags[row][col] > 2)
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][0] % tilesPerRow) * 22,
+			if (tileMap[row][col] == Tables.pairTableA[0][0]) {
+				if (tileHits[row][col] > 2)
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][0] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][0] / tilesPerRow) * 22, 22, 22);
-				else if (col * 22 < centerX) {
-					if (itemIndex != 0)
-						drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[11], (itemIndex - 1) * 22, 0, 22, 22);
-				} else if (col * 22 > centerX) {
-					if (variant != 3)
-						drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[tileSheet], 0, 0, 22, 22);
+				else if (col * 22 < halfWidth) {
+					if (explodeVariant != 0)
+						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[11], (explodeVariant - 1) * 22, 0, 22, 22);
+				} else if (col * 22 > halfWidth) {
+					if (levelIndex != 3)
+						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[spawnRow], 0, 0, 22, 22);
 					else
-						drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[tileSheet], 44, 0, 22, 22);
-					if (itemIndex != 0)
+						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[spawnRow], 44, 0, 22, 22);
+					if (explodeVariant != 0)
 						drawSpriteClip(g, col * 22,
-								(row - firstRow) * 22 + offsetY, gfxImages[11],
-								(itemIndex - 1) * 22, 0, 22, 22, 44, 22,
-								(itemIndex - 1), 2);
+								(row - topRow) * 22 + scrollTarget, gfxImages[11],
+								(explodeVariant - 1) * 22, 0, 22, 22, 44, 22,
+								(explodeVariant - 1), 2);
 					else
 						drawSpriteClip(
 								g,
 								col * 22,
-								(row - firstRow) * 22 + offsetY,
+								(row - topRow) * 22 + scrollTarget,
 								gfxImages[overlaySheet],
-								(tiles[row][col] % tilesPerRow) * 22,
-								(tiles[row][col] / tilesPerRow) * 22,
+								(tileMap[row][col] % tilesPerRow) * 22,
+								(tileMap[row][col] / tilesPerRow) * 22,
 								22,
 								22,
 								2 * 88,
 								2 * 99,
-								tiles[row][col] % tilesPerRow,
+								tileMap[row][col] % tilesPerRow,
 								2);
 				}
-			} else if (tiles[row][col] == Tables.pairTableA[0][1]) {
-				if (tileFlags[row][col] > 2)
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][1] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][1]) {
+				if (tileHits[row][col] > 2)
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][1] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][1] / tilesPerRow) * 22, 22, 22);
-			} else if (tiles[row][col] == Tables.pairTableA[0][2]) {
-				if (tileFlags[row][col] > 2)
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][2] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][2]) {
+				if (tileHits[row][col] > 2)
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][2] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][2] / tilesPerRow) * 22, 22, 22);
-			} else if (tiles[row][col] == Tables.pairTableA[0][6]) {
-				if (tileFlags[row][col] > 3)
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][6] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][6]) {
+				if (tileHits[row][col] > 3)
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][6] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][6] / tilesPerRow) * 22, 22, 22);
-			} else if (tiles[row][col] == Tables.pairTableA[0][5]) {
-				if (tileFlags[row][col] > 3)
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][5] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][5]) {
+				if (tileHits[row][col] > 3)
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][5] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][5] / tilesPerRow) * 22, 22, 22);
-			} else if (tiles[row][col] == Tables.pairTableA[0][3]) {
-				if (tileFlags[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][3] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][3]) {
+				if (tileHits[row][col] > 3) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][3] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][3] / tilesPerRow) * 22, 22, 22);
 				} else {
-					Entity entity = entityLists.heads[4];
+					Entity entity = objects.nodes[4];
 					// This finds the first flagged entity in list 4. If none is flagged, it jumps
 					// out of the block without drawing.
 					do {
@@ -464,36 +464,36 @@ public final class GameScreen extends GameScreen2 {
 							break overlay;
 						}
 						entity = entity.next;
-						dot = (frameDelay) entity;
+						dot = (CannonBall) entity;
 					} while (!dot.flag);
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[12], 0, 0, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[12], 0, 0, 22, 22);
 				}
-			} else if (tiles[row][col] == Tables.pairTableA[0][4]) {
+			} else if (tileMap[row][col] == Tables.pairTableA[0][4]) {
 				// This branch checks the flag of the tile above, so it needs row >= 1. The
 				// pairTableA[0][9] branch checks the tile to the left, so it needs col >= 1.
-				if (tileFlags[row - 1][col] > 3) {
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][4] % tilesPerRow) * 22,
+				if (tileHits[row - 1][col] > 3) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][4] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][4] / tilesPerRow) * 22, 22, 22);
 				} else {
-					Entity entity = entityLists.heads[4];
+					Entity entity = objects.nodes[4];
 					do {
 						if (entity.next == null) {
 							break overlay;
 						}
 						entity = entity.next;
-						dot = (frameDelay) entity;
+						dot = (CannonBall) entity;
 					} while (!dot.flag);
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[12], 22, 0, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[12], 22, 0, 22, 22);
 					// Clearing the flag consumes this entity, so the next matching tile picks the
 					// next flagged one. The pairTableA[0][10] branch does not clear it.
 					dot.flag = false;
 				}
-			} else if (tiles[row][col] == Tables.pairTableA[0][7]) {
-				if (tileFlags[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][7] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][7]) {
+				if (tileHits[row][col] > 3) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][7] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][7] / tilesPerRow) * 22, 22, 22);
 				} else {
-					Entity entity = entityLists.heads[9];
+					Entity entity = objects.nodes[9];
 					do {
 						if (entity.next == null) {
 							break overlay;
@@ -501,15 +501,15 @@ public final class GameScreen extends GameScreen2 {
 						entity = entity.next;
 						obj = (SideScrollMover) entity;
 					} while (!obj.reverse);
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[22], 0, 0, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[22], 0, 0, 22, 22);
 					obj.reverse = false;
 				}
-			} else if (tiles[row][col] == Tables.pairTableA[0][8]) {
-				if (tileFlags[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][8] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][8]) {
+				if (tileHits[row][col] > 3) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][8] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][8] / tilesPerRow) * 22, 22, 22);
 				} else {
-					Entity entity = entityLists.heads[9];
+					Entity entity = objects.nodes[9];
 					do {
 						if (entity.next == null) {
 							break overlay;
@@ -517,38 +517,38 @@ public final class GameScreen extends GameScreen2 {
 						entity = entity.next;
 						obj = (SideScrollMover) entity;
 					} while (!obj.reverse);
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[22], 22, 0, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[22], 22, 0, 22, 22);
 					obj.reverse = false;
 				}
-			} else if (tiles[row][col] == Tables.pairTableA[0][9]) {
-				if (tileFlags[row][col - 1] > 3)
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][9] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][9]) {
+				if (tileHits[row][col - 1] > 3)
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][9] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][9] / tilesPerRow) * 22, 22, 22);
-			} else if (tiles[row][col] == Tables.pairTableA[0][10]) {
-				if (tileFlags[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableA[1][10] % tilesPerRow) * 22,
+			} else if (tileMap[row][col] == Tables.pairTableA[0][10]) {
+				if (tileHits[row][col] > 3) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][10] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][10] / tilesPerRow) * 22, 22, 22);
 				} else {
-					Entity entity = entityLists.heads[9];
+					Entity entity = objects.nodes[9];
 					do {
 						if (entity.next == null)
 							break overlay;
 						entity = entity.next;
 						obj = (SideScrollMover) entity;
 					} while (!obj.reverse);
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[21], 0, 0, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[21], 0, 0, 22, 22);
 				}
-			} else if (tiles[row][col] == Tables.pairTableA[0][11]) {
-				if (tileFlags[row - 1][col] > 3) {
+			} else if (tileMap[row][col] == Tables.pairTableA[0][11]) {
+				if (tileHits[row - 1][col] > 3) {
 					drawImageClip(
 							g,
 							col * 22,
-							(row - firstRow) * 22 + offsetY,
+							(row - topRow) * 22 + scrollTarget,
 							gfxImages[overlaySheet],
 							(Tables.pairTableA[1][11] % tilesPerRow) * 22,
 							(Tables.pairTableA[1][11] / tilesPerRow) * 22, 22, 22);
 				} else {
-					Entity entity = entityLists.heads[9];
+					Entity entity = objects.nodes[9];
 					do {
 						if (entity.next == null) {
 							break overlay;
@@ -556,49 +556,49 @@ public final class GameScreen extends GameScreen2 {
 						entity = entity.next;
 						obj = (SideScrollMover) entity;
 					} while (!obj.reverse);
-					drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[21], 22, 0, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[21], 22, 0, 22, 22);
 					obj.reverse = false;
 				}
 			}
 		}
 		for (int i = 0; i < Tables.pairTableB[0].length; i++)
-			if (tiles[row][col] == Tables.pairTableB[0][i] && tileFlags[row][col] > 1)
-				drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableB[1][i] % tilesPerRow) * 22,
+			if (tileMap[row][col] == Tables.pairTableB[0][i] && tileHits[row][col] > 1)
+				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableB[1][i] % tilesPerRow) * 22,
 						(Tables.pairTableB[1][i] / tilesPerRow) * 22, 22, 22);
 
 		for (int i = 0; i < Tables.pairTableC[0].length; i++)
-			if (tiles[row][col] == Tables.pairTableC[0][i] && tileFlags[row][col] > 1)
-				drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableC[1][i] % tilesPerRow) * 22,
+			if (tileMap[row][col] == Tables.pairTableC[0][i] && tileHits[row][col] > 1)
+				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableC[1][i] % tilesPerRow) * 22,
 						(Tables.pairTableC[1][i] / tilesPerRow) * 22, 22, 22);
 
 		for (int i = 0; i < Tables.pairTableD[0].length; i++)
-			if (tiles[row][col] == Tables.pairTableD[0][i] && tileFlags[row][col] > 0)
-				drawImageClip(g, col * 22, (row - firstRow) * 22 + offsetY, gfxImages[overlaySheet], (Tables.pairTableD[1][i] % tilesPerRow) * 22,
+			if (tileMap[row][col] == Tables.pairTableD[0][i] && tileHits[row][col] > 0)
+				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableD[1][i] % tilesPerRow) * 22,
 						(Tables.pairTableD[1][i] / tilesPerRow) * 22, 22, 22);
 
 	}
 
 	// draws character sprite with movement state
 	private void drawPlayer(Graphics g) {
-		g.drawImage(gfxImages[2], slideX + slideWidth, slideY + 20, 20);
-		// resetSlide forces one frame using the slice between offsetTable[4] and offsetTable[5],
-		// then clears itself. Otherwise the player is drawn only while moving.
-		if (!resetSlide) {
-			if (moving)
-				drawImageClip(g, slideX, slideY, gfxImages[1], Tables.offsetTable[step], 0, slideWidth, 40);
+		g.drawImage(gfxImages[2], playerX + playerW, playerY + 20, 20);
+		// dropFlag forces one frame using the slice between playerFrameX[4] and playerFrameX[5],
+		// then clears itself. Otherwise the player is drawn only while blinkOn.
+		if (!dropFlag) {
+			if (blinkOn)
+				drawImageClip(g, playerX, playerY, gfxImages[1], Tables.playerFrameX[frameIndex], 0, playerW, 40);
 		} else {
-			drawImageClip(g, slideX, slideY, gfxImages[1], Tables.offsetTable[4], 0, Tables.offsetTable[5] - Tables.offsetTable[4], 40);
-			resetSlide = false;
+			drawImageClip(g, playerX, playerY, gfxImages[1], Tables.playerFrameX[4], 0, Tables.playerFrameX[5] - Tables.playerFrameX[4], 40);
+			dropFlag = false;
 		}
 	}
 
 	// draws selection cursor
 	private void drawSelector(Graphics g) {
 		// Steps 0 to 2 pick 31x26 and 50x50 frames. The larger frame is centred on the smaller
-		// one: its center is (slideX + 15, slideY + 13) and its half-size is 25.
-		if (step < 3) {
-			drawImageClip(g, slideX, slideY, gfxImages[40], step * 31, 0, 31, 26);
-			drawImageClip(g, (slideX + 15) - 25, (slideY + 13) - 25, gfxImages[41], step * 50, 0, 50, 50);
+		// one: its center is (playerX + 15, playerY + 13) and its half-size is 25.
+		if (frameIndex < 3) {
+			drawImageClip(g, playerX, playerY, gfxImages[40], frameIndex * 31, 0, 31, 26);
+			drawImageClip(g, (playerX + 15) - 25, (playerY + 13) - 25, gfxImages[41], frameIndex * 50, 0, 50, 50);
 		}
 	}
 
@@ -606,56 +606,56 @@ public final class GameScreen extends GameScreen2 {
 	private void drawBullets(Graphics g) {
 		// Each list head is a sentinel: walking starts at head.next and stops at a null next. This
 		// requires every head to be non-null, and every entity in list 0 to be a RisingEntity.
-		Entity entity = entityLists.heads[0];
+		Entity entity = objects.nodes[0];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
 			RisingEntity bullet = (RisingEntity) entity;
-			// Unless flagA is set without flagB, bullets use 7x14 frames along the top row. In
-			// that one case they use a 7x7 cell in column offset 14, selected by animRow.
-			if (!flagA)
-				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], animFrame * 7, 0, 7,
+			// Unless overheated is set without releaseFlag, bullets use 7x14 frames along the top row. In
+			// that one case they use a 7x7 cell in column offset 14, selected by flipFlag.
+			if (!overheated)
+				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], variant * 7, 0, 7,
 						14);
-			else if (flagB)
-				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], animFrame * 7, 0, 7,
+			else if (releaseFlag)
+				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], variant * 7, 0, 7,
 						14);
 			else
-				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], 14, animRow * 7, 7, 7);
+				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], 14, flipFlag * 7, 7, 7);
 		} while (true);
 	}
 
 	// draws HUD status bar
 	private void drawStatusBar(Graphics g) {
 		drawImageClip(g, hudX, hudY, gfxImages[9], 0, 0, 8, 19);
-		// The bar is one 8 px cap followed by five 6 px segments, so it is 38 px wide. The stage
+		// The bar is one 8 px cap followed by five 6 px segments, so it is 38 px wide. The lives
 		// digit sits at +30+11.
 		for (int i = 0; i < 5; i++)
 			drawImageClip(g, hudX + 8 + i * 6, hudY, gfxImages[9], 8, 0, 6, 19);
 
-		drawTextRun(hudLabel + hits, hudX + 8,
-				hudY + 5, 20, digitImages, 0, 2, g);
+		drawTextRun(scoreText + score, hudX + 8,
+				hudY + 5, 20, splashImages, 0, 2, g);
 		drawImageClip(g, hudX + 8 + 30, hudY, gfxImages[10], 0, 0, 23, 52);
-		drawTextRun(new StringBuffer().append("").append(stage - 1).toString(), hudX + 8 + 30 + 11,
-				hudY + 5, 20, digitImages, 0, 2, g);
+		drawTextRun(new StringBuffer().append("").append(lives - 1).toString(), hudX + 8 + 30 + 11,
+				hudY + 5, 20, splashImages, 0, 2, g);
 		g.setColor(0x00ff00);
-		// The green bar's height is ammoUnit * ammo, so it grows downward from y = 16. A negative
+		// The green bar's height is dropRate * fireCooldown, so it grows downward from y = 16. A negative
 		// value gives a negative height, which draws nothing.
-		g.fillRect(hudX + 8 + 30 + 18, 16, 2, ammoUnit * ammo);
+		g.fillRect(hudX + 8 + 30 + 18, 16, 2, dropRate * fireCooldown);
 		g.setColor(0xff0000);
-		g.fillRect(hudX + 8 + 30 + 13, 17, 2, ammoBarHeight);
+		g.fillRect(hudX + 8 + 30 + 13, 17, 2, ammo);
 	}
 
 	// draws animated sprites of entity list 13
 	private void drawItems(Graphics g) {
-		Entity entity = entityLists.heads[13];
+		Entity entity = objects.nodes[13];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			PrevSubState effect = (PrevSubState) entity;
+			AnimatedSprite effect = (AnimatedSprite) entity;
 			if (gfxImages[effect.code] != null)
 				drawImageClip(g, ((Entity) (effect)).posX, ((Entity) (effect)).posY, gfxImages[effect.code], effect.index * (effect.total / effect.period), 0, effect.total / effect.period, effect.phase);
 		} while (true);
@@ -666,57 +666,57 @@ public final class GameScreen extends GameScreen2 {
 	private void drawEnemies(Graphics g) {
 		// Variant 3 draws its enemies from table-driven triples of (frame, dx, dy). Other variants
 		// use per-enemy rectangles copied from the same coordinates on the sheet.
-		if (variant != 3) {
-			for (int i = 0; i < enemyCount; i++)
-				if (enemyTimers[i] > enemyThreshold)
-					drawImageClip(g, mapX + enemyX[i], mapY + enemyY[i], gfxImages[enemyImageB], enemyX[i], enemyY[i],
-							enemyW[i], enemyH[i]);
+		if (levelIndex != 3) {
+			for (int i = 0; i < partCount; i++)
+				if (partHits[i] > partMaxHits)
+					drawImageClip(g, bossX + partOffX[i], bossY + partOffY[i], gfxImages[bodyFrame], partOffX[i], partOffY[i],
+							partW[i], partH[i]);
 				else
-					drawImageClip(g, mapX + enemyX[i], mapY + enemyY[i], gfxImages[enemyImageA], enemyX[i], enemyY[i],
-							enemyW[i], enemyH[i]);
+					drawImageClip(g, bossX + partOffX[i], bossY + partOffY[i], gfxImages[wingFrame], partOffX[i], partOffY[i],
+							partW[i], partH[i]);
 
-			if (variant == 1) {
-				if (enemyTimers[0] <= enemyThreshold)
+			if (levelIndex == 1) {
+				if (partHits[0] <= partMaxHits)
 					drawImageClip(
 							g,
-							(mapX - 23),
-							(mapY + (bodyH >> 2)),
+							(bossX - 23),
+							(bossY + (bossH >> 2)),
 							gfxImages[35],
-							(animPhase * 47), 0, 47, 46);
-				if (enemyTimers[2] <= enemyThreshold)
+							(flip * 47), 0, 47, 46);
+				if (partHits[2] <= partMaxHits)
 					drawImageClip(
 							g,
-							(mapX + bodyW - 23),
-							(mapY + (bodyH >> 2)),
+							(bossX + bossW - 23),
+							(bossY + (bossH >> 2)),
 							gfxImages[35],
-							(animPhase * 47), 0, 47, 46);
+							(flip * 47), 0, 47, 46);
 			}
 			drawRedDots(g);
 			drawGreenDots(g);
 			drawDotsType4(g);
 			drawLines(g);
 		} else {
-			g.drawImage(gfxImages[28], mapX + 36, mapY + 77 - 12, 17);
+			g.drawImage(gfxImages[28], bossX + 36, bossY + 77 - 12, 17);
 			drawIndexed11(g, 40);
 			// The entries come in triples, so i steps by 3 and reads i + 1 and i + 2 as offsets.
-			// Frames 33 to 39 are drawn from sheet 26. When worldIndex is 5 or hideEnemies is set,
-			// those frames go at bossX/bossY instead of the map offset.
-			for (int i = 0; i < Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]].length; i += 3)
-				if (worldIndex == 5 || hideEnemies) {
-					if (Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i] >= 33 && Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i] <= 39)
+			// Frames 33 to 39 are drawn from sheet 26. When animState is 5 or gunActive is set,
+			// those frames go at gunX/gunY instead of the map offset.
+			for (int i = 0; i < Tables.transitionTable[Tables.stateCounts[animState][animTick]].length; i += 3)
+				if (animState == 5 || gunActive) {
+					if (Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] >= 33 && Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] <= 39)
 						drawImageClip(
 								g,
-								bossX,
-								bossY,
+								gunX,
+								gunY,
 								gfxImages[26],
-								Tables.stateTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]]);
+								Tables.stateTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]]);
 					else
-						drawImageClip(g, mapX + Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i + 1], mapY + Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i + 2], gfxImages[enemyImageA], Tables.stateTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]]);
+						drawImageClip(g, bossX + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 1], bossY + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 2], gfxImages[wingFrame], Tables.stateTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]]);
 				} else {
-					int image = enemyImageA;
-					if (Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i] >= 33 && Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i] <= 39)
+					int image = wingFrame;
+					if (Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] >= 33 && Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] <= 39)
 						image = 26;
-					drawImageClip(g, mapX + Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i + 1], mapY + Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i + 2], gfxImages[image], Tables.stateTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[worldIndex][subIndex]][i]]);
+					drawImageClip(g, bossX + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 1], bossY + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 2], gfxImages[image], Tables.stateTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]]);
 				}
 			drawDotsType4(g);
 			drawGreenDots(g);
@@ -726,7 +726,7 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws red dots
 	private void drawRedDots(Graphics g) {
-		Entity entity = entityLists.heads[1];
+		Entity entity = objects.nodes[1];
 		g.setColor(0xff0000);
 		do {
 			if (entity.next == null) {
@@ -734,14 +734,14 @@ public final class GameScreen extends GameScreen2 {
 			}
 			entity = entity.next;
 			GroundBullet bullet = (GroundBullet) entity;
-			drawImageClip(g, bullet.posX, bullet.posY, gfxImages[4], bullet.kind * 8, 0, 8,
+			drawImageClip(g, bullet.posX, bullet.posY, gfxImages[4], bullet.subType * 8, 0, 8,
 					8);
 		} while (true);
 	}
 
 	// draws green dots
 	private void drawGreenDots(Graphics g) {
-		Entity entity = entityLists.heads[2];
+		Entity entity = objects.nodes[2];
 		g.setColor(0x8bff00);
 		do {
 			if (entity.next == null) {
@@ -756,7 +756,7 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws flashing lines across the screen
 	private void drawLines(Graphics g) {
-		Entity entity = entityLists.heads[3];
+		Entity entity = objects.nodes[3];
 		do {
 			if (entity.next == null) {
 				break;
@@ -766,43 +766,43 @@ public final class GameScreen extends GameScreen2 {
 			// The cols value selects the orientation. 1 is a horizontal line from posX to the
 			// right edge. 2 is horizontal from 0 up to posX. 5 to 8 are vertical lines at posX
 			// from posY down. The middle line of each three-line beam blinks on the parity of
-			// frameA or frameB.
-			if (line.cols == 1) {
+			// spawnTimerA or spawnTimerB.
+			if (line.direction == 1) {
 				g.setColor(0xff3700);
 				g.fillRect(line.posX, line.posY, screenWidth, 1);
 				g.setColor(0x9c2100);
 				g.fillRect(line.posX, line.posY + 2, screenWidth, 1);
-				if (frameA % 2 == 0)
+				if (spawnTimerA % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
 				g.fillRect(line.posX, line.posY + 1, screenWidth, 1);
-			} else if (line.cols == 2) {
+			} else if (line.direction == 2) {
 				g.setColor(0xff3700);
 				g.fillRect(0, line.posY, line.posX, 1);
 				g.setColor(0x9c2100);
 				g.fillRect(0, line.posY + 2, line.posX, 1);
-				if (frameB % 2 == 0)
+				if (spawnTimerB % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
 				g.fillRect(0, line.posY + 1, line.posX, 1);
-			} else if (line.cols == 7 || line.cols == 5) {
+			} else if (line.direction == 7 || line.direction == 5) {
 				g.setColor(0xff3700);
 				g.fillRect(line.posX, line.posY, 1, screenHeight);
 				g.setColor(0x9c2100);
 				g.fillRect(line.posX + 2, line.posY, 1, screenHeight);
-				if (frameA % 2 == 0)
+				if (spawnTimerA % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
 				g.fillRect(line.posX + 1, line.posY, 1, screenHeight);
-			} else if (line.cols == 8 || line.cols == 6) {
+			} else if (line.direction == 8 || line.direction == 6) {
 				g.setColor(0xff3700);
 				g.fillRect(line.posX, line.posY, 1, screenHeight);
 				g.setColor(0x9c2100);
 				g.fillRect(line.posX + 2, line.posY, 1, screenHeight);
-				if (frameB % 2 == 0)
+				if (spawnTimerB % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
@@ -813,21 +813,21 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws delayed dots
 	private void drawDotsType4(Graphics g) {
-		Entity entity = entityLists.heads[4];
+		Entity entity = objects.nodes[4];
 		g.setColor(0xff0000);
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			frameDelay dot = (frameDelay) entity;
+			CannonBall dot = (CannonBall) entity;
 			g.drawImage(gfxImages[6], dot.posX, dot.posY, 20);
 		} while (true);
 	}
 
 	// draws side-scrolling movers
 	private void drawDotsType9(Graphics g) {
-		Entity entity = entityLists.heads[9];
+		Entity entity = objects.nodes[9];
 		g.setColor(0xff0000);
 		do {
 			if (entity.next == null) {
@@ -841,7 +841,7 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws gravity entities
 	private void drawDotsType10(Graphics g) {
-		Entity entity = entityLists.heads[10];
+		Entity entity = objects.nodes[10];
 		do {
 			if (entity.next == null) {
 				break;
@@ -854,7 +854,7 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws flagged vertical movers with the given frame
 	private void drawIndexed11(Graphics g, int frame) {
-		Entity entity = entityLists.heads[11];
+		Entity entity = objects.nodes[11];
 		do {
 			if (entity.next == null) {
 				break;
@@ -873,13 +873,13 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws falling entities
 	private void drawIndexed6(Graphics g) {
-		Entity entity = entityLists.heads[6];
+		Entity entity = objects.nodes[6];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			FallingEntity falling = (FallingEntity) entity;
+			AirMine falling = (AirMine) entity;
 			if (gfxImages[37] != null)
 				drawImageClip(g, falling.posX, falling.posY, gfxImages[37], falling.phase * 12,
 						0, 12, 12);
@@ -888,7 +888,7 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws diagonal movers
 	private void drawIndexed8(Graphics g) {
-		Entity entity = entityLists.heads[8];
+		Entity entity = objects.nodes[8];
 		do {
 			if (entity.next == null) {
 				break;
@@ -896,17 +896,17 @@ public final class GameScreen extends GameScreen2 {
 			entity = entity.next;
 			DiagonalMover mover = (DiagonalMover) entity;
 			if (gfxImages[39] != null)
-				drawImageClip(g, mover.posX, mover.posY, gfxImages[39], mover.variant * 11,
+				drawImageClip(g, mover.posX, mover.posY, gfxImages[39], mover.subType * 11,
 						0, 11, 11);
 		} while (true);
 	}
 
 	// draws door sprites while a door is present
 	private void drawIndexed5(Graphics g) {
-		// hasDoor gates the whole list. Each door also overlays a 47x46 frame centred on the 53x53
+		// helicopterSpawned gates the whole list. Each door also overlays a 47x46 frame centred on the 53x53
 		// door, at offset +26-23.
-		if (hasDoor) {
-			Entity entity = entityLists.heads[5];
+		if (helicopterSpawned) {
+			Entity entity = objects.nodes[5];
 			do {
 				if (entity.next == null) {
 					break;
@@ -914,14 +914,14 @@ public final class GameScreen extends GameScreen2 {
 				entity = entity.next;
 				SlopeMover slope = (SlopeMover) entity;
 				if (gfxImages[36] != null) {
-					drawImageClip(g, slope.posX, slope.posY, gfxImages[36], doorFrame * 53, 0, 53,
+					drawImageClip(g, slope.posX, slope.posY, gfxImages[36], helicopterSide * 53, 0, 53,
 							53);
 					drawImageClip(
 							g,
 							(slope.posX + 26 - 23),
 							(slope.posY + 26 - 23),
 							gfxImages[35],
-							(animPhase * 47), 0, 47, 46);
+							(flip * 47), 0, 47, 46);
 				}
 			} while (true);
 		}
@@ -929,28 +929,28 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws ring sprites while a ring is present
 	private void drawIndexed7(Graphics g) {
-		if (hasRing) {
-			Entity entity = entityLists.heads[7];
+		if (migActive) {
+			Entity entity = objects.nodes[7];
 			do {
 				if (entity.next == null)
 					break;
 				entity = entity.next;
 				ModeEntity ring = (ModeEntity) entity;
 				if (gfxImages[38] != null)
-					drawImageClip(g, ring.posX, ring.posY, gfxImages[38], ring.ticks * 50, 0, 50, 50);
+					drawImageClip(g, ring.posX, ring.posY, gfxImages[38], ring.frame * 50, 0, 50, 50);
 			} while (true);
 		}
 	}
 
 	// draws items
 	private void drawIndexed12(Graphics g) {
-		Entity entity = entityLists.heads[12];
+		Entity entity = objects.nodes[12];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			lastKey item = (lastKey) entity;
+			Marker item = (Marker) entity;
 			if (item.kind == 1)
 				drawImageClip(g, item.posX, item.posY, gfxImages[7], item.state * 12, 0, 12,
 						12);
@@ -965,12 +965,12 @@ public final class GameScreen extends GameScreen2 {
 		int y = 0;
 		g.setColor(0);
 		// Alternate rows draw from opposite edges: even y from the left, odd y from the right.
-		// This gives the checkered look. Each line is scanlineWidth long.
+		// This gives the checkered look. Each line is bombTimer long.
 		do {
 			if (y >= screenHeight)
 				break;
-			g.drawLine(0, y, scanlineWidth, y);
-			g.drawLine(screenWidth - scanlineWidth, y + 1, screenWidth, y + 1);
+			g.drawLine(0, y, bombTimer, y);
+			g.drawLine(screenWidth - bombTimer, y + 1, screenWidth, y + 1);
 			y += 2;
 		} while (true);
 	}
@@ -1051,7 +1051,7 @@ public final class GameScreen extends GameScreen2 {
 	}
 
 	private void drawFooter(Graphics g) {
-		g.drawImage(gfxImages[42], footerX, 0, 20);
+		g.drawImage(gfxImages[42], gameOverY, 0, 20);
 	}
 
 	public final void fillBackground(Graphics g, int color) {
@@ -1109,13 +1109,13 @@ public final class GameScreen extends GameScreen2 {
 		} else if (fontType == 1) {
 			glyphW = 9;
 			glyphH = 10;
-			glyphs = glyphTableB;
+			glyphs = levelMapB;
 			cols = 15;
 			widths = Tables.altWidthTable;
 		} else {
 			glyphW = 6;
 			glyphH = 9;
-			glyphs = glyphTableC;
+			glyphs = levelMapC;
 			cols = 22;
 			widths = Tables.advanceTable;
 		}
@@ -1170,7 +1170,7 @@ public final class GameScreen extends GameScreen2 {
 	}
 
 	public final void drawStringById(int id, int x, int y, int anchor, Graphics g) {
-		g.drawString(strings[id], x, y, anchor);
+		g.drawString(levelNames[id], x, y, anchor);
 	}
 
 	/**

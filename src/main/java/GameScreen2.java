@@ -9,20 +9,20 @@ public class GameScreen2
 extends GameCanvas
 implements Runnable,
 Palettes,
-Updatable {
+Tables {
     public Thread thread;
     public Midlet midlet;
     public UiController engine;
     public SoundManager soundPlayer;
     public PurchaseHandler purchaseHandler;
     public String[] levelNames;
-    public short[][] levelMapA;
+    public short[][] glyphTableA;
     public short[][] levelMapB;
     public short[][] levelMapC;
     public Image[] commonImages;
     public Image[] splashImages;
-    public Image[] imageBankB;
-    public Image[] levelImages;
+    public Image[] fontImages;
+    public Image[] gfxImages;
     public byte[] soundEnabledFlags;
     public byte[] soundData;
     public int initialHeight;
@@ -35,32 +35,35 @@ Updatable {
     public static int screenWidth;
     public static int screenHeight;
     public static int halfWidth;
-    public static int halfHeight;
-    public static int bottomY;
+    public static int centerY;
+    public static int screenBottom;
     public static int panelWidth;
     public static int panelHeight;
     public static int panelX;
     public static int rowGap;
-    public static int panelBaseWidth;
-    public static int panelBaseHeight;
-    public static int rightPanelX;
-    public static int rowTwoY;
+    public static int textWidth;
+    public static int contentHeight;
+    public static int contentX;
+    public static int contentY;
     public boolean paused;
     public boolean pendingPause;
     public int screenId;
-    public int menuChoice;
+    public int previousState;
     public int savedState;
     public int subState;
     public int prevSubState;
     public int frameDelay;
     public int savedFrameDelay;
     public boolean running;
+    public boolean skipIntro;
+    public int introTicks;
+    public int introTicksMax;
     public long stateStartTime;
     public int lastKey;
     public boolean keyHeld;
     public boolean keyReleasedFlag;
-    public int cursorX;
-    public int cursorY;
+    public int message;
+    public int subMessage;
     public byte jitterDir;
     public byte phaseTimer;
     public short scrollPos;
@@ -68,7 +71,7 @@ Updatable {
     public byte phase;
     public byte levelIndex;
     public int spawnRow;
-    public int spawnOffset;
+    public int overlaySheet;
     public byte[][] tileMap;
     public byte visibleRows;
     public byte tilesPerRow;
@@ -81,7 +84,7 @@ Updatable {
     public byte stepSize;
     public int scrollTarget;
     public long frameStart;
-    public String[] titleLines;
+    public String[] menuGlyphs;
     public int scoreBase;
     public byte pageIndex;
     public boolean fullMode;
@@ -102,10 +105,10 @@ Updatable {
     public byte frameCounter;
     public byte variant;
     public EntityList objects;
-    public short scoreX;
-    public short scoreY;
+    public short hudX;
+    public short hudY;
     public int score;
-    public int highScore;
+    public int statScore;
     public String scoreText;
     public byte lives;
     public byte dropRate;
@@ -182,18 +185,18 @@ Updatable {
     public GameScreen2() {
         super(false);
         this.levelNames = new String[146];
-        this.levelMapA = new short[146][0];
+        this.glyphTableA = new short[146][0];
         this.levelMapB = new short[146][0];
         this.levelMapC = new short[146][0];
         this.commonImages = new Image[4];
         this.splashImages = new Image[3];
-        this.imageBankB = new Image[4];
-        this.levelImages = new Image[43];
+        this.fontImages = new Image[4];
+        this.gfxImages = new Image[43];
         this.soundEnabledFlags = new byte[2];
         this.paused = false;
         this.pendingPause = false;
         this.screenId = 1;
-        this.menuChoice = 0;
+        this.previousState = 0;
         this.savedState = 0;
         this.subState = 0;
         this.prevSubState = 0;
@@ -212,22 +215,22 @@ Updatable {
         screenWidth = this.getWidth();
         screenHeight = this.getHeight();
         halfWidth = screenWidth >> 1;
-        halfHeight = screenHeight >> 1;
+        centerY = screenHeight >> 1;
         smallFontHeight = smallFont.getHeight();
         bigFontHeight = bigFont.getHeight();
         defaultFont.getHeight();
-        bottomY = screenHeight - 12;
-        panelBaseWidth = screenWidth * 55 / 100;
-        panelBaseHeight = bottomY * 70 / 100;
-        panelWidth = panelBaseWidth;
-        panelHeight = panelBaseHeight * 20 / 100;
+        screenBottom = screenHeight - 12;
+        textWidth = screenWidth * 55 / 100;
+        contentHeight = screenBottom * 70 / 100;
+        panelWidth = textWidth;
+        panelHeight = contentHeight * 20 / 100;
         // The space left under the panels is split into three equal gaps.
-        rowGap = (bottomY - (panelBaseHeight + panelHeight)) / 3;
+        rowGap = (screenBottom - (contentHeight + panelHeight)) / 3;
         // The panel is centred. The subtraction is evaluated before the shift, so this is (width -
         // panelWidth) / 2.
         panelX = screenWidth - panelWidth >> 1;
-        rowTwoY = rowGap * 2 + panelHeight;
-        rightPanelX = screenWidth - panelBaseWidth >> 1;
+        contentY = rowGap * 2 + panelHeight;
+        contentX = screenWidth - textWidth >> 1;
     }
 
     public final void startThread() {
@@ -244,10 +247,10 @@ Updatable {
         this.releaseImageBank();
         this.commonImages = null;
         this.splashImages = null;
-        this.imageBankB = null;
-        this.levelImages = null;
+        this.fontImages = null;
+        this.gfxImages = null;
         this.levelNames = null;
-        this.levelMapA = null;
+        this.glyphTableA = null;
         this.levelMapB = null;
         this.levelMapC = null;
         this.objects.clear();
@@ -320,7 +323,7 @@ Updatable {
                     case 10: {
                         this.savedState = this.screenId;
                         this.savedFrameDelay = this.frameDelay;
-                        this.engine.setScreen((int)10);
+                        this.engine.changeState((int)10);
                         return;
                     }
                 }
@@ -338,8 +341,8 @@ Updatable {
         }
         this.computeLayout();
         this.frameDelay = 80;
-        this.engine.reset();
-        this.engine.setScreen((int)1);
+        this.engine.initLanguage();
+        this.engine.changeState((int)1);
         this.engine.menuState = 0;
         this.running = true;
         while (true) {
@@ -355,16 +358,16 @@ Updatable {
             if (this.screenId == 1) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.setScreen((int)2);
+                    this.engine.changeState((int)2);
                 }
             } else if (this.screenId == 2) {
                 // The menu result is acted on only after the engine reports loading done. Choice 1
                 // starts the game and choice 5 goes to screen 7.
-                if (this.engine.isLoaded()) {
-                    if (this.menuChoice == 1) {
-                        this.engine.setScreen((int)3);
-                    } else if (this.menuChoice == 5) {
-                        this.engine.setScreen((int)7);
+                if (this.engine.loadStep()) {
+                    if (this.previousState == 1) {
+                        this.engine.changeState((int)3);
+                    } else if (this.previousState == 5) {
+                        this.engine.changeState((int)7);
                     }
                     if (this.pendingPause) {
                         this.pendingPause = false;
@@ -376,12 +379,12 @@ Updatable {
             } else if (this.screenId == 3) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.setScreen((int)4);
+                    this.engine.changeState((int)4);
                 }
             } else if (this.screenId == 4) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.setScreen(this.engine.victoryFlag ? (int)6 : (int)5);
+                    this.engine.changeState(this.engine.languageChosen ? (int)6 : (int)5);
                 }
             } else if (this.screenId == 6) {
                 this.repaint();
@@ -390,7 +393,7 @@ Updatable {
                 this.repaint();
                 this.pauseFor(80L);
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.setScreen((int)2);
+                    this.engine.changeState((int)2);
                 }
             } else if (this.screenId == 7) {
                 this.repaint();
@@ -401,13 +404,13 @@ Updatable {
                 if (this.screenId == 24) {
                     this.updateScreen();
                 } else if (this.screenId == 10) {
-                    if (this.engine.checkDone()) {
-                        this.engine.setScreen((int)9);
+                    if (this.engine.loadInitialStep()) {
+                        this.engine.changeState((int)9);
                     }
                 } else if (this.screenId == 11) {
                     // Returning from the pause screen resumes the stage music: the level track for
                     // subState 5, or track 4 for the boss stage.
-                    if (this.engine.isFinished()) {
+                    if (this.engine.loadIngameStep()) {
                         if (this.subState == 5) {
                             if (this.levelIndex == 0) {
                                 this.soundPlayer.playSound((int)1, (int)-1);
@@ -419,7 +422,7 @@ Updatable {
                         } else if (this.subState == 6) {
                             this.soundPlayer.playSound((int)4, (int)-1);
                         }
-                        this.engine.setScreen((int)this.savedState);
+                        this.engine.changeState((int)this.savedState);
                         this.frameDelay = this.savedFrameDelay;
                     }
                 } else {
@@ -517,11 +520,11 @@ Updatable {
                 return;
             }
             case 6: {
-                this.engine.onKey6((int)n2);
+                this.engine.onKey((int)n2);
                 return;
             }
             case 7: {
-                this.engine.onKey7((int)n2);
+                this.engine.onSoundKey((int)n2);
                 return;
             }
             case 8: 
@@ -531,25 +534,25 @@ Updatable {
             case 15: 
             case 16: 
             case 17: {
-                this.engine.onKey8((int)n2);
+                this.engine.onMenuKey((int)n2);
                 return;
             }
             case 13: {
-                this.engine.onKey13((int)n2);
+                this.engine.onSaveKey((int)n2);
                 return;
             }
             case 18: 
             case 19: 
             case 20: {
-                this.engine.onKey18((int)n2);
+                this.engine.onListKey((int)n2);
                 return;
             }
             case 21: {
-                this.engine.onKey21((int)n2);
+                this.engine.onScrollKey((int)n2);
                 return;
             }
             case 22: {
-                this.engine.onKey22((int)n2);
+                this.engine.onBackKey((int)n2);
                 return;
             }
             case 23: {
@@ -557,15 +560,15 @@ Updatable {
                 return;
             }
             case 25: {
-                this.engine.onKey25((int)n2);
+                this.engine.onGameOverKey((int)n2);
                 return;
             }
             case 26: {
-                this.engine.onKey26((int)n2);
+                this.engine.onResultKey((int)n2);
                 return;
             }
             case 27: {
-                this.engine.onKey27((int)n2);
+                this.engine.onVibrationKey((int)n2);
             }
         }
     }
@@ -591,18 +594,18 @@ Updatable {
                 } else if (this.subState == 11) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
-                    this.engine.keyHeld = false;
-                    this.engine.cursorIndex = 0;
+                    this.engine.freshStart = false;
+                    this.engine.savedSelection = 0;
                     this.reloadAssets();
-                    this.engine.setScreen((int)8);
+                    this.engine.changeState((int)8);
                 } else if (this.subState == 100) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
-                    this.engine.keyHeld = false;
-                    this.engine.cursorIndex = 0;
+                    this.engine.freshStart = false;
+                    this.engine.savedSelection = 0;
                     this.reloadAssets();
-                    this.engine.resetGame();
-                    this.engine.setScreen((int)8);
+                    this.engine.applyStatsToGame();
+                    this.engine.changeState((int)8);
                 }
                 break;
             }
@@ -612,7 +615,7 @@ Updatable {
                 if (this.subState >= 4 && this.subState <= 6) {
                     this.savedState = this.screenId;
                     this.savedFrameDelay = this.frameDelay;
-                    this.engine.setScreen((int)10);
+                    this.engine.changeState((int)10);
                 } else if (this.subState == 100) {
                     n2 = 53;
                 } else if (this.subState == 3) {
@@ -774,8 +777,8 @@ Updatable {
     }
 
     public final void setCursor(int n2, int n3) {
-        this.cursorX = n2;
-        this.cursorY = n3;
+        this.message = n2;
+        this.subMessage = n3;
     }
 
     public final void updateCursor(int n2) {
@@ -891,8 +894,8 @@ Updatable {
                 this.sweepPos = (short)(this.sweepPos + 1);
                 // The sweep runs down to the second row, shakes for 15 frames, scrolls from 11 to
                 // 28, runs on to the panel bottom, and shakes for 25 frames.
-                if (this.sweepPos < rowTwoY) break;
-                this.sweepPos = (short)(rowTwoY - 3);
+                if (this.sweepPos < contentY) break;
+                this.sweepPos = (short)(contentY - 3);
                 this.phase = 1;
                 this.phaseTimer = 15;
                 return;
@@ -914,7 +917,7 @@ Updatable {
             }
             case 3: {
                 this.sweepPos = (short)(this.sweepPos + 1);
-                if (this.sweepPos < panelBaseHeight) break;
+                if (this.sweepPos < contentHeight) break;
                 this.phaseTimer = 25;
                 this.phase = 4;
                 return;
@@ -937,7 +940,7 @@ Updatable {
      */
     public final boolean advanceLoading() {
         if (this.engine.menuState < 0) {
-            this.engine.loadImages("ingame_T.oct", this.levelImages, 0, 0, 0);
+            this.engine.loadPngImages("ingame_T.oct", this.gfxImages, 0, 0, 0);
             // The decrement and increment cancel out, so a negative menuState stays where it is.
             --this.engine.menuState;
             ++this.engine.menuState;
@@ -947,7 +950,7 @@ Updatable {
             if (this.engine.menuState < 13) {
                 // At step 0 the first 13 images load at once and the counter jumps to 13. The step
                 // after the jump also adds 1, which gives 13.
-                this.engine.loadImages("ingame_P_0.oct", this.levelImages, 0, 0, 13);
+                this.engine.loadPngImages("ingame_P_0.oct", this.gfxImages, 0, 0, 13);
                 this.engine.menuState += 12;
             } else if (this.engine.menuState < 16) {
                 // These steps only advance the counter. Together with the shared increment below,
@@ -973,7 +976,7 @@ Updatable {
                 return true;
             }
             // menuState is 47 here, so the stage passed is 47 - 47 + 6 = 6.
-            this.engine.loadStage((int)(this.engine.menuState - 47 + 6));
+            this.engine.onStateEvent((int)(this.engine.menuState - 47 + 6));
         }
         // Every branch that does not return moves on by one step. This is added to any jump made
         // above.
@@ -1177,22 +1180,22 @@ Updatable {
         switch (this.levelIndex) {
             case 0: {
                 this.spawnRow = 13;
-                this.spawnOffset = 0;
+                this.overlaySheet = 0;
                 return;
             }
             case 1: {
                 this.spawnRow = 16;
-                this.spawnOffset = 0;
+                this.overlaySheet = 0;
                 return;
             }
             case 2: {
                 this.spawnRow = 19;
-                this.spawnOffset = 0;
+                this.overlaySheet = 0;
                 return;
             }
             case 3: {
                 this.spawnRow = 25;
-                this.spawnOffset = 0;
+                this.overlaySheet = 0;
             }
         }
     }
@@ -1326,7 +1329,7 @@ Updatable {
 
     private void prepareTitleText() {
         // Briefing strings start at index 68 of levelNames and are wrapped to 95 pixels.
-        this.titleLines = this.engine.wrapText(smallFont, this.levelNames[68 + this.scoreBase], 95);
+        this.menuGlyphs = this.engine.wrapText(smallFont, this.levelNames[68 + this.scoreBase], 95);
     }
 
     private void scrollDown() {
@@ -1480,9 +1483,9 @@ Updatable {
                     this.removeEntity(node.next);
                 }
             }
-            // A shot is spawned on every nth frame, where n is fireIntervals for the current
+            // A shot is spawned on every nth frame, where n is sizeTable for the current
             // level. The byte counter wraps at 127, which can shorten one interval at the wrap.
-            if (this.frameCounter++ % fireIntervals[this.enemyLevel] == 0) {
+            if (this.frameCounter++ % sizeTable[this.enemyLevel] == 0) {
                 this.spawnShot();
             }
         }
@@ -1501,11 +1504,11 @@ Updatable {
     }
 
     private void resetScore() {
-        this.scoreX = (short)(screenWidth - 1 - 8 - 30 - 23);
-        this.scoreY = 1;
+        this.hudX = (short)(screenWidth - 1 - 8 - 30 - 23);
+        this.hudY = 1;
         // The score for a level starts from the total carried over when the previous level ended
         // in subState 8.
-        this.score = this.highScore;
+        this.score = this.statScore;
     }
 
     private void formatScore() {
@@ -1555,7 +1558,7 @@ Updatable {
                 this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 2), (int)30, (int)68, (int)18, (int)0, (int)4);
                 this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 3), (int)30, (int)68, (int)18, (int)0, (int)4);
             }
-            this.engine.resetRound();
+            this.engine.vibrateIfEnabled();
             this.lives = (byte)(this.lives - 1);
             this.fireCooldown = 10;
             this.enemyLevel = 0;
@@ -1575,7 +1578,7 @@ Updatable {
 
     private void pickTarget() {
         this.dropRate = 3;
-        this.bombType = (byte)repairTiles[GameUtils.randomBelow(repairTiles.length)];
+        this.bombType = (byte)quadTable[GameUtils.randomBelow(quadTable.length)];
     }
 
     private void refillCooldown() {
@@ -1606,7 +1609,7 @@ Updatable {
     }
 
     private void advanceLevel() {
-        // The level is capped at 5, the highest index used by stepTable and fireIntervals.
+        // The level is capped at 5, the highest index used by stepTable and sizeTable.
         if (this.enemyLevel < 5) {
             this.enemyLevel = (byte)(this.enemyLevel + 1);
         }
@@ -1642,7 +1645,7 @@ Updatable {
         }
         while (node.next != null) {
             AnimatedSprite sprite = (AnimatedSprite)(node = node.next);
-            sprite.advance();
+            sprite.update();
             // Pickups are removed only past the right or bottom edge. They drift down and never
             // leave by the top or left.
             if (sprite.posY <= screenHeight && sprite.posX <= screenWidth) {
@@ -1653,7 +1656,7 @@ Updatable {
     }
 
     private void pickVariant() {
-        this.targetType = (byte)radarTiles[0][GameUtils.randomBelow(radarTiles.length)];
+        this.targetType = (byte)pairTableB[0][GameUtils.randomBelow(pairTableB.length)];
         this.overheated = false;
         this.releaseFlag = true;
     }
@@ -1729,10 +1732,10 @@ Updatable {
                 }
                 this.bossStepX = 0;
                 this.bossStepY = 1;
-                this.partOffX = boss1PartX;
-                this.partOffY = boss1PartY;
-                this.partW = boss1PartW;
-                this.partH = boss1PartH;
+                this.partOffX = deltaTableA;
+                this.partOffY = deltaTableB;
+                this.partW = deltaTableC;
+                this.partH = deltaTableD;
                 break;
             }
             case 1: {
@@ -1754,10 +1757,10 @@ Updatable {
                 }
                 this.bossStepX = 2;
                 this.bossStepY = 1;
-                this.partOffX = boss2PartX;
-                this.partOffY = boss2PartY;
-                this.partW = boss2PartW;
-                this.partH = boss2PartH;
+                this.partOffX = jumpTableA;
+                this.partOffY = jumpTableB;
+                this.partW = jumpTableC;
+                this.partH = jumpTableD;
                 this.flip = -1;
                 break;
             }
@@ -1780,10 +1783,10 @@ Updatable {
                 }
                 this.bossStepX = 1;
                 this.bossStepY = 2;
-                this.partOffX = boss3PartX;
-                this.partOffY = boss3PartY;
-                this.partW = boss3PartW;
-                this.partH = boss3PartH;
+                this.partOffX = ruleTableA;
+                this.partOffY = ruleTableB;
+                this.partW = ruleTableC;
+                this.partH = ruleTableD;
                 break;
             }
             case 3: {
@@ -2120,7 +2123,7 @@ Updatable {
             this.rowCounter = (byte)(this.rowCounter + 1);
             GroundBullet bullet = (GroundBullet)(node = node.next);
             bullet.update();
-            bullet.animFrame = (byte)(++bullet.animFrame % 3);
+            bullet.subType = (byte)(++bullet.subType % 3);
             if (bullet.direction == 1) {
                 // Bullets aimed right are removed at the right or bottom edge, and bullets aimed
                 // left at the left or bottom edge.
@@ -2566,7 +2569,7 @@ Updatable {
         int n5 = GameUtils.randomRange((int)0, (int)3);
         // The rocket image is reloaded with a randomly chosen palette swapped in, so each rocket
         // can have a different colour.
-        this.engine.loadPaletteImages("ingame_P_4.oct", this.levelImages, 26, 1, 1, Palettes.palettes[0], Palettes.palettes[n5]);
+        this.engine.loadPaletteImages("ingame_P_4.oct", this.gfxImages, 26, 1, 1, Palettes.palettes[0], Palettes.palettes[n5]);
     }
 
     private void removeRocket(Entity entity) {
@@ -2593,10 +2596,10 @@ Updatable {
     }
 
     private void startGunFire() {
-        // The gun starts at the last coordinate pair in the slotTable row chosen by the
+        // The gun starts at the last coordinate pair in the transitionTable row chosen by the
         // second-to-last entry of the state 4 frame list. It is then lowered by symbolTable[37].
-        this.gunX = this.bossX + slotTable[stateCounts[4][stateCounts[4].length - 2]][slotTable[stateCounts[4][stateCounts[4].length - 2]].length - 2];
-        this.gunY = this.bossY + slotTable[stateCounts[4][stateCounts[4].length - 2]][slotTable[stateCounts[4][stateCounts[4].length - 2]].length - 1];
+        this.gunX = this.bossX + transitionTable[stateCounts[4][stateCounts[4].length - 2]][transitionTable[stateCounts[4][stateCounts[4].length - 2]].length - 2];
+        this.gunY = this.bossY + transitionTable[stateCounts[4][stateCounts[4].length - 2]][transitionTable[stateCounts[4][stateCounts[4].length - 2]].length - 1];
         this.gunY += symbolTable[37];
         this.gunActive = true;
     }
@@ -2627,7 +2630,7 @@ Updatable {
             // A helicopter spawns while the scroll position lies inside the band of screen heights
             // given for this level and phase. Example: entry 5 on a 208-pixel screen is offsets
             // -1040 to -832.
-            if (this.scrollOffset >= -(deltaTableA[this.levelIndex][this.helicopterPhase] * screenHeight) && this.scrollOffset <= -((deltaTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight)) {
+            if (this.scrollOffset >= -(rowTableA[this.levelIndex][this.helicopterPhase] * screenHeight) && this.scrollOffset <= -((rowTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight)) {
                 this.helicopterSpawned = true;
                 // randomRange(5, 9) gives 5 to 8 here, since direction 8 is the else branch. Each
                 // direction starts from a different corner.
@@ -2653,8 +2656,8 @@ Updatable {
                 }
                 this.spawnHelicopter(x, y, direction);
                 this.flip = -1;
-            } else if (this.scrollOffset >= -(deltaTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight) {
-                if (this.helicopterPhase < deltaTableA[this.levelIndex].length - 1) {
+            } else if (this.scrollOffset >= -(rowTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight) {
+                if (this.helicopterPhase < rowTableA[this.levelIndex].length - 1) {
                     this.helicopterPhase = (byte)(this.helicopterPhase + 1);
                 }
                 if (this.levelIndex != 1) {
@@ -2741,11 +2744,11 @@ Updatable {
     private void updateMigsPaths() {
         // Migs come in pairs, one at each top corner, when the scroll enters the band for this
         // phase. No new pair comes while one is still active.
-        if (!this.migActive && this.scrollOffset >= -(deltaTableB[this.levelIndex][this.migPhase] * screenHeight) && this.scrollOffset <= -((deltaTableB[this.levelIndex][this.migPhase] - 1) * screenHeight)) {
+        if (!this.migActive && this.scrollOffset >= -(rowTableB[this.levelIndex][this.migPhase] * screenHeight) && this.scrollOffset <= -((rowTableB[this.levelIndex][this.migPhase] - 1) * screenHeight)) {
             this.migActive = true;
             this.spawnMig(0, -50, 4, 3, 1);
             this.spawnMig(screenWidth - 50, -50, 4, 3, 1);
-            if (this.migPhase < deltaTableB[this.levelIndex].length - 1) {
+            if (this.migPhase < rowTableB[this.levelIndex].length - 1) {
                 this.migPhase = (byte)(this.migPhase + 1);
             }
         }
@@ -2813,7 +2816,7 @@ Updatable {
     }
 
     private void spawnMissile(int x, int y, int direction, int frame) {
-        this.objects.insertAfter(new AirMissile((short)x, (short)y, (byte)8, (byte)direction, (byte)frame), 8);
+        this.objects.insertAfter(new DiagonalMover((short)x, (short)y, (byte)8, (byte)direction, (byte)frame), 8);
     }
 
     private void removeMissile(Entity entity) {
@@ -2825,7 +2828,7 @@ Updatable {
     private void updateMissiles() {
         Entity node = this.objects.nodes[8];
         while (node.next != null) {
-            AirMissile missile = (AirMissile)(node = node.next);
+            DiagonalMover missile = (DiagonalMover)(node = node.next);
             missile.update();
             boolean gone = false;
             if (missile.direction == 4) {
@@ -2870,8 +2873,8 @@ Updatable {
         Entity node = this.objects.nodes[12];
         while (node.next != null) {
             Marker marker = (Marker)(node = node.next);
-            marker.tick = (byte)(marker.tick + 1);
-            if (marker.tick >= marker.duration) {
+            marker.state = (byte)(marker.state + 1);
+            if (marker.state >= marker.level) {
                 node = node.prev;
                 this.removeBomb(node.next);
             }
@@ -3452,7 +3455,7 @@ Updatable {
     private void checkCollisionEnemyAirMissilesBulletnPlayer() {
         Entity node = this.objects.nodes[8];
         while (node.next != null) {
-            AirMissile missile = (AirMissile)(node = node.next);
+            DiagonalMover missile = (DiagonalMover)(node = node.next);
             if (this.overlaps(missile.posX, missile.posY, 11, 11, this.playerX, this.playerY, this.playerW, 40)) {
                 this.hitCount = (short)(this.hitCount + 1);
                 this.spawnMarker(missile.posX, missile.posY, 1, 4);
@@ -3557,8 +3560,8 @@ Updatable {
             }
             for (int row = this.topRow; row < this.topRow + this.visibleRows + 1; row++) {
                 for (int col = firstCol; col <= lastCol; col++) {
-                    for (int i = 0; i < radarTiles[0].length; i++) {
-                        if (this.tileMap[row][col] == radarTiles[0][i]
+                    for (int i = 0; i < pairTableB[0].length; i++) {
+                        if (this.tileMap[row][col] == pairTableB[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
                                 && this.tileHits[row][col] <= 1) {
                             // Bonus and target tiles release a pickup on their final hit. Plain
@@ -3587,8 +3590,8 @@ Updatable {
                             this.score += 10;
                         }
                     }
-                    for (int i = 0; i < missileTiles[0].length; i++) {
-                        if (this.tileMap[row][col] == missileTiles[0][i]
+                    for (int i = 0; i < pairTableC[0].length; i++) {
+                        if (this.tileMap[row][col] == pairTableC[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
                                 && this.tileHits[row][col] <= 1) {
                             this.tileHits[row][col]++;
@@ -3609,8 +3612,8 @@ Updatable {
                             this.score += 10;
                         }
                     }
-                    for (int i = 0; i < otherTiles[0].length; i++) {
-                        if (this.tileMap[row][col] == otherTiles[0][i]
+                    for (int i = 0; i < pairTableD[0].length; i++) {
+                        if (this.tileMap[row][col] == pairTableD[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
                                 && this.tileHits[row][col] <= 0) {
                             if (this.tileMap[row][col] == this.bombType && this.tileHits[row][col] == 0) {
@@ -3688,9 +3691,9 @@ Updatable {
         Entity node = this.objects.nodes[13];
         while (node.next != null) {
             AnimatedSprite item = (AnimatedSprite)(node = node.next);
-            if (this.overlaps(item.posX, item.posY, item.sheetWidth / item.frameCount, item.frameHeight, this.playerX, this.playerY, this.playerW, 40)) {
-                this.engine.resetRound();
-                // Pickup codes are the levelImages slots loaded by spawnSprite: 29 restores
+            if (this.overlaps(item.posX, item.posY, item.total / item.period, item.phase, this.playerX, this.playerY, this.playerW, 40)) {
+                this.engine.vibrateIfEnabled();
+                // Pickup codes are the gfxImages slots loaded by spawnSprite: 29 restores
                 // cooldown, 30 raises the level and 31 gives ammo.
                 if (item.code == 29) {
                     this.refillCooldown();
@@ -3824,7 +3827,7 @@ Updatable {
             if (this.overlaps(rocket.posX, rocket.posY, symbolTable[40], classTable[40], this.bossX + 36, this.bossY + 77 - 12, 29, 12) && this.animState <= 2) {
                 this.animState = 4;
                 this.animTick = 0;
-                rocket.active = false;
+                rocket.flag = false;
             }
         }
     }
@@ -3859,7 +3862,7 @@ Updatable {
                 if (this.levelIndex >= 4) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
-                    this.engine.resetLives();
+                    this.engine.resetStats();
                     this.setSubState(11);
                     return;
                 }
@@ -3883,7 +3886,7 @@ Updatable {
         switch (this.mapKey((int)n2)) {
             case 8: {
                 this.clearObjects();
-                this.engine.resetGame();
+                this.engine.applyStatsToGame();
                 this.setSubState((int)2);
             }
         }
@@ -3958,14 +3961,14 @@ Updatable {
                 // This is the bonus carried into the next level: the score, plus 100 per remaining
                 // fireCooldown point, plus 1000 per life beyond the first. Example: score 500,
                 // cooldown 4, lives 3 gives 500 + 400 + 2000 = 2900.
-                this.highScore = this.score + this.fireCooldown * 100 + (this.lives - 1) * 10 * 100;
+                this.statScore = this.score + this.fireCooldown * 100 + (this.lives - 1) * 10 * 100;
                 if (this.levelIndex >= 4) {
-                    this.engine.submitStat("stat112");
-                    this.engine.submitStatAt((int)1, "highscore112");
-                    this.engine.keyHeld = false;
+                    this.engine.deleteRecord("stat112");
+                    this.engine.scheduleRecordTask((int)1, "highscore112");
+                    this.engine.freshStart = false;
                 } else {
-                    this.engine.submitStatAt((int)1, "stat112");
-                    this.engine.statShown = true;
+                    this.engine.scheduleRecordTask((int)1, "stat112");
+                    this.engine.statsLoaded = true;
                 }
                 this.resetWave();
                 this.frameDelay = 80;
@@ -4098,8 +4101,8 @@ Updatable {
     }
 
     public final void releaseImageB(int n2) {
-        if (this.imageBankB[n2] != null) {
-            this.imageBankB[n2] = null;
+        if (this.fontImages[n2] != null) {
+            this.fontImages[n2] = null;
         }
         System.gc();
     }
@@ -4107,8 +4110,8 @@ Updatable {
     public final void releaseImageBank() {
         int n2 = 0;
         while (n2 < 4) {
-            if (this.imageBankB[n2] != null) {
-                this.imageBankB[n2] = null;
+            if (this.fontImages[n2] != null) {
+                this.fontImages[n2] = null;
             }
             ++n2;
         }
@@ -4116,16 +4119,16 @@ Updatable {
     }
 
     public final void releaseLevelImage(int n2) {
-        if (this.levelImages[n2] != null) {
-            this.levelImages[n2] = null;
+        if (this.gfxImages[n2] != null) {
+            this.gfxImages[n2] = null;
         }
     }
 
     public final void releaseLevelImages() {
         int n2 = 0;
         while (n2 < 43) {
-            if (this.levelImages[n2] != null) {
-                this.levelImages[n2] = null;
+            if (this.gfxImages[n2] != null) {
+                this.gfxImages[n2] = null;
             }
             ++n2;
         }
@@ -4268,14 +4271,14 @@ Updatable {
     }
 
     public final void loadImageBank(String string, int n2, int n3) {
-        if (this.imageBankB[n2] == null) {
-            this.engine.loadImages(string, this.imageBankB, n2, n3, 1);
+        if (this.fontImages[n2] == null) {
+            this.engine.loadPngImages(string, this.fontImages, n2, n3, 1);
         }
     }
 
     public final void loadLevelImage(String string, int n2, int n3) {
-        if (this.levelImages[n2] == null) {
-            this.engine.loadImages(string, this.levelImages, n2, n3, 1);
+        if (this.gfxImages[n2] == null) {
+            this.engine.loadPngImages(string, this.gfxImages, n2, n3, 1);
         }
     }
 

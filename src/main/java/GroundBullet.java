@@ -1,4 +1,4 @@
-public final class GroundBullet extends MovingEntity implements Updatable {
+public final class GroundBullet extends MovingEntity implements Tables {
 
   /**
    * <p>
@@ -34,9 +34,9 @@ public final class GroundBullet extends MovingEntity implements Updatable {
 
     // Horizontal Step
 
-    if (super.type == 1) {
+    if (super.direction == 1) {
       this.posX += super.accel;
-    } else if (super.type == 2) {
+    } else if (super.direction == 2) {
       this.posX -= super.accel;
     }
 

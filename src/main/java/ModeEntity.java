@@ -3,16 +3,16 @@
  * ModeEntity.java : Entity Object Class ( S, SW, SE, W, E )
  * </p>
  */
-public final class ModeEntity extends Entity implements Updatable {
+public final class ModeEntity extends Entity implements Tables {
 
   public byte accel;
-  public byte type;
+  public byte direction;
   /**
-   * iter, backupIter and delay are only stored here; update ignores them.
+   * hits, frame and stage are only stored here; update ignores them.
    */
-  public byte iter;
-  public byte backupIter;
-  public byte delay;
+  public byte hits;
+  public byte frame;
+  public byte stage;
 
   // Initialises
 
@@ -21,10 +21,10 @@ public final class ModeEntity extends Entity implements Updatable {
     super(x, y);
 
     this.accel = accel;
-    this.type = type;
-    this.iter = iter;
-    this.backupIter = backupIter;
-    this.delay = delay;
+    this.direction = type;
+    this.hits = iter;
+    this.frame = backupIter;
+    this.stage = delay;
   }
 
   /**
@@ -34,26 +34,26 @@ public final class ModeEntity extends Entity implements Updatable {
   public final void update() {
     // Movement Logic
 
-    if (this.type == 4) {
+    if (this.direction == 4) {
 
       this.posY += accel;
 
-    } else if (this.type == 8) {
+    } else if (this.direction == 8) {
 
       // SW
       this.posY += accel;
       this.posX -= accel >> 1;
-    } else if (this.type == 7) {
+    } else if (this.direction == 7) {
 
       // SE
       this.posY += accel;
       this.posX += accel >> 1;
-    } else if (this.type == 2) {
+    } else if (this.direction == 2) {
 
       // W
       this.posX -= this.accel;
 
-    } else if (this.type == 1) {
+    } else if (this.direction == 1) {
 
       // E
       this.posX += this.accel;

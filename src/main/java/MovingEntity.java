@@ -1,14 +1,14 @@
-public abstract class MovingEntity extends GameObject
+public abstract class MovingEntity extends Entity
 {
-	public byte cols;
-	public byte rows;
+	public byte direction;
+	public byte accel;
 
 	/**
-	 * Parameters come rows first, then cols. frameDelay passes them in this order.
+	 * Parameters come rows first, then cols. CannonBall passes them in this order.
 	 */
 	public MovingEntity(short posX, short posY, byte rows, byte cols) {
 		super(posX, posY);
-		this.cols = cols;
-		this.rows = rows;
+		this.direction = cols;
+		this.accel = rows;
 	}
 }

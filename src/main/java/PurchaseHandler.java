@@ -21,7 +21,7 @@ public final class PurchaseHandler implements Palettes {
   public boolean exitEnabled;
 
   /**
-   * Order must match the controller's languageIndex values, because it indexes this array.
+   * Order must match the controller's chosenLang values, because it indexes this array.
    */
   private static final String[] languages = { /* English */"en-GB", /* French */
   "fr-FR", /* Italian */"it-IT", /* German */"de-DE", /* Spanish */"es-ES" };
@@ -100,13 +100,13 @@ public final class PurchaseHandler implements Palettes {
   public final String getLabel() {
     // Return Text For Purchase Screen Upgrade Button
 
-    String label = "HO-Label-" + languages[this.controller.languageIndex];
+    String label = "HO-Label-" + languages[this.controller.chosenLang];
     String manifestText = null;
 
     if ((manifestText = midlet.readAppProperty(label)) != null
         && manifestText.length() != 0) {
 
-      controller.setText(24, unescapeUnicode(manifestText));
+      controller.assignText(24, unescapeUnicode(manifestText));
       return ((GameScreen2) screen).levelNames[24];
 
     } else {
@@ -146,7 +146,7 @@ public final class PurchaseHandler implements Palettes {
   public final String getUrl() {
     // Return Purchase Link From The Manifest
 
-    String url = "HO-URL-" + languages[this.controller.languageIndex];
+    String url = "HO-URL-" + languages[this.controller.chosenLang];
     String manifestText = null;
 
     // Only If HO-URL.. Not Defined, Hide All Functions
@@ -183,24 +183,24 @@ public final class PurchaseHandler implements Palettes {
 
     // Close App/Cleanup
 
-    ((GameScreen2) this.screen).quit(true);
-    // Must come after quit, since it nulls the screen fields and calls notifyDestroyed.
+    ((GameScreen2) this.screen).cleanup(true);
+    // Must come after cleanup, since it nulls the screen fields and calls notifyDestroyed.
     midlet.releaseResources();
   }
 
   public final void paint(Graphics g) {
     // Paint Purchase Screen
 
-    controller.paintBackground(g);
-    controller.paintPanel(g);
+    controller.drawFrame(g);
+    controller.drawTitleBar(g);
 
     // Three text lines centred with a 13-pixel gap, the second on the screen centre.
-    screen.drawGlyphRun(39, GameScreen2.centerX, GameScreen2.centerY - 12 - 1, 17,
-        ((GameScreen2) screen).imageBankB, 0, 0, g);
-    screen.drawGlyphRun(40, GameScreen2.centerX, GameScreen2.centerY, 17,
-        ((GameScreen2) screen).imageBankB, 0, 0, g);
-    screen.drawGlyphRun(41, GameScreen2.centerX, GameScreen2.centerY + 12 + 1, 17,
-        ((GameScreen2) screen).imageBankB, 0, 0, g);
+    screen.drawGlyphRun(39, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17,
+        ((GameScreen2) screen).fontImages, 0, 0, g);
+    screen.drawGlyphRun(40, GameScreen2.halfWidth, GameScreen2.centerY, 17,
+        ((GameScreen2) screen).fontImages, 0, 0, g);
+    screen.drawGlyphRun(41, GameScreen2.halfWidth, GameScreen2.centerY + 12 + 1, 17,
+        ((GameScreen2) screen).fontImages, 0, 0, g);
 
   }
 
@@ -221,7 +221,7 @@ public final class PurchaseHandler implements Palettes {
 
     case -7:
       // Exit goes to controller state 8 instead of closing the app.
-      controller.setState(8);
+      controller.changeState(8);
       break;
 
     }

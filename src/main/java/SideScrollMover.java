@@ -1,4 +1,4 @@
-public final class SideScrollMover extends MovingEntity implements Updatable {
+public final class SideScrollMover extends MovingEntity implements Tables {
 
   /**
    * <p>
@@ -22,12 +22,12 @@ public final class SideScrollMover extends MovingEntity implements Updatable {
   public final void update() {
     // Movement Logic
 
-    if (super.type == 7) {
+    if (super.direction == 7) {
       // Side-Scroll
       this.posX += super.accel >> 1;
       this.posY += super.accel;
 
-    } else if (super.type == 8) {
+    } else if (super.direction == 8) {
       // Side-Scroll
       this.posX -= super.accel >> 1;
       this.posY += super.accel;

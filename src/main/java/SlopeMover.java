@@ -1,4 +1,4 @@
-public final class SlopeMover extends Entity implements Updatable {
+public final class SlopeMover extends Entity implements Tables {
 
   /**
    * <p>
@@ -6,7 +6,7 @@ public final class SlopeMover extends Entity implements Updatable {
    * </p>
    */
 
-  public byte accel, type, slopeType;
+  public byte accel, direction, hits;
 
   // Initialisers
 
@@ -14,8 +14,8 @@ public final class SlopeMover extends Entity implements Updatable {
     super(x, y);
 
     this.accel = accel;
-    this.type = type;
-    this.slopeType = slopeType;
+    this.direction = type;
+    this.hits = slopeType;
   }
 
   /**
@@ -24,15 +24,15 @@ public final class SlopeMover extends Entity implements Updatable {
   public final void update() {
     // Movement Logic
 
-    if (this.type == 5) {
+    if (this.direction == 5) {
       this.posX += this.accel;
       this.posY -= this.accel >> 1;
 
-    } else if (this.type == 6) {
+    } else if (this.direction == 6) {
       this.posX -= this.accel;
       this.posY -= this.accel >> 1;
 
-    } else if (this.type == 7) {
+    } else if (this.direction == 7) {
       this.posX += this.accel;
       this.posY += this.accel >> 1;
 

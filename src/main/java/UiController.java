@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * high scores and the vibration flag in the record stores "stat112", "highscore112" and
  * "vibration112".
  */
-public final class UiController implements Palettes, Updatable
+public final class UiController implements Palettes, Tables
 {
   public Midlet midlet;
   private GameScreen screen;
@@ -107,12 +107,12 @@ public final class UiController implements Palettes, Updatable
     this.sequencer = midlet.sound;
     this.progress = midlet.purchase;
     this.texts = ((GameScreen2)midlet.gameScreen).levelNames;
-    this.symbolCodes = ((GameScreen2)midlet.gameScreen).symbolCodes;
-    this.latinCodes = ((GameScreen2)midlet.gameScreen).latinCodes;
-    this.accentCodes = ((GameScreen2)midlet.gameScreen).accentCodes;
-    this.commonImages = ((GameScreen2)midlet.gameScreen).sharedImages;
-    this.initialImages = ((GameScreen2)midlet.gameScreen).initialImages;
-    this.ingameImages = ((GameScreen2)midlet.gameScreen).ingameImages;
+    this.symbolCodes = ((GameScreen2)midlet.gameScreen).levelMapC;
+    this.latinCodes = ((GameScreen2)midlet.gameScreen).glyphTableA;
+    this.accentCodes = ((GameScreen2)midlet.gameScreen).levelMapB;
+    this.commonImages = ((GameScreen2)midlet.gameScreen).splashImages;
+    this.initialImages = ((GameScreen2)midlet.gameScreen).fontImages;
+    this.ingameImages = ((GameScreen2)midlet.gameScreen).gfxImages;
   }  
 
   public final void initLanguage()
@@ -319,33 +319,33 @@ public final class UiController implements Palettes, Updatable
     int i = paramString1.length;
     int j = 0;
     if (paramInt2 == 0) {
-      j = Updatable.charTable.length;
+      j = Tables.charTable.length;
       this.latinCodes[paramInt1] = new short[i];
     }
     else if (paramInt2 == 1) {
-      j = Updatable.charTable.length;
+      j = Tables.charTable.length;
       this.accentCodes[paramInt1] = new short[i];
     }
     else {
-      j = Updatable.charCodeTable.length;
+      j = Tables.charCodeTable.length;
       this.symbolCodes[paramInt1] = new short[i];
     }
 
     for (int k = 0; k < i; k++)
       for (short s = 0; s < j; s++)
         if (paramInt2 == 0) {
-          if (paramString1[k] == Updatable.charTable[s]) {
+          if (paramString1[k] == Tables.charTable[s]) {
             this.latinCodes[paramInt1][k] = s;
             break;
           }
         }
         else if (paramInt2 == 1) {
-          if (paramString1[k] == Updatable.charTable[s]) {
+          if (paramString1[k] == Tables.charTable[s]) {
             this.accentCodes[paramInt1][k] = s;
             break;
           }
         }
-        else if (paramString1[k] == Updatable.charCodeTable[s]) {
+        else if (paramString1[k] == Tables.charCodeTable[s]) {
           this.symbolCodes[paramInt1][k] = s;
           break;
         }
@@ -444,7 +444,7 @@ public final class UiController implements Palettes, Updatable
     else if (((GameScreen2)this.screen).previousState == 5)
     {
       paramGraphics.setColor(10395294);
-      paramGraphics.setFont(GameScreen2.smallBoldFont);     
+      paramGraphics.setFont(GameScreen2.boldSmallFont);     
       // Language text may not be loaded yet at this point, so a literal fallback is used.
       if (this.texts[42] == null) {
         this.screen.drawString("LOADING...", 1, GameScreen2.screenBottom, 36, paramGraphics);
@@ -454,7 +454,7 @@ public final class UiController implements Palettes, Updatable
           this.screen.drawStringById(42, 1, GameScreen2.screenBottom, 36, paramGraphics);
       }
     }
-    else if ((((GameScreen2)this.screen).state == 10) || (((GameScreen2)this.screen).state == 11))
+    else if ((((GameScreen2)this.screen).screenId == 10) || (((GameScreen2)this.screen).screenId == 11))
     {
       this.screen.fillBackground(paramGraphics, 0);      
       int k = 0;
@@ -490,7 +490,7 @@ public final class UiController implements Palettes, Updatable
       }
       int i2 = ((GameScreen2)this.screen).commonImages[3].getWidth() - 10;
       paramGraphics.setColor(6291456);
-      paramGraphics.setFont(GameScreen2.smallBoldFont);
+      paramGraphics.setFont(GameScreen2.boldSmallFont);
       this.screen.drawStringById(42, GameScreen2.halfWidth, GameScreen2.centerY + (i2 >> 1) + 10, 17, paramGraphics);
       paramGraphics.setColor(6291456);
       // Starts at 90 degrees (12 o'clock), and a negative sweep runs clockwise. The arc is 5 px
@@ -592,7 +592,7 @@ public final class UiController implements Palettes, Updatable
     {
       loadPngImages("ingame_P_0.oct", this.ingameImages, 0, 0, 1);
       // The level pack is numbered from 1: statLevel 0 reads "ingame_P_1.oct" into slot imageSet.
-      loadPngImages(new StringBuffer().append("ingame_P_").append(((GameScreen2)this.screen).statLevel + 1).append(".oct").toString(), this.ingameImages, ((GameScreen2)this.screen).imageSet, 0, 1);
+      loadPngImages(new StringBuffer().append("ingame_P_").append(((GameScreen2)this.screen).levelIndex + 1).append(".oct").toString(), this.ingameImages, ((GameScreen2)this.screen).spawnRow, 0, 1);
       this.step += 42;
       this.step += 1;
       return false;
@@ -619,7 +619,7 @@ public final class UiController implements Palettes, Updatable
           for (int k = 0; k < tmpBuf.length; k++) tmpBuf[k] = (byte)(tmpBuf[k] + 48);
           i = Integer.parseInt(new String(tmpBuf));
           localStream.skip(i);
-          while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).waitMillis(500L); 
+          while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L); 
         }
       // While paused, the loader sleeps 500 ms between entries. A failure part way keeps the
       // images already created and logs the error.
@@ -630,7 +630,7 @@ public final class UiController implements Palettes, Updatable
         tempByte = new byte[i = Integer.parseInt(new String(tmpBuf))];
         localStream.read(tempByte);
         paramImages[paramInt2] = Image.createImage(tempByte, 0, i);
-        while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).waitMillis(500L);
+        while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L);
         paramInt4--;
         paramInt2++;
       }
@@ -662,7 +662,7 @@ public final class UiController implements Palettes, Updatable
           for (int k = 0; k < tmpBuf.length; k++) tmpBuf[k] = (byte)(tmpBuf[k] + 48);
           i = Integer.parseInt(new String(tmpBuf));
           localStream.skip(i);
-          while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).waitMillis(500L); 
+          while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L); 
         }
       while (paramInt4 > 0)
       {
@@ -671,7 +671,7 @@ public final class UiController implements Palettes, Updatable
         tempByte = new byte[i = Integer.parseInt(new String(tmpBuf))];
         localStream.read(tempByte);
         paramImages[paramInt2] = GameUtils.createRecoloredImage(tempByte, i, pal1, pal2);
-        while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).waitMillis(500L);
+        while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L);
         paramInt4--;
         paramInt2++;
       }
@@ -911,12 +911,12 @@ public final class UiController implements Palettes, Updatable
   public final void resetStats()
   {
     int i = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statLevel = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statStars = 0;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).levelIndex = 0;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).enemyLevel = 0;
     this.statValues[(i++)] = ((GameScreen2)this.screen).statScore = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statLives = 5;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statBonus = 10;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statTime = 20;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).lives = 5;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).fireCooldown = 10;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).ammo = 20;
     this.statsLoaded = false;
   }
 
@@ -926,23 +926,23 @@ public final class UiController implements Palettes, Updatable
   public final void applyStatsToGame()
   {
     int i = 0;
-    ((GameScreen2)this.screen).statLevel = (byte)this.statValues[(i++)];
-    ((GameScreen2)this.screen).statStars = (byte)this.statValues[(i++)];
+    ((GameScreen2)this.screen).levelIndex = (byte)this.statValues[(i++)];
+    ((GameScreen2)this.screen).enemyLevel = (byte)this.statValues[(i++)];
     ((GameScreen2)this.screen).statScore = this.statValues[(i++)];
-    ((GameScreen2)this.screen).statLives = (byte)this.statValues[(i++)];
-    ((GameScreen2)this.screen).statBonus = (byte)this.statValues[(i++)];
-    ((GameScreen2)this.screen).statTime = (byte)this.statValues[(i++)];
+    ((GameScreen2)this.screen).lives = (byte)this.statValues[(i++)];
+    ((GameScreen2)this.screen).fireCooldown = (byte)this.statValues[(i++)];
+    ((GameScreen2)this.screen).ammo = (byte)this.statValues[(i++)];
   }
 
   public final void captureStats()
   {
     int i = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statLevel;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statStars;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).levelIndex;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).enemyLevel;
     this.statValues[(i++)] = ((GameScreen2)this.screen).statScore;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statLives;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statBonus;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statTime;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).lives;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).fireCooldown;
+    this.statValues[(i++)] = ((GameScreen2)this.screen).ammo;
   }
 
   public final void resetHighScores()
@@ -1182,7 +1182,7 @@ public final class UiController implements Palettes, Updatable
    */
   public final void drawCursor(Graphics paramGraphics)
   {
-    this.screen.drawImageClip(paramGraphics, ((GameScreen2)this.screen).bannerX, ((GameScreen2)this.screen).bannerY, this.initialImages[3], ((GameScreen2)this.screen).bannerFrame * 7, 0, 7, 7);
+    this.screen.drawImageClip(paramGraphics, ((GameScreen2)this.screen).scrollPos, ((GameScreen2)this.screen).sweepPos, this.initialImages[3], ((GameScreen2)this.screen).jitterDir * 7, 0, 7, 7);
   }
 
   public final void drawFrame(Graphics paramGraphics)
@@ -1282,7 +1282,7 @@ public final class UiController implements Palettes, Updatable
     // Back behaviour depends on the state. In states 15 and 16 the key becomes 53 (KEY_NUM5), so
     // back confirms the current choice.
     case -7:
-      switch (((GameScreen2)this.screen).state)
+      switch (((GameScreen2)this.screen).screenId)
       {
       case 8:
         changeState(26);
@@ -1322,7 +1322,7 @@ public final class UiController implements Palettes, Updatable
       break;
     // In list states the -6 key is rewritten to 53 and goes through mapKey like a pressed 5.
     case -6:
-      switch (((GameScreen2)this.screen).state)
+      switch (((GameScreen2)this.screen).screenId)
       {
       case 8:
       case 9:
@@ -1358,7 +1358,7 @@ public final class UiController implements Palettes, Updatable
 
       // In the sound and vibration screens, moving the cursor applies the setting immediately.
       // Index 0 is off. When freshStart is set, only the flag changes and playback is left alone.
-      if(((GameScreen2)this.screen).state==15){
+      if(((GameScreen2)this.screen).screenId==15){
         if(selectedItem==0){
             ((GameScreen2)this.screen).soundEnabledFlags[0] = 0;
             if (!freshStart) 
@@ -1375,7 +1375,7 @@ public final class UiController implements Palettes, Updatable
             }
       }
 
-      if(((GameScreen2)this.screen).state==16){
+      if(((GameScreen2)this.screen).screenId==16){
         if(selectedItem==0){
             ((GameScreen2)this.screen).soundEnabledFlags[1] = 0;
         }
@@ -1402,7 +1402,7 @@ public final class UiController implements Palettes, Updatable
 
       }
 
-      if(((GameScreen2)this.screen).state==15){
+      if(((GameScreen2)this.screen).screenId==15){
         if(selectedItem==0){
             ((GameScreen2)this.screen).soundEnabledFlags[0] = 0;
             if (!freshStart) 
@@ -1419,7 +1419,7 @@ public final class UiController implements Palettes, Updatable
             }
       }
 
-      if(((GameScreen2)this.screen).state==16){
+      if(((GameScreen2)this.screen).screenId==16){
         if(selectedItem==0){
             ((GameScreen2)this.screen).soundEnabledFlags[1] = 0;
         }
@@ -1430,7 +1430,7 @@ public final class UiController implements Palettes, Updatable
       }
       break;
     case 8:
-      switch (((GameScreen2)this.screen).state) {
+      switch (((GameScreen2)this.screen).screenId) {
       case 8:
         selectMainItem();
         break;
@@ -1617,7 +1617,7 @@ public final class UiController implements Palettes, Updatable
     case -6:
       freshStart = false;
       savedSelection = 0;
-      ((GameScreen2)this.screen).resetProgress();
+      ((GameScreen2)this.screen).reloadAssets();
       // resetProgress runs first, so the stat values held in statValues override whatever it set.
       applyStatsToGame();
       changeState(8);
@@ -1682,7 +1682,7 @@ public final class UiController implements Palettes, Updatable
       // starts at once.
       scheduleRecordTask(2, "stat112");
       changeState(24);
-      ((GameScreen2)this.screen).beginLevel(1);
+      ((GameScreen2)this.screen).setSubState(1);
       break;
     case -7:
       changeState(12);
@@ -1711,14 +1711,14 @@ public final class UiController implements Palettes, Updatable
   }
 
   /**
-   * Order matters: previousState is recorded and exitState runs for the old state before the new
-   * state is set, so cases below can read previousState. enterState and afterStateChange run last.
+   * Order matters: previousState is recorded and unloadScreen runs for the old state before the new
+   * state is set, so cases below can read previousState. loadScreenAssets and updateCursor run last.
    */
   public final void changeState(int paramInt)
   {
-    ((GameScreen2)this.screen).previousState = ((GameScreen2)this.screen).state;
-    ((GameScreen2)this.screen).exitState(((GameScreen2)this.screen).previousState, ((GameScreen2)this.screen).subState);
-    ((GameScreen2)this.screen).state = paramInt;
+    ((GameScreen2)this.screen).previousState = ((GameScreen2)this.screen).screenId;
+    ((GameScreen2)this.screen).unloadScreen(((GameScreen2)this.screen).previousState, ((GameScreen2)this.screen).subState);
+    ((GameScreen2)this.screen).screenId = paramInt;
 
     switch (paramInt)
     {
@@ -1755,10 +1755,10 @@ public final class UiController implements Palettes, Updatable
       // 100, so its result depends on its value before entry.
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
-      ((GameScreen2)this.screen).slideDirection = -1;
-      ((GameScreen2)this.screen).slideTicks = 50;
-      ((GameScreen2)this.screen).bannerX = -100;
-      ((GameScreen2)this.screen).bannerY -= 100;
+      ((GameScreen2)this.screen).phase = -1;
+      ((GameScreen2)this.screen).phaseTimer = 50;
+      ((GameScreen2)this.screen).scrollPos = -100;
+      ((GameScreen2)this.screen).sweepPos -= 100;
 
       if (!((GameScreen2)this.screen).pendingPause)
       {
@@ -1772,10 +1772,10 @@ public final class UiController implements Palettes, Updatable
       this.menuItemIds = this.settingsIds;
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
-      ((GameScreen2)this.screen).slideDirection = -1;
-      ((GameScreen2)this.screen).slideTicks = 50;
-      ((GameScreen2)this.screen).bannerX = -100;
-      ((GameScreen2)this.screen).bannerY -= 100;
+      ((GameScreen2)this.screen).phase = -1;
+      ((GameScreen2)this.screen).phaseTimer = 50;
+      ((GameScreen2)this.screen).scrollPos = -100;
+      ((GameScreen2)this.screen).sweepPos -= 100;
       ((GameScreen2)this.screen).frameDelay = 80;
       break;
     case 10:
@@ -1915,8 +1915,8 @@ public final class UiController implements Palettes, Updatable
       break;
     }
     
-    ((GameScreen2)this.screen).enterState(((GameScreen2)this.screen).state, ((GameScreen2)this.screen).subState);
-    ((GameScreen2)this.screen).afterStateChange(paramInt);
+    ((GameScreen2)this.screen).loadScreenAssets(((GameScreen2)this.screen).screenId, ((GameScreen2)this.screen).subState);
+    ((GameScreen2)this.screen).updateCursor(paramInt);
    
   }
 
@@ -1965,7 +1965,7 @@ public final class UiController implements Palettes, Updatable
     if (!statsLoaded)
     {
         changeState(24);
-        ((GameScreen2)this.screen).beginLevel(1);
+        ((GameScreen2)this.screen).setSubState(1);
     }
     else
     {
@@ -2015,7 +2015,7 @@ public final class UiController implements Palettes, Updatable
     switch (this.selectedItem) {
     case 0:
         changeState(24);
-        ((GameScreen2)this.screen).beginLevel(1);
+        ((GameScreen2)this.screen).setSubState(1);
         break;
     case 1:
         changeState(13);

@@ -2,7 +2,7 @@
  * Fields of an interface are implicitly public, static and final. Every implementing class shares
  * these arrays, and final fixes only the reference, so a write to any element is seen everywhere.
  */
-public interface Updatable
+public interface Tables
 {
 	/**
 	 * Values run from 2 to 6. Entries are read by position, so inserting or removing one shifts
@@ -64,7 +64,7 @@ public interface Updatable
 	 * Rises strictly from 0 to 156 over ten entries. The gaps are 17, 15, 15, 19, 19, 15, 15, 19
 	 * and 22.
 	 */
-	short[] offsetTable = {
+	short[] playerFrameX = {
 		0,
 		17,
 		32,
@@ -216,7 +216,7 @@ public interface Updatable
 	 * Row 0 of pairTableB followed by quadTable, so entries 0 to 5 and 6 to 9 must stay in step
 	 * with those tables.
 	 */
-	short[] listTable =
+	short[] upgradeTiles =
 	{
 		25,								// index 0
 		27,								// index 1

@@ -1,11 +1,11 @@
-public final class lastKey
-	extends GameObject
+public final class Marker
+	extends Entity
 {
 	public byte kind;
 	public byte state;
 	public byte level;
 
-	public lastKey(short posX, short posY, byte kind, byte level) {
+	public Marker(short posX, short posY, byte kind, byte level) {
 		super(posX, posY);
 
 		this.kind = kind;

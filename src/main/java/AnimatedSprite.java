@@ -1,5 +1,5 @@
-public final class prevSubState
-	extends GameObject
+public final class AnimatedSprite
+	extends Entity
 	implements Palettes
 {
 	public byte advance;
@@ -10,7 +10,7 @@ public final class prevSubState
 	public byte index;
 	public byte period;
 
-	public prevSubState(short posX, short posY, byte advance, short code, byte total, byte phase, byte index, byte period) {
+	public AnimatedSprite(short posX, short posY, byte advance, short code, byte total, byte phase, byte index, byte period) {
 		super(posX, posY);
 
 		this.advance =  advance;

@@ -1,0 +1,28 @@
+public final class AirMine extends MovingEntity {
+
+  /**
+   * <p>
+   * AirMine.java : Entity Object Class ( Vertical Falling Object )
+   * </p>
+   */
+
+  public byte phase;
+
+  // Initialisers
+
+  public AirMine(short x, short y, byte type, byte accel, byte subType) {
+    super(x, y, type, accel);
+
+    this.phase = subType;
+  }
+
+  /**
+   * Moves down by accel each call; phase does not affect movement.
+   */
+  public final void fall() {
+    // Entity Fall Logic ( Y += DY )
+
+    this.posY += this.accel;
+
+  }
+}
