@@ -591,7 +591,7 @@ public final class UiController implements Palettes, Tables
     if (this.step < 43)
     {
       loadPngImages("ingame_P_0.oct", this.ingameImages, 0, 0, 1);
-      // The level pack is numbered from 1: statLevel 0 reads "ingame_P_1.oct" into slot imageSet.
+      // The level pack is numbered from 1: levelIndex 0 reads "ingame_P_1.oct" into slot spawnRow.
       loadPngImages(new StringBuffer().append("ingame_P_").append(((GameScreen2)this.screen).levelIndex + 1).append(".oct").toString(), this.ingameImages, ((GameScreen2)this.screen).spawnRow, 0, 1);
       this.step += 42;
       this.step += 1;
@@ -1004,7 +1004,7 @@ public final class UiController implements Palettes, Tables
   /**
    * Any name other than the stat and high score stores is treated as the vibration store.
    */
-  private void loadRecord(String paramString) {
+  private synchronized void loadRecord(String paramString) {
     try {
       this.store = RecordStore.openRecordStore(paramString, true);
       // An empty store gets defaults in memory only; nothing is written back.
@@ -1057,7 +1057,7 @@ public final class UiController implements Palettes, Tables
   /**
    * Takes the current values first; for high scores this also inserts the current score.
    */
-  private void saveRecord(String paramString)
+  private synchronized void saveRecord(String paramString)
   {
     if (paramString.equals("stat112"))
       captureStats();
