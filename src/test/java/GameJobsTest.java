@@ -149,4 +149,127 @@ public class GameJobsTest {
     Emulator.hold(LEFT, "the player in the middle", () -> screen.targetX + (screen.playerW >> 1) <= 92, 5000);
     Emulator.waitFor("an enemy shot to cost fireCooldown", () -> screen.fireCooldown < 10, 30000);
   }
+
+  @Test
+  public void job06_beamClearsShotsDrawsColumnAndUsesAmmo() {
+    screen.ammo = 20;
+    screen.keyPressed(FIRE);
+    try {
+      Emulator.waitFor("the beam", () -> screen.overheated && !screen.releaseFlag && screen.ammo < 18, 3000);
+      int beamX = screen.objects.nodes[0].next.posX;
+      int segments = 0;
+      for (Entity e = screen.objects.nodes[0].next; e != null; e = e.next, segments++)
+        assertEquals("every beam segment stands in one column", beamX, e.posX);
+      assertTrue("the column above the player is filled", segments > 20);
+      int[] pixels = Emulator.paint();
+      int drawn = 0;
+      for (int y = 0; y < screen.playerY; y++)
+        if (Emulator.pixel(pixels, beamX + 3, y) == 0xc8b43c) drawn++;
+      assertTrue("the beam is drawn from the bullet sheet up the column", drawn > screen.playerY / 2);
+      Emulator.waitFor("ammo to run down", () -> screen.ammo == 0, 4000);
+      Emulator.waitFor("the beam to stop with no ammo", () -> !screen.overheated, 2000);
+    } finally {
+      screen.keyReleased(FIRE);
+    }
+  }
+
+  /** Loses the last life: the last hit takes the player's remaining fireCooldown. */
+  static void loseLastLife() {
+    screen.lives = 1;
+    screen.fireCooldown = 0;
+    Emulator.waitSub(10);
+    Emulator.waitSub(100);
+  }
+
+  @Test
+  public void job07_losingAllLivesGivesGameOverRetryRestartsLevelBackGoesToMenu() {
+    loseLastLife();
+    assertEquals(1, screen.lives);
+    Emulator.press(FIRE);
+    Emulator.waitSub(3);
+    assertEquals("the saved stats are restored", 5, screen.lives);
+    assertEquals(0, screen.levelIndex);
+    assertEquals("the map is loaded afresh", 0, screen.tileHits[46][2]);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitSub(5);
+    loseLastLife();
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(8);
+  }
+
+  /** Moves the player so that the beam column stands at x, then fires until the condition holds. */
+  static void beamAt(int x, String what, java.util.function.BooleanSupplier until) {
+    int target = x - 8;
+    Emulator.waitFor("the player to stop", () -> !screen.overheated, 3000);
+    long end = System.currentTimeMillis() + 5000;
+    while (Math.abs(screen.playerX - target) > 3 && System.currentTimeMillis() < end)
+      Emulator.hold(screen.playerX > target ? LEFT : RIGHT, 40);
+    screen.ammo = 20;
+    Emulator.hold(FIRE, what, until, 4000);
+  }
+
+  @Test
+  public void job08_bossFollowsScrollDestroyingAllPartsEndsLevelWithBonusAndSave() {
+    Emulator.press(LEFT_SOFT); // Play: no saved game yet, so a new game starts
+    Emulator.waitSub(3);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitSub(5);
+    screen.topRow = 1; // as if the stage had scrolled up to its last row
+    Emulator.waitSub(6);
+    Emulator.waitFor("the boss", () -> screen.partOffX != null, 2000);
+    assertEquals(0, screen.topRow);
+    Emulator.waitFor("the boss to come down into the beam's reach", () -> screen.bossY >= -16, 10000);
+    for (int column = 0; column < 3; column++) {
+      int part = column;
+      java.util.function.BooleanSupplier destroyed = () -> screen.subState != 6
+          || screen.partHits[part] > screen.partMaxHits && screen.partHits[part + 3] > screen.partMaxHits;
+      if (!destroyed.getAsBoolean())
+        beamAt(screen.bossX + screen.partOffX[part] + (screen.partW[part] >> 1), "parts " + part + " and " + (part + 3) + " destroyed", destroyed);
+    }
+    Emulator.waitFor("the level end", () -> screen.subState >= 8, 20000);
+    int expected = screen.score + screen.fireCooldown * 100 + (screen.lives - 1) * 1000;
+    assertEquals(1, screen.levelIndex);
+    assertEquals("score, 100 a fireCooldown point and 1000 a spare life", expected, screen.statScore);
+    Emulator.waitFor("the stats record", () -> Records.read("stat112") != null, 3000);
+    assertTrue("level, weapon level and score saved", Records.read("stat112").startsWith("1&0&" + expected + "&"));
+    Emulator.waitSub(9);
+    Emulator.press(FIRE);
+    Emulator.waitSub(3);
+    assertEquals("the next level's map is loaded", 1, screen.levelIndex);
+  }
+
+  @Test
+  public void job09_afterTheFourthLevelHighScoreIsSavedAndSavedGameDeleted() {
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitSub(5);
+    // Stops short of playing levels two and three: the stage is taken to the fourth level's boss.
+    screen.levelIndex = 3;
+    screen.topRow = 1;
+    Emulator.waitSub(6);
+    Emulator.waitFor("the fourth boss: one part of 101 hits", () -> screen.partHits.length == 1, 2000);
+    Emulator.waitFor("the boss to come down", () -> screen.bossY >= -19, 10000);
+    int beamX = screen.halfWidth;
+    long end = System.currentTimeMillis() + 30000;
+    while (screen.subState == 6 && System.currentTimeMillis() < end) {
+      beamAt(beamX, "the boss to pass the beam column", () -> true);
+      Emulator.waitFor("the boss over the beam column", () -> screen.bossDirRight
+          ? screen.bossX + 50 >= beamX && screen.bossX + 50 <= beamX + 6
+          : screen.bossX + 14 <= beamX + 7 && screen.bossX + 14 >= beamX + 1, 8000);
+      screen.ammo = 20;
+      Emulator.hold(FIRE, "the boss destroyed or ammo out", () -> screen.subState != 6 || screen.ammo == 0, 4000);
+    }
+    Emulator.waitSub(3);
+    Emulator.press(LEFT_SOFT); // skips the closing briefing
+    Emulator.waitFor("the game end", () -> screen.subState >= 8, 5000);
+    assertEquals(4, screen.levelIndex);
+    int total = screen.statScore;
+    Emulator.waitFor("the high score saved", () -> String.valueOf(Records.read("highscore112")).startsWith(total + "&"), 3000);
+    assertEquals("the saved game is deleted", null, Records.read("stat112"));
+    Emulator.waitSub(9);
+    Emulator.press(FIRE);
+    Emulator.waitSub(11);
+    assertFalse(ui.statsLoaded);
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(8);
+  }
 }
