@@ -55,6 +55,8 @@ public class GameJobsTest {
   public void job02b_oneListedLocaleLoadsThatLanguageWithoutMenu() throws Exception {
     java.util.jar.Attributes jad = Emulator.jadAttributes();
     jad.putValue("HO-LangList", "de-DE");
+    String[] texts = screen.levelNames.clone();
+    short[][] codes = screen.glyphTableA.clone();
     try {
       UiController fresh = new UiController(Emulator.midlet);
       fresh.clear();
@@ -65,6 +67,8 @@ public class GameJobsTest {
       assertNotNull("lang.de was read", screen.levelNames[22]);
     } finally {
       jad.remove(new java.util.jar.Attributes.Name("HO-LangList"));
+      System.arraycopy(texts, 0, screen.levelNames, 0, texts.length);
+      System.arraycopy(codes, 0, screen.glyphTableA, 0, codes.length);
     }
   }
 
@@ -239,7 +243,47 @@ public class GameJobsTest {
   }
 
   @Test
-  public void job09_afterTheFourthLevelHighScoreIsSavedAndSavedGameDeleted() {
+  public void job09_pauseResumesWhereItWasAndQuitGoesToMainMenu() {
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitSub(5);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(9);
+    int topRow = screen.topRow;
+    Emulator.sleep(1000);
+    assertEquals("the stage stands still while paused", topRow, screen.topRow);
+    Emulator.press(LEFT_SOFT); // Resume
+    Emulator.waitSub(5);
+    assertEquals(topRow, screen.topRow);
+    Emulator.waitFor("the stage to go on", () -> screen.topRow < topRow, 3000);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(9);
+    for (int i = 0; i < 3; i++) Emulator.press(DOWN);
+    assertEquals("Quit", 26, ui.menuItemIds[ui.selectedItem]);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(25);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(8);
+  }
+
+  @Test
+  public void job10_savedGameOffersContinueAndNewGameAsksFirst() {
+    assertTrue(ui.statsLoaded);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(12);
+    Emulator.press(DOWN);
+    Emulator.press(LEFT_SOFT); // New game
+    Emulator.waitScreen(13);
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(12);
+    assertEquals("back on Continue", 0, ui.selectedItem);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitSub(3);
+    assertEquals("the saved level goes on", 1, screen.levelIndex);
+    assertTrue(Records.read("stat112").startsWith("1&"));
+  }
+
+  @Test
+  public void job11_afterTheFourthLevelHighScoreIsSavedAndSavedGameDeleted() {
     Emulator.press(LEFT_SOFT);
     Emulator.waitSub(5);
     // Stops short of playing levels two and three: the stage is taken to the fourth level's boss.
@@ -269,6 +313,108 @@ public class GameJobsTest {
     Emulator.press(FIRE);
     Emulator.waitSub(11);
     assertFalse(ui.statsLoaded);
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(8);
+  }
+
+  @Test
+  public void job12_settingsTurnSoundAndVibrationOffAndOnAndSaveVibration() {
+    assertFalse("MicroEmulator's device cannot vibrate, so the probe hides the vibration item", ui.vibrationOn);
+    ui.vibrationOn = true; // the probe's answer on a phone that can vibrate
+    Emulator.press(DOWN);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(14);
+    assertEquals("sound and vibration", 2, ui.menuItemIds.length);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(15);
+    Emulator.press(UP);
+    assertEquals("sound off", 0, screen.soundEnabledFlags[0]);
+    Emulator.press(RIGHT_SOFT); // in the sound and vibration screens back confirms the choice
+    Emulator.waitScreen(14);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(15);
+    Emulator.press(DOWN);
+    Emulator.press(FIRE);
+    Emulator.waitScreen(14);
+    assertEquals("sound on", 1, screen.soundEnabledFlags[0]);
+    Emulator.press(DOWN);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(16);
+    Emulator.press(UP);
+    Emulator.press(FIRE);
+    Emulator.waitScreen(14);
+    assertEquals("vibration off", 0, screen.soundEnabledFlags[1]);
+    Emulator.waitFor("vibration off saved", () -> "0&".equals(Records.read("vibration112")), 3000);
+    Emulator.press(DOWN);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(16);
+    Emulator.press(DOWN);
+    Emulator.press(FIRE);
+    Emulator.waitScreen(14);
+    assertEquals("vibration on", 1, screen.soundEnabledFlags[1]);
+    Emulator.waitFor("vibration on saved", () -> "1&".equals(Records.read("vibration112")), 3000);
+    ui.vibrationOn = false;
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(8);
+  }
+
+  @Test
+  public void job13_helpPagesAndAboutTurnPagesWithinTheirCount() {
+    Emulator.press(DOWN);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(17);
+    for (int page = 0; page < 3; page++) {
+      for (int i = 0; i < page; i++) Emulator.press(DOWN);
+      Emulator.press(LEFT_SOFT);
+      Emulator.waitScreen(18 + page);
+      int last = ui.pageCount;
+      assertTrue("the help text fills more than one page", last > 0);
+      for (int i = 0; i <= last; i++) Emulator.press(DOWN);
+      assertEquals("down stops at the last page", last, ui.pageIndex);
+      if (page == 2) {
+        int[] pixels = Emulator.paint();
+        int arrowY = GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight / 6 >> 2) - 3;
+        assertEquals("the third help page draws its lines and arrows", 9306112, Emulator.pixel(pixels, GameScreen2.halfWidth + 1, arrowY));
+      }
+      for (int i = 0; i <= last; i++) Emulator.press(UP);
+      assertEquals("up stops at the first page", 0, ui.pageIndex);
+      Emulator.press(RIGHT_SOFT);
+      Emulator.waitScreen(17);
+    }
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(8);
+    Emulator.press(DOWN);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(21);
+    assertEquals(0, ui.pageCount);
+    Emulator.press(DOWN);
+    assertEquals("the about text fits one page", 0, ui.pageIndex);
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(8);
+  }
+
+  @Test
+  public void job14_highScoreTableShowsTheFiveSavedScores() {
+    Emulator.press(DOWN);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(22);
+    StringBuilder shown = new StringBuilder();
+    for (int score : ui.highScores) shown.append(score).append('&');
+    assertEquals(Records.read("highscore112"), shown.toString());
+    for (int i = 1; i < 5; i++) assertTrue(ui.highScores[i - 1] >= ui.highScores[i]);
+    Emulator.press(RIGHT_SOFT);
+    Emulator.waitScreen(8);
+  }
+
+  @Test
+  public void job15_purchaseItemOpensBuyScreenAndBackReturns() {
+    assertEquals("HO-BuySetup menu adds the buy item", 24, ui.menuItemIds[5]);
+    Emulator.press(DOWN);
+    assertEquals(5, ui.selectedItem);
+    Emulator.press(LEFT_SOFT);
+    Emulator.waitScreen(23);
+    assertEquals("HO-Label-en-GB replaces text 24", "Buy", screen.levelNames[24]);
+    assertEquals("http://localhost/buy", Emulator.midlet.purchase.url);
     Emulator.press(RIGHT_SOFT);
     Emulator.waitScreen(8);
   }
