@@ -297,7 +297,7 @@ public final class GameScreen extends GameScreen2 {
 		int x = 0;
 		int y = 0;
 		int w = 0;
-		// This maps gaugeValue 0..52 onto 0..360 degrees, then snaps the result down to 45-degree
+		// This maps menuState 0..52 onto 0..360 degrees, then snaps the result down to 45-degree
 		// steps. For example, 30 gives 207 degrees, which snaps to a sweep of 180.
 		int angle = (engine.menuState * 360) / 52;
 		int sweep = angle / 45;

@@ -1618,7 +1618,7 @@ public final class UiController implements Palettes, Tables
       freshStart = false;
       savedSelection = 0;
       ((GameScreen2)this.screen).reloadAssets();
-      // resetProgress runs first, so the stat values held in statValues override whatever it set.
+      // reloadAssets runs first, so the stat values held in statValues override whatever it set.
       applyStatsToGame();
       changeState(8);
       break;
@@ -1751,7 +1751,7 @@ public final class UiController implements Palettes, Tables
         this.menuItemIds = this.reducedMenuIds;
       }
 
-      // setSelection restores the scroll window. bannerX is assigned, but bannerY is shifted by
+      // setSelection restores the scroll window. scrollPos is assigned, but sweepPos is shifted by
       // 100, so its result depends on its value before entry.
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
