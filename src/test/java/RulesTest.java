@@ -25,17 +25,15 @@ public class RulesTest {
     screen = Emulator.screen;
   }
 
+  /** Calls a private method of the project's class, searching the class and its superclasses. */
   static Object call(Object target, String name, Object... args) throws Exception {
-    for (Method m : target.getClass().getSuperclass().getDeclaredMethods())
-      if (m.getName().equals(name)) {
-        m.setAccessible(true);
-        return m.invoke(target, args);
-      }
-    Method m = null;
-    for (Method candidate : target.getClass().getDeclaredMethods())
-      if (candidate.getName().equals(name)) m = candidate;
-    m.setAccessible(true);
-    return m.invoke(target, args);
+    for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass())
+      for (Method m : c.getDeclaredMethods())
+        if (m.getName().equals(name)) {
+          m.setAccessible(true);
+          return m.invoke(target, args);
+        }
+    throw new NoSuchMethodException(name);
   }
 
   static void assertAt(Entity e, int x, int y) {
