@@ -319,8 +319,7 @@ public class GameJobsTest {
 
   @Test
   public void job12_settingsTurnSoundAndVibrationOffAndOnAndSaveVibration() {
-    assertFalse("MicroEmulator's device cannot vibrate, so the probe hides the vibration item", ui.vibrationOn);
-    ui.vibrationOn = true; // the probe's answer on a phone that can vibrate
+    assertTrue("the probe found the stand-in device's vibrator", ui.vibrationOn);
     Emulator.press(DOWN);
     Emulator.press(LEFT_SOFT);
     Emulator.waitScreen(14);
@@ -353,7 +352,6 @@ public class GameJobsTest {
     Emulator.waitScreen(14);
     assertEquals("vibration on", 1, screen.soundEnabledFlags[1]);
     Emulator.waitFor("vibration on saved", () -> "1&".equals(Records.read("vibration112")), 3000);
-    ui.vibrationOn = false;
     Emulator.press(RIGHT_SOFT);
     Emulator.waitScreen(8);
   }
