@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -39,6 +41,12 @@ public class GameJobsTest {
     Emulator.press(LEFT_SOFT);
     Emulator.waitScreen(8);
     assertEquals(1, screen.soundEnabledFlags[0]);
+    // a track whose sequencer could not open an audio line is STARTED too, but its time stands at 0
+    Emulator.waitFor("the main menu's track playing", () -> menuTrack().getState() == Player.STARTED && menuTrack().getMediaTime() > 0, 5000);
+  }
+
+  static Player menuTrack() {
+    return Emulator.midlet.sound.players[0];
   }
 
   @Test
@@ -326,13 +334,16 @@ public class GameJobsTest {
     assertEquals("sound and vibration", 2, ui.menuItemIds.length);
     Emulator.press(LEFT_SOFT);
     Emulator.waitScreen(15);
+    assertEquals("the menu track goes on in the settings", Player.STARTED, menuTrack().getState());
     Emulator.press(UP);
     assertEquals("sound off", 0, screen.soundEnabledFlags[0]);
+    assertTrue("Off stops the menu track", menuTrack().getState() != Player.STARTED);
     Emulator.press(RIGHT_SOFT); // in the sound and vibration screens back confirms the choice
     Emulator.waitScreen(14);
     Emulator.press(LEFT_SOFT);
     Emulator.waitScreen(15);
     Emulator.press(DOWN);
+    Emulator.waitFor("On starts the menu track again", () -> menuTrack().getState() == Player.STARTED, 5000);
     Emulator.press(FIRE);
     Emulator.waitScreen(14);
     assertEquals("sound on", 1, screen.soundEnabledFlags[0]);
