@@ -16,10 +16,6 @@ final class Emulator {
 
   static synchronized void start() {
     if (midlet != null) return;
-    // MicroEmulator's event dispatcher clears its pending paint under another lock than the one
-    // repaint() reads it under; splash screens that repaint in a tight loop then lose the game
-    // thread to a NullPointerException now and then. Paints limited to 25 a second avoid that.
-    org.microemu.device.ui.EventDispatcher.maxFps = 25;
     Headless.main(new String[] {"--usesystemclassloader", "--device", "VibratingDevice", "--rms", "memory", "--propertiesjad", "Program.jad", "Midlet"});
     midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
     screen = midlet.gameScreen;
