@@ -88,7 +88,7 @@ public final class GameUtils {
 
     // Read Chunk Length
 
-    plteLength = 4 + rawImgData[plteStart - 1]; /*
+    plteLength = 4 + ((rawImgData[plteStart - 2] & 0xFF) << 8 | (rawImgData[plteStart - 1] & 0xFF)); /*
                                                  * Chunk Type + Data
                                                  */
 

@@ -301,18 +301,40 @@ public class RulesTest {
       in.readFully(png);
     }
     int[] from = Palettes.palettes[0], to = Palettes.palettes[2];
-    Image image = GameUtils.createRecoloredImage(png, png.length, from, to);
-    assertEquals(200, image.getWidth());
-    int plte = 8 + 25 + 4; // signature, IHDR chunk, PLTE length
-    for (int i = 0; i < to.length; i++)
-      assertEquals("colour " + i, to[i], ((png[plte + 4 + 3 * i] & 0xff) << 16) | ((png[plte + 5 + 3 * i] & 0xff) << 8) | (png[plte + 6 + 3 * i] & 0xff));
-    CRC32 crc = new CRC32();
-    crc.update(png, plte, 4 + 3 * to.length);
-    int end = plte + 4 + 3 * to.length;
-    assertEquals(crc.getValue(), ((png[end] & 0xffL) << 24) | ((png[end + 1] & 0xff) << 16) | ((png[end + 2] & 0xff) << 8) | (png[end + 3] & 0xff));
+    // 128 colours make a PLTE of 384 bytes: a length in two bytes, the lower one negative as a byte
+    byte[][] pngs = {png, indexedPng(from, 128)};
+    int[] colours = {from.length, 128};
+    for (int p = 0; p < pngs.length; p++) {
+      png = pngs[p];
+      Image image = GameUtils.createRecoloredImage(png, png.length, from, to);
+      assertEquals(200, image.getWidth());
+      int plte = 8 + 25 + 4; // signature, IHDR chunk, PLTE length
+      for (int i = 0; i < to.length; i++)
+        assertEquals("colour " + i, to[i], ((png[plte + 4 + 3 * i] & 0xff) << 16) | ((png[plte + 5 + 3 * i] & 0xff) << 8) | (png[plte + 6 + 3 * i] & 0xff));
+      CRC32 crc = new CRC32();
+      crc.update(png, plte, 4 + 3 * colours[p]);
+      int end = plte + 4 + 3 * colours[p];
+      assertEquals(crc.getValue(), ((png[end] & 0xffL) << 24) | ((png[end + 1] & 0xff) << 16) | ((png[end + 2] & 0xff) << 8) | (png[end + 3] & 0xff));
+    }
 
     byte[] truecolour = new byte[40];
     truecolour[25] = 6;
     assertNull("only indexed-colour PNGs are swapped", GameUtils.createRecoloredImage(truecolour, 40, from, to));
+  }
+
+  /** A 200x1 indexed-colour PNG whose palette starts with the given colours, the rest grey. */
+  static byte[] indexedPng(int[] first, int colours) throws Exception {
+    byte[] r = new byte[colours], g = new byte[colours], b = new byte[colours];
+    for (int i = 0; i < colours; i++) {
+      int rgb = i < first.length ? first[i] : i * 0x010101;
+      r[i] = (byte) (rgb >> 16);
+      g[i] = (byte) (rgb >> 8);
+      b[i] = (byte) rgb;
+    }
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 1, java.awt.image.BufferedImage.TYPE_BYTE_INDEXED,
+        new java.awt.image.IndexColorModel(8, colours, r, g, b));
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    javax.imageio.ImageIO.write(image, "png", out);
+    return out.toByteArray();
   }
 }
