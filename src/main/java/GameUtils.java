@@ -21,10 +21,12 @@ public final class GameUtils {
 
   // [ RNG ]1
 
+  private static final Random random = new Random();
+
   public static final int randomBelow(int max) {
     // High Order Bits of RNG
 
-    return ((new Random().nextInt() >>> 1) % max);
+    return ((random.nextInt() >>> 1) % max);
   }
 
   /**
@@ -33,9 +35,7 @@ public final class GameUtils {
   public static final int randomRange(int min, int max) {
     // Return A Random Int Between Given Range
 
-    Random r = new Random();
-
-    int i = r.nextInt();
+    int i = random.nextInt();
 
     if (min == max) {
       return min;
