@@ -128,7 +128,7 @@ public final class UiController implements Palettes, Tables
     else
     {
       this.chosenLang = i;
-      String str = this.languageCodes[this.availableLangIdx[i]];
+      String str = this.languageCodes[i];
       loadLanguageText(str);
     }
   }
@@ -173,6 +173,7 @@ public final class UiController implements Palettes, Tables
       try {
         InputStream localStream = getClass().getResourceAsStream(new StringBuffer().append("/lang.").append(UiController.languageCodes[i]).toString());
         localStream.read();
+        localStream.close();
         this.availableLangIdx[this.availableCount] = i;
         this.availableCount += 1;
       }
@@ -359,8 +360,8 @@ public final class UiController implements Palettes, Tables
   {           
       if (key == -6)
       {
-        loadLanguageText(this.languageCodes[this.availableLangIdx[this.visibleLangIdx[this.languageCursor]]]);
-        this.chosenLang = this.availableLangIdx[this.visibleLangIdx[this.languageCursor]];
+        loadLanguageText(this.languageCodes[this.visibleLangIdx[this.languageCursor]]);
+        this.chosenLang = this.visibleLangIdx[this.languageCursor];
         this.changeState(5);
       }
       key = ((GameScreen2)screen).mapKey(key);
@@ -418,7 +419,7 @@ public final class UiController implements Palettes, Tables
         int n = this.visibleLangNames[0].length() * 2 * 5 / 2;
         paramGraphics.drawRect(GameScreen2.halfWidth - n, l + m * GameScreen2.bigFontHeight + 2, this.visibleLangNames[0].length() * 2 * 5, 12);
       }
-      this.screen.drawTextRun(this.visibleLangNames[this.availableLangIdx[m]], GameScreen2.halfWidth, l + m * GameScreen2.bigFontHeight + 2, 17, this.initialImages, 0, 0, paramGraphics);
+      this.screen.drawTextRun(this.visibleLangNames[m], GameScreen2.halfWidth, l + m * GameScreen2.bigFontHeight + 2, 17, this.initialImages, 0, 0, paramGraphics);
     }
     this.visibleLangNames = null;
     // Anchor 36 is BOTTOM|LEFT and 17 is HCENTER|TOP. The label uses the language under the

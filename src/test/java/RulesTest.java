@@ -220,6 +220,42 @@ public class RulesTest {
     assertArrayEquals("a tilde is a break point that leaves no mark", new String[] {"abcdefgh", "ijklmnop"}, tilde);
   }
 
+  @Test
+  public void languageIndexesStayLocaleIndexesWhenALanguageFileIsMissing() throws Exception {
+    java.io.File fr = new java.io.File(getClass().getResource("/lang.fr").toURI());
+    java.io.File hidden = new java.io.File(fr.getPath() + ".hidden");
+    java.util.jar.Attributes jad = Emulator.jadAttributes();
+    String[] texts = screen.levelNames.clone();
+    short[][] codes = screen.glyphTableA.clone();
+    Emulator.waitFor("the menu font", () -> screen.fontImages[0] != null, 15000);
+    assertTrue(fr.renameTo(hidden));
+    jad.putValue("HO-LangList", "es-ES");
+    try {
+      UiController ui = new UiController(Emulator.midlet);
+      ui.clear();
+      // the spare screen takes the state change that choosing a language makes
+      GameScreen spare = new GameScreen(Emulator.midlet);
+      spare.bindFields();
+      java.lang.reflect.Field field = UiController.class.getDeclaredField("screen");
+      field.setAccessible(true);
+      field.set(ui, spare);
+      ui.initLanguage();
+      assertArrayEquals("the probe skips lang.fr", new int[] {0, 2, 3, 4, -1}, ui.availableLangIdx);
+      assertEquals("es-ES is index 4", 4, ui.chosenLang);
+      jad.remove(new java.util.jar.Attributes.Name("HO-LangList"));
+      ui.findSingleLanguage();
+      ui.drawLanguageMenu(Image.createImage(GameScreen2.screenWidth, GameScreen2.screenHeight).getGraphics());
+      ui.languageCursor = 2;
+      ui.onKey(GameJobsTest.LEFT_SOFT);
+      assertEquals("the third row is Italiano", 2, ui.chosenLang);
+    } finally {
+      assertTrue(hidden.renameTo(fr));
+      jad.remove(new java.util.jar.Attributes.Name("HO-LangList"));
+      System.arraycopy(texts, 0, screen.levelNames, 0, texts.length);
+      System.arraycopy(codes, 0, screen.glyphTableA, 0, codes.length);
+    }
+  }
+
   // --- resources --------------------------------------------------------------------------------
 
   @Test
