@@ -3783,7 +3783,7 @@ Tables {
 
     private void checkIronmongerHits() {
         // The player box is 20 pixels tall for the gun shot, not the 40 used elsewhere.
-        if (this.overlaps(this.gunX, this.gunY, symbolTable[37], classTable[37], this.playerX, this.playerY, this.playerW, 20)) {
+        if (this.gunActive && this.overlaps(this.gunX, this.gunY, symbolTable[37], classTable[37], this.playerX, this.playerY, this.playerW, 20)) {
             this.fireCooldown = 0;
             this.startGunFire();
             this.gunActive = false;

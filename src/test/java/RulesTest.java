@@ -165,6 +165,17 @@ public class RulesTest {
     assertEquals("lives stay at 1 for the game over screen", 1, game.lives);
     assertEquals(10, game.subState);
     assertEquals(5, game.returnSubState);
+    game.levelIndex = 3;
+    game.playerW = 20;
+    game.gunX = game.playerX;
+    game.gunY = game.playerY;
+    game.gunActive = false;
+    game.fireCooldown = 5;
+    call(game, "checkIronmongerHits");
+    assertEquals("a spent gun shot hits nobody", 5, game.fireCooldown);
+    game.gunActive = true;
+    call(game, "checkIronmongerHits");
+    assertEquals("the falling gun shot empties the cooldown", 0, game.fireCooldown);
   }
 
   // --- records and high scores ------------------------------------------------------------------
