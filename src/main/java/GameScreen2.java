@@ -335,8 +335,9 @@ Tables {
     public final void run() {
         // The loop waits until setFullScreenMode has taken effect and the height differs from the
         // height measured in the constructor. Layout is then computed from the real size. If the
-        // height never changes, this loop never ends.
-        while (this.initialHeight == this.getHeight()) {
+        // height never changes, the loop gives up after ten waits (two seconds).
+        int waits = 0;
+        while (this.initialHeight == this.getHeight() && waits++ < 10) {
             this.pauseFor(200L);
         }
         this.computeLayout();
