@@ -2380,6 +2380,7 @@ Tables {
                     if (this.animState != 3 && node.prev != null) {
                         node = node.prev;
                         this.removeGunShot(node.next);
+                        continue;
                     }
                 }
                 if (++this.spawnTimerA <= 60 && !this.bossDirLeft) {
@@ -2404,6 +2405,7 @@ Tables {
                     if (this.animState != 3 && node.prev != null) {
                         node = node.prev;
                         this.removeGunShot(node.next);
+                        continue;
                     }
                 }
                 if (++this.spawnTimerB <= 60 && !this.bossDirRight) {
@@ -2907,8 +2909,8 @@ Tables {
             if (bullet.posX % 22 > 15) {
                 lastCol = bullet.posX / 22 + 1;
             }
-            for (int row = this.topRow; row < this.topRow + this.visibleRows + 1; row++) {
-                for (int col = firstCol; col <= lastCol; col++) {
+            for (int row = this.topRow; row < this.topRow + this.visibleRows + 1 && node == bullet; row++) {
+                for (int col = firstCol; col <= lastCol && node == bullet; col++) {
                     if (this.tileMap[row][col] == pairTableA[0][0]) {
                         if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                             // These tiles take three hits: two hits show small markers, and the
@@ -3205,9 +3207,9 @@ Tables {
                 }
             }
             Entity helicopterNode = this.objects.nodes[5];
-            // Each bullet is checked against every helicopter and mig after the tiles, so a bullet
-            // can hit a tile and an aircraft in the same frame.
-            while (helicopterNode.next != null) {
+            // Each bullet is checked against every helicopter and mig after the tiles, so a beam
+            // bullet, which no hit removes, can hit a tile and an aircraft in the same frame.
+            while (helicopterNode.next != null && node == bullet) {
                 SlopeMover helicopter = (SlopeMover)(helicopterNode = helicopterNode.next);
                 if (this.overlaps(bullet.posX, bullet.posY, 7, 14, helicopter.posX, helicopter.posY, 53, 53)) {
                     this.spawnMarker(bullet.posX, bullet.posY, 2, 7);
@@ -3256,7 +3258,7 @@ Tables {
                 }
             }
             Entity migNode = this.objects.nodes[7];
-            while (migNode.next != null) {
+            while (migNode.next != null && node == bullet) {
                 ModeEntity mig = (ModeEntity)(migNode = migNode.next);
                 if (this.overlaps(bullet.posX, bullet.posY, 7, 14, mig.posX, mig.posY, 50, 50)) {
                     this.spawnMarker(bullet.posX, bullet.posY, 2, 7);
@@ -3523,7 +3525,7 @@ Tables {
         while (mineNode.next != null) {
             AirMine mine = (AirMine)(mineNode = mineNode.next);
             Entity bulletNode = this.objects.nodes[0];
-            while (bulletNode.next != null) {
+            while (bulletNode.next != null && mineNode == mine) {
                 RisingEntity bullet = (RisingEntity)(bulletNode = bulletNode.next);
                 if (this.overlaps(bullet.posX, bullet.posY, 7, 14, mine.posX, mine.posY, 12, 12)) {
                     this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
@@ -3559,8 +3561,8 @@ Tables {
             if (bullet.posX % 22 > 15) {
                 lastCol = bullet.posX / 22 + 1;
             }
-            for (int row = this.topRow; row < this.topRow + this.visibleRows + 1; row++) {
-                for (int col = firstCol; col <= lastCol; col++) {
+            for (int row = this.topRow; row < this.topRow + this.visibleRows + 1 && node == bullet; row++) {
+                for (int col = firstCol; col <= lastCol && node == bullet; col++) {
                     for (int i = 0; i < pairTableB[0].length; i++) {
                         if (this.tileMap[row][col] == pairTableB[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
@@ -3716,7 +3718,7 @@ Tables {
         Entity node = this.objects.nodes[0];
         while (node.next != null) {
             RisingEntity bullet = (RisingEntity)(node = node.next);
-            for (int part = 0; part < this.partCount; part++) {
+            for (int part = 0; part < this.partCount && node == bullet; part++) {
                 if (this.overlaps(bullet.posX, bullet.posY, 7, 14, this.bossX + this.partOffX[part], this.bossY + this.partOffY[part], this.partW[part], this.partH[part])) {
                     if (this.partHits[part] == this.partMaxHits) {
                         this.partHits[part]++;
