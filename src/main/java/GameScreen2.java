@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
@@ -999,6 +1000,7 @@ Tables {
                 size = input.available();
             else
                 return 0;
+            input.close();
         }
         catch(Exception e)
         {
@@ -1014,9 +1016,7 @@ Tables {
         input = getClass().getResourceAsStream("/"+n);
         try
         {
-            // One read call fills the array. A stream that returns fewer bytes would leave the
-            // rest of the array zero.
-            input.read(bt, 0, size);
+            new DataInputStream(input).readFully(bt, 0, size);
             input.close();
             input=null;
 

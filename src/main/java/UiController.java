@@ -192,6 +192,7 @@ public final class UiController implements Palettes, Tables
       // values.
       for (int i = 0; i < 146; i++)
         assignText(i, localDataInputStream.readUTF());
+      localDataInputStream.close();
       System.gc();
     }
     catch (Exception localException)
@@ -615,7 +616,7 @@ public final class UiController implements Palettes, Tables
       if (localStream == null) return;
       if (paramInt3 != 0) for (int j = 0; j < paramInt3; j++)
         {
-          localStream.read(tmpBuf);
+          new DataInputStream(localStream).readFully(tmpBuf);
           // Header bytes 0,1,2,3,4 become "01234", giving a length of 1234.
           for (int k = 0; k < tmpBuf.length; k++) tmpBuf[k] = (byte)(tmpBuf[k] + 48);
           i = Integer.parseInt(new String(tmpBuf));
@@ -626,10 +627,10 @@ public final class UiController implements Palettes, Tables
       // images already created and logs the error.
       while (paramInt4 > 0)
       {
-        localStream.read(tmpBuf);
+        new DataInputStream(localStream).readFully(tmpBuf);
         for (int l = 0; l < tmpBuf.length; l++) tmpBuf[l] = (byte)(tmpBuf[l] + 48);
         tempByte = new byte[i = Integer.parseInt(new String(tmpBuf))];
-        localStream.read(tempByte);
+        new DataInputStream(localStream).readFully(tempByte);
         paramImages[paramInt2] = Image.createImage(tempByte, 0, i);
         while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L);
         paramInt4--;
@@ -659,7 +660,7 @@ public final class UiController implements Palettes, Tables
       if (localStream == null) return;
       if (paramInt3 != 0) for (int j = 0; j < paramInt3; j++)
         {
-          localStream.read(tmpBuf);
+          new DataInputStream(localStream).readFully(tmpBuf);
           for (int k = 0; k < tmpBuf.length; k++) tmpBuf[k] = (byte)(tmpBuf[k] + 48);
           i = Integer.parseInt(new String(tmpBuf));
           localStream.skip(i);
@@ -667,10 +668,10 @@ public final class UiController implements Palettes, Tables
         }
       while (paramInt4 > 0)
       {
-        localStream.read(tmpBuf);
+        new DataInputStream(localStream).readFully(tmpBuf);
         for (int l = 0; l < tmpBuf.length; l++) tmpBuf[l] = (byte)(tmpBuf[l] + 48);
         tempByte = new byte[i = Integer.parseInt(new String(tmpBuf))];
-        localStream.read(tempByte);
+        new DataInputStream(localStream).readFully(tempByte);
         paramImages[paramInt2] = GameUtils.createRecoloredImage(tempByte, i, pal1, pal2);
         while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L);
         paramInt4--;
@@ -724,13 +725,15 @@ public final class UiController implements Palettes, Tables
   // op 0 loads, 1 saves, 2 deletes the named record store.
   public final void scheduleRecordTask(final int paramInt, final String paramString)
   {
-    // Each call starts its own Timer thread and runs the task once after 50 ms. Ops: 0 loads, 1
-    // saves, 2 deletes the store.
-    new Timer().schedule(new TimerTask() {
+    // Each call starts its own Timer thread, runs the task once after 50 ms and ends the thread.
+    // Ops: 0 loads, 1 saves, 2 deletes the store.
+    final Timer timer = new Timer();
+    timer.schedule(new TimerTask() {
       private final int op = paramInt;
       private final String key = paramString;
 
       public final void run() {
+        timer.cancel();
         if (this.op == 0) UiController.loadRecordFor(UiController.this, key);
         else if (this.op == 1) UiController.saveRecordFor(UiController.this, key); else if (this.op == 2) UiController.this.deleteRecord(key);
       }
