@@ -9,7 +9,8 @@ public final class RisingEntity extends MovingEntity {
   // Initialisers
 
   public RisingEntity(short x, short y, byte sprite, byte dy) {
-    // dy is passed through as the accel of the base class.
+    // Callers pass the speed third, so sprite becomes the accel of the base class and dy its
+    // direction.
     super(x, y, sprite, dy);
   }
 
