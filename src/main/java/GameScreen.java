@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScreen extends GameScreen2 {
@@ -294,9 +293,6 @@ public final class GameScreen extends GameScreen2 {
 	// draws angle gauge
 	private void drawAngleGauge(Graphics g) {
 		fillBackground(g, 0);
-		int x = 0;
-		int y = 0;
-		int w = 0;
 		// This maps menuState 0..52 onto 0..360 degrees, then snaps the result down to 45-degree
 		// steps. For example, 30 gives 207 degrees, which snaps to a sweep of 180.
 		int angle = (engine.menuState * 360) / 52;
@@ -311,7 +307,6 @@ public final class GameScreen extends GameScreen2 {
 		drawStringById(42, halfWidth, centerY + (rayonCercle >> 1) + 10,
 				17, g);
 		g.setColor(0x600000);
-		int h = 0;
 		// The arc starts at 12 o'clock (90 degrees). A negative sweep fills clockwise, in a circle
 		// 10 px wider than the gauge radius so that it shows as a ring behind the image.
 		g.fillArc(halfWidth - (rayonCercle >> 1) - 5, centerY - (rayonCercle >> 1) - 5, rayonCercle + 10, rayonCercle + 10, 90, -sweep);
@@ -657,7 +652,7 @@ public final class GameScreen extends GameScreen2 {
 			entity = entity.next;
 			AnimatedSprite effect = (AnimatedSprite) entity;
 			if (gfxImages[effect.code] != null)
-				drawImageClip(g, ((Entity) (effect)).posX, ((Entity) (effect)).posY, gfxImages[effect.code], effect.index * (effect.total / effect.period), 0, effect.total / effect.period, effect.phase);
+				drawImageClip(g, effect.posX, effect.posY, gfxImages[effect.code], effect.index * (effect.total / effect.period), 0, effect.total / effect.period, effect.phase);
 		} while (true);
 
 	}
@@ -1075,16 +1070,15 @@ public final class GameScreen extends GameScreen2 {
 	public final void drawSpriteClip(Graphics g, int x, int y, Image image, int srcX, int srcY, int w, int h, int sheetW, int sheetH, int index, int transform) {
 		// A new Sprite is built on every call, and the clip limits its paint to the target cell.
 		g.setClip(x, y, w, h);
-		sprite = null;
 		sprite = new Sprite(image);
 		sprite.setTransform(transform);
 		// Transform 2 is Sprite.TRANS_MIRROR, which flips the sheet horizontally. The position is
 		// shifted so the mirrored cell at column index lands on (x, y). Transform 1 is
 		// TRANS_MIRROR_ROT180, which is handled the same way vertically using sheetH.
 		if (transform == 2)
-			((Layer)sprite).setPosition((x - sheetW + index * srcX) + w, y - srcY);
+			sprite.setPosition((x - sheetW + index * srcX) + w, y - srcY);
 		else if (transform == 1)
-			((Layer)sprite).setPosition(x - srcX, (y - sheetH + index * srcY) + h);
+			sprite.setPosition(x - srcX, (y - sheetH + index * srcY) + h);
 		sprite.paint(g);
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}

@@ -237,12 +237,12 @@ Tables {
     public final void startThread() {
         if (this.thread == null) {
             // Only one game thread is started; later calls do nothing while it exists.
-            this.thread = new Thread((Runnable)this);
+            this.thread = new Thread(this);
             this.thread.start();
         }
     }
 
-    public final void cleanup(boolean bl2) {
+    public final void cleanup(boolean exiting) {
         this.releaseImageA(0);
         this.releaseLevelImages();
         this.releaseImageBank();
@@ -266,9 +266,9 @@ Tables {
         System.gc();
     }
 
-    public final void pauseFor(long l2) {
+    public final void pauseFor(long millis) {
         try {
-            Thread.sleep(l2);
+            Thread.sleep(millis);
             return;
         }
         catch (Exception ex) {
@@ -324,7 +324,7 @@ Tables {
                     case 10: {
                         this.savedState = this.screenId;
                         this.savedFrameDelay = this.frameDelay;
-                        this.engine.changeState((int)10);
+                        this.engine.changeState(10);
                         return;
                     }
                 }
@@ -344,7 +344,7 @@ Tables {
         this.computeLayout();
         this.frameDelay = 80;
         this.engine.initLanguage();
-        this.engine.changeState((int)1);
+        this.engine.changeState(1);
         this.engine.menuState = 0;
         this.running = true;
         while (true) {
@@ -360,16 +360,16 @@ Tables {
             if (this.screenId == 1) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState((int)2);
+                    this.engine.changeState(2);
                 }
             } else if (this.screenId == 2) {
                 // The menu result is acted on only after the engine reports loading done. Choice 1
                 // starts the game and choice 5 goes to screen 7.
                 if (this.engine.loadStep()) {
                     if (this.previousState == 1) {
-                        this.engine.changeState((int)3);
+                        this.engine.changeState(3);
                     } else if (this.previousState == 5) {
-                        this.engine.changeState((int)7);
+                        this.engine.changeState(7);
                     }
                     if (this.pendingPause) {
                         this.pendingPause = false;
@@ -381,12 +381,12 @@ Tables {
             } else if (this.screenId == 3) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState((int)4);
+                    this.engine.changeState(4);
                 }
             } else if (this.screenId == 4) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState(this.engine.languageChosen ? (int)6 : (int)5);
+                    this.engine.changeState(this.engine.languageChosen ? 6 : 5);
                 }
             } else if (this.screenId == 6) {
                 this.repaint();
@@ -395,19 +395,19 @@ Tables {
                 this.repaint();
                 this.pauseFor(80L);
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState((int)2);
+                    this.engine.changeState(2);
                 }
             } else if (this.screenId == 7) {
                 this.repaint();
                 this.pauseFor(80L);
             } else if (this.screenId >= 8 && this.screenId <= 26) {
                 this.repaint();
-                this.pauseFor((long)this.frameDelay);
+                this.pauseFor(this.frameDelay);
                 if (this.screenId == 24) {
                     this.updateScreen();
                 } else if (this.screenId == 10) {
                     if (this.engine.loadInitialStep()) {
-                        this.engine.changeState((int)9);
+                        this.engine.changeState(9);
                     }
                 } else if (this.screenId == 11) {
                     // Returning from the pause screen resumes the stage music: the level track for
@@ -415,16 +415,16 @@ Tables {
                     if (this.engine.loadIngameStep()) {
                         if (this.subState == 5) {
                             if (this.levelIndex == 0) {
-                                this.soundPlayer.playSound((int)1, (int)-1);
+                                this.soundPlayer.playSound(1, -1);
                             } else if (this.levelIndex == 1) {
-                                this.soundPlayer.playSound((int)2, (int)-1);
+                                this.soundPlayer.playSound(2, -1);
                             } else {
-                                this.soundPlayer.playSound((int)3, (int)-1);
+                                this.soundPlayer.playSound(3, -1);
                             }
                         } else if (this.subState == 6) {
-                            this.soundPlayer.playSound((int)4, (int)-1);
+                            this.soundPlayer.playSound(4, -1);
                         }
-                        this.engine.changeState((int)this.savedState);
+                        this.engine.changeState(this.savedState);
                         this.frameDelay = this.savedFrameDelay;
                     }
                 } else {
@@ -432,7 +432,7 @@ Tables {
                 }
             } else if (this.screenId == 27) {
                 this.repaint();
-                this.pauseFor((long)this.frameDelay);
+                this.pauseFor(this.frameDelay);
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 5000L) {
                     this.running = false;
                 }
@@ -456,12 +456,12 @@ Tables {
         }
     }
 
-    public final void keyPressed(int n2) {
+    public final void keyPressed(int keyCode) {
         this.keyHeld = true;
-        this.lastKey = n2;
+        this.lastKey = keyCode;
     }
 
-    public final void keyReleased(int n2) {
+    public final void keyReleased(int keyCode) {
         // Outside screen 24, a release only sets a flag for the loop to handle. In screen 24 it
         // ends the held state directly.
         if (this.screenId != 24) {
@@ -471,8 +471,8 @@ Tables {
         this.keyHeld = false;
     }
 
-    public final int mapKey(int n2) {
-        switch (n2) {
+    public final int mapKey(int keyCode) {
+        switch (keyCode) {
             case -7: {
                 return -7;
             }
@@ -496,14 +496,14 @@ Tables {
             }
         }
         try {
-            return this.getGameAction((int)n2);
+            return this.getGameAction(keyCode);
         }
         catch (IllegalArgumentException ex) {
-            return n2;
+            return keyCode;
         }
     }
 
-    public final void handleHeldKey(int n2) {
+    public final void handleHeldKey(int keyCode) {
         // Outside screen 24 each press is handled only once. In screen 24 keyHeld stays set until
         // keyReleased, so movement repeats every frame.
         if (this.screenId != 24) {
@@ -513,7 +513,7 @@ Tables {
             case 24: {
                 // There is no break here, so after handleSubKey this falls through into the return
                 // of the next case.
-                this.handleSubKey((int)n2);
+                this.handleSubKey(keyCode);
             }
             case 1: 
             case 2: 
@@ -522,11 +522,11 @@ Tables {
                 return;
             }
             case 6: {
-                this.engine.onKey((int)n2);
+                this.engine.onKey(keyCode);
                 return;
             }
             case 7: {
-                this.engine.onSoundKey((int)n2);
+                this.engine.onSoundKey(keyCode);
                 return;
             }
             case 8: 
@@ -536,70 +536,70 @@ Tables {
             case 15: 
             case 16: 
             case 17: {
-                this.engine.onMenuKey((int)n2);
+                this.engine.onMenuKey(keyCode);
                 return;
             }
             case 13: {
-                this.engine.onSaveKey((int)n2);
+                this.engine.onSaveKey(keyCode);
                 return;
             }
             case 18: 
             case 19: 
             case 20: {
-                this.engine.onListKey((int)n2);
+                this.engine.onListKey(keyCode);
                 return;
             }
             case 21: {
-                this.engine.onScrollKey((int)n2);
+                this.engine.onScrollKey(keyCode);
                 return;
             }
             case 22: {
-                this.engine.onBackKey((int)n2);
+                this.engine.onBackKey(keyCode);
                 return;
             }
             case 23: {
-                this.purchaseHandler.handleKey((int)n2);
+                this.purchaseHandler.handleKey(keyCode);
                 return;
             }
             case 25: {
-                this.engine.onGameOverKey((int)n2);
+                this.engine.onGameOverKey(keyCode);
                 return;
             }
             case 26: {
-                this.engine.onResultKey((int)n2);
+                this.engine.onResultKey(keyCode);
                 return;
             }
             case 27: {
-                this.engine.onVibrationKey((int)n2);
+                this.engine.onVibrationKey(keyCode);
             }
         }
     }
 
-    public final void handleReleasedKey(int n2) {
+    public final void handleReleasedKey(int keyCode) {
         if (this.screenId != 24 && !this.keyHeld) {
             this.keyReleasedFlag = false;
         }
         switch (this.screenId) {
             case 24: {
-                this.routeKeyInGame((int)n2);
+                this.routeKeyInGame(keyCode);
             }
         }
     }
 
-    public final void handleSubKey(int n2) {
-        switch (n2) {
+    public final void handleSubKey(int keyCode) {
+        switch (keyCode) {
             case -7: {
                 if (this.subState == 3) {
                     // The left soft key is changed into the fire key code, so handlePageKey treats
                     // it as "next page".
-                    n2 = 53;
+                    keyCode = 53;
                 } else if (this.subState == 11) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
                     this.engine.freshStart = false;
                     this.engine.savedSelection = 0;
                     this.reloadAssets();
-                    this.engine.changeState((int)8);
+                    this.engine.changeState(8);
                 } else if (this.subState == 100) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
@@ -607,7 +607,7 @@ Tables {
                     this.engine.savedSelection = 0;
                     this.reloadAssets();
                     this.engine.applyStatsToGame();
-                    this.engine.changeState((int)8);
+                    this.engine.changeState(8);
                 }
                 break;
             }
@@ -617,45 +617,45 @@ Tables {
                 if (this.subState >= 4 && this.subState <= 6) {
                     this.savedState = this.screenId;
                     this.savedFrameDelay = this.frameDelay;
-                    this.engine.changeState((int)10);
+                    this.engine.changeState(10);
                 } else if (this.subState == 100) {
-                    n2 = 53;
+                    keyCode = 53;
                 } else if (this.subState == 3) {
                     if (this.fullMode) {
-                        this.setSubState((int)4);
+                        this.setSubState(4);
                     } else {
-                        this.setSubState((int)8);
+                        this.setSubState(8);
                     }
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
                 } else if (this.subState == 9) {
-                    n2 = 53;
+                    keyCode = 53;
                 }
             }
         }
         switch (this.subState) {
             case 3: {
-                this.handlePageKey((int)n2);
+                this.handlePageKey(keyCode);
                 return;
             }
             case 5: 
             case 6: {
-                this.handleMoveKey((int)n2);
+                this.handleMoveKey(keyCode);
                 return;
             }
             case 9: {
-                this.handleKeyCase9((int)n2);
+                this.handleKeyCase9(keyCode);
                 return;
             }
             case 100: {
-                this.handleKeyAction((int)n2);
+                this.handleKeyAction(keyCode);
                 return;
             }
         }
     }
 
-    public final void handlePageKey(int n2) {
-        switch (this.mapKey((int)n2)) {
+    public final void handlePageKey(int keyCode) {
+        switch (this.mapKey(keyCode)) {
             case 8: {
                 ++this.scoreBase;
                 // Pages go forward two at a time, as byteTable entries are used in pairs. Going
@@ -665,10 +665,10 @@ Tables {
                     // fullMode chooses the even table (the briefing before the level), and the odd
                     // table otherwise.
                     if (this.pageIndex >= byteTable[2 * this.levelIndex].length) {
-                        this.setSubState((int)4);
+                        this.setSubState(4);
                     }
                 } else if (this.pageIndex >= byteTable[2 * this.levelIndex + 1].length) {
-                    this.setSubState((int)8);
+                    this.setSubState(8);
                 }
                 this.keyHeld = false;
                 this.keyReleasedFlag = false;
@@ -676,23 +676,23 @@ Tables {
         }
     }
 
-    public final void routeKeyInGame(int n2) {
+    public final void routeKeyInGame(int keyCode) {
         switch (this.subState) {
             case 5: 
             case 6: {
-                this.handleFireKey((int)n2);
+                this.handleFireKey(keyCode);
             }
         }
     }
 
-    public final void handleMoveKey(int n2) {
+    public final void handleMoveKey(int keyCode) {
         // While the beam is firing, movement keys are ignored until the release handling in
         // handleFireKey clears overheated.
         if (this.overheated) {
             return;
         }
         this.frameIndex = this.baseFrame;
-        switch (this.mapKey(n2)) {
+        switch (this.mapKey(keyCode)) {
             case 1: {
                 this.targetY = (short)(this.targetY - this.moveStep);
                 this.updatePlayer();
@@ -728,8 +728,8 @@ Tables {
         }
     }
 
-    public final void handleFireKey(int n2) {
-        switch (this.mapKey(n2)) {
+    public final void handleFireKey(int keyCode) {
+        switch (this.mapKey(keyCode)) {
             case 1: 
             case 2: 
             case 5: 
@@ -778,14 +778,14 @@ Tables {
     public void paint(Graphics graphics) {
     }
 
-    public final void setCursor(int n2, int n3) {
-        this.message = n2;
-        this.subMessage = n3;
+    public final void setCursor(int left, int right) {
+        this.message = left;
+        this.subMessage = right;
     }
 
-    public final void updateCursor(int n2) {
-        this.setCursor((int)0, (int)0);
-        switch (n2) {
+    public final void updateCursor(int screen) {
+        this.setCursor(0, 0);
+        switch (screen) {
             case 0: 
             case 1: 
             case 2: 
@@ -794,88 +794,88 @@ Tables {
                 return;
             }
             case 6: {
-                this.setCursor((int)45, (int)0);
+                this.setCursor(45, 0);
                 return;
             }
             case 7: {
-                this.setCursor((int)49, (int)50);
+                this.setCursor(49, 50);
                 return;
             }
             case 8: {
-                this.setCursor((int)45, (int)48);
+                this.setCursor(45, 48);
                 return;
             }
             case 9: {
-                this.setCursor((int)45, (int)44);
+                this.setCursor(45, 44);
                 return;
             }
             case 12: {
-                this.setCursor((int)45, (int)44);
+                this.setCursor(45, 44);
                 return;
             }
             case 13: {
-                this.setCursor((int)49, (int)50);
+                this.setCursor(49, 50);
                 return;
             }
             case 14: {
-                this.setCursor((int)45, (int)44);
+                this.setCursor(45, 44);
                 return;
             }
             case 15: 
             case 16: {
-                this.setCursor((int)0, (int)44);
+                this.setCursor(0, 44);
                 return;
             }
             case 17: {
-                this.setCursor((int)45, (int)44);
+                this.setCursor(45, 44);
                 return;
             }
             case 18: 
             case 19: 
             case 20: {
-                this.setCursor((int)0, (int)44);
+                this.setCursor(0, 44);
                 return;
             }
             case 21: {
-                this.setCursor((int)0, (int)44);
+                this.setCursor(0, 44);
                 return;
             }
             case 22: {
-                this.setCursor((int)0, (int)44);
+                this.setCursor(0, 44);
                 return;
             }
             case 23: {
-                this.setCursor((int)49, (int)50);
+                this.setCursor(49, 50);
                 return;
             }
             case 24: {
                 if (this.subState == 3) {
-                    this.setCursor((int)51, (int)54);
+                    this.setCursor(51, 54);
                     return;
                 }
                 if (this.subState == 9) {
-                    this.setCursor((int)46, (int)0);
+                    this.setCursor(46, 0);
                     return;
                 }
                 if (this.subState == 100) {
-                    this.setCursor((int)53, (int)52);
+                    this.setCursor(53, 52);
                     return;
                 }
                 if (this.subState != 11) break;
-                this.setCursor((int)0, (int)52);
+                this.setCursor(0, 52);
                 return;
             }
             case 25: 
             case 26: {
-                this.setCursor((int)49, (int)50);
+                this.setCursor(49, 50);
                 return;
             }
             case 27: {
                 if (this.purchaseHandler.exitEnabled) {
-                    this.setCursor((int)24, (int)48);
+                    this.setCursor(24, 48);
                     return;
                 }
-                this.setCursor((int)0, (int)48);
+                this.setCursor(0, 48);
             }
         }
     }
@@ -903,7 +903,7 @@ Tables {
                 return;
             }
             case 1: {
-                this.jitterDir = (byte)GameUtils.randomRange((int)1, (int)3);
+                this.jitterDir = (byte)GameUtils.randomRange(1, 3);
                 this.phaseTimer = (byte)(this.phaseTimer - 1);
                 if (this.phaseTimer >= 0) break;
                 this.jitterDir = 0;
@@ -925,7 +925,7 @@ Tables {
                 return;
             }
             case 4: {
-                this.jitterDir = (byte)GameUtils.randomRange((int)1, (int)3);
+                this.jitterDir = (byte)GameUtils.randomRange(1, 3);
                 this.phaseTimer = (byte)(this.phaseTimer - 1);
                 if (this.phaseTimer >= 0) break;
                 this.phase = -1;
@@ -972,13 +972,13 @@ Tables {
                 this.engine.menuState += 4;
             }
         } else if (this.engine.menuState < 47) {
-            this.soundPlayer.loadSound((int)(this.engine.menuState - 43));
+            this.soundPlayer.loadSound(this.engine.menuState - 43);
         } else {
             if (this.engine.menuState >= 48) {
                 return true;
             }
             // menuState is 47 here, so the stage passed is 47 - 47 + 6 = 6.
-            this.engine.onStateEvent((int)(this.engine.menuState - 47 + 6));
+            this.engine.onStateEvent(this.engine.menuState - 47 + 6);
         }
         // Every branch that does not return moves on by one step. This is added to any jump made
         // above.
@@ -987,11 +987,10 @@ Tables {
     }
 
  // This is the method to determine the file size of given file parameter passed .
-    private int fileSize(String n)
+    private int fileSize(String fileName)
     {
-        InputStream input = null;
+        InputStream input = getClass().getResourceAsStream("/"+fileName);
         int size = 0;
-        input = getClass().getResourceAsStream("/"+n);
         try
         {
             // available() is taken as the file size, so the whole resource must be readable in one
@@ -1009,14 +1008,13 @@ Tables {
         return size;
     }
 // This is the method to load file of given size 'size' with given file
-// name 'n' in the given byte array 'bt'.
-    private void readFileInto(String n, byte[] bt,int size)
+// name 'fileName' in the given byte array 'data'.
+    private void readFileInto(String fileName, byte[] data,int size)
     {
-        InputStream input=null;
-        input = getClass().getResourceAsStream("/"+n);
+        InputStream input = getClass().getResourceAsStream("/"+fileName);
         try
         {
-            new DataInputStream(input).readFully(bt, 0, size);
+            new DataInputStream(input).readFully(data, 0, size);
             input.close();
             input=null;
 
@@ -1084,14 +1082,14 @@ Tables {
             }
             case 1: {
                 if (this.advanceLoading()) {
-                    this.setSubState((int)2);
+                    this.setSubState(2);
                     return;
                 }
                 break;
             }
             case 2: {
                 if (this.advanceSetup()) {
-                    this.setSubState((int)3);
+                    this.setSubState(3);
                     return;
                 }
                 break;
@@ -1101,7 +1099,7 @@ Tables {
                 return;
             }
             case 4: {
-                this.setSubState((int)5);
+                this.setSubState(5);
                 return;
             }
             case 5: {
@@ -1204,63 +1202,62 @@ Tables {
     public final void loadStageImages() {
         switch (this.levelIndex) {
             case 0: {
-                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
-                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
-                this.loadLevelImage("ingame_P_0.oct", (int)12, (int)12);
-                this.loadLevelImage("ingame_P_1.oct", (int)13, (int)0);
+                this.loadLevelImage("ingame_P_0.oct", 0, 0);
+                this.loadLevelImage("ingame_P_0.oct", 11, 11);
+                this.loadLevelImage("ingame_P_0.oct", 12, 12);
+                this.loadLevelImage("ingame_P_1.oct", 13, 0);
                 return;
             }
             case 1: {
-                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
-                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
-                this.loadLevelImage("ingame_P_0.oct", (int)12, (int)12);
-                this.loadLevelImage("ingame_P_2.oct", (int)16, (int)0);
+                this.loadLevelImage("ingame_P_0.oct", 0, 0);
+                this.loadLevelImage("ingame_P_0.oct", 11, 11);
+                this.loadLevelImage("ingame_P_0.oct", 12, 12);
+                this.loadLevelImage("ingame_P_2.oct", 16, 0);
                 return;
             }
             case 2: {
-                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
-                this.loadLevelImage("ingame_P_3.oct", (int)19, (int)0);
-                this.loadLevelImage("ingame_P_3.oct", (int)20, (int)1);
-                this.loadLevelImage("ingame_P_3.oct", (int)21, (int)2);
-                this.loadLevelImage("ingame_P_3.oct", (int)22, (int)3);
-                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
+                this.loadLevelImage("ingame_P_0.oct", 0, 0);
+                this.loadLevelImage("ingame_P_3.oct", 19, 0);
+                this.loadLevelImage("ingame_P_3.oct", 20, 1);
+                this.loadLevelImage("ingame_P_3.oct", 21, 2);
+                this.loadLevelImage("ingame_P_3.oct", 22, 3);
+                this.loadLevelImage("ingame_P_0.oct", 11, 11);
                 return;
             }
             case 3: {
-                this.loadLevelImage("ingame_P_0.oct", (int)0, (int)0);
-                this.loadLevelImage("ingame_P_4.oct", (int)25, (int)0);
-                this.loadLevelImage("ingame_P_0.oct", (int)11, (int)11);
-                this.loadLevelImage("ingame_P_0.oct", (int)12, (int)12);
+                this.loadLevelImage("ingame_P_0.oct", 0, 0);
+                this.loadLevelImage("ingame_P_4.oct", 25, 0);
+                this.loadLevelImage("ingame_P_0.oct", 11, 11);
+                this.loadLevelImage("ingame_P_0.oct", 12, 12);
             }
         }
     }
  // This is the method to load map data corresponding to current Level
     private void loadMap()
     {
-        String s1 = new String("map_"+(levelIndex + 1)+".map");
+        String fileName = "map_"+(levelIndex + 1)+".map";
 
-        int size=fileSize(s1);
-        byte bt[]=new byte[size];
+        int size=fileSize(fileName);
+        byte data[]=new byte[size];
         // An absent map resource gives a size of zero, so the map arrays keep whatever they held
         // before. No exception is raised here.
-        if(bt.length!=0)
+        if(data.length!=0)
         {
-            readFileInto(s1, bt,bt.length);
+            readFileInto(fileName, data,data.length);
 
             // the last byte holds the number of columns
-            mapCols = bt[bt.length-1];
+            mapCols = data[data.length-1];
             // The last byte of the file is the column count and is not tile data, so it is left
             // out of the row count. Example: a 121-byte file ending in 10 gives (121 - 1) / 10 =
             // 12 rows. A final byte of zero would make this division throw.
-            mapRows = (short) ((bt.length-1)/mapCols);
-            tileMap = null;
+            mapRows = (short) ((data.length-1)/mapCols);
             tileMap = new byte[mapRows][mapCols];
             for(int i=0 ;i<mapRows;i++)
             {
 
                 for(int j=0;j<mapCols;j++)
                 {
-                    tileMap[i][j] = bt[i*mapCols+j];
+                    tileMap[i][j] = data[i*mapCols+j];
                 }
             }
         }
@@ -1278,16 +1275,15 @@ Tables {
         // 208-pixel screen shows 10 rows, so topRow starts at 40 - 10 - 1 = 29.
         this.topRow = (short)(this.mapRows - this.visibleRows);
         this.topRow = (short)(this.topRow - 1);
-        this.tileHits = null;
         this.tileHits = new byte[this.mapRows][this.mapCols];
-        int n2 = 0;
-        while (n2 < this.tileHits.length) {
-            int n3 = 0;
-            while (n3 < this.tileHits[n2].length) {
-                this.tileHits[n2][n3] = 0;
-                ++n3;
+        int row = 0;
+        while (row < this.tileHits.length) {
+            int col = 0;
+            while (col < this.tileHits[row].length) {
+                this.tileHits[row][col] = 0;
+                ++col;
             }
-            ++n2;
+            ++row;
         }
     }
 
@@ -1413,21 +1409,20 @@ Tables {
 
     private void drawTitleIcons() {
         this.frameIndex = 0;
-        this.loadLevelImage("ingame_P_8.oct", (int)40, (int)0);
-        this.loadLevelImage("ingame_P_8.oct", (int)41, (int)1);
-        this.spawnMarker((int)(this.playerX + 15 - 9), (int)(this.playerY + 13 - 10), (int)2, (int)7);
+        this.loadLevelImage("ingame_P_8.oct", 40, 0);
+        this.loadLevelImage("ingame_P_8.oct", 41, 1);
+        this.spawnMarker(this.playerX + 15 - 9, this.playerY + 13 - 10, 2, 7);
     }
 
     private void advanceFrame() {
         if (this.frameIndex < 3) {
             this.frameIndex = (byte)(this.frameIndex + 1);
         }
-        Entity node;
         // The explosion sequence ends only when every marker animation has finished. Only then are
         // its images freed and subState 100 entered.
-        if ((node = this.objects.nodes[12]).next == null) {
-            this.releaseLevelImage((int)40);
-            this.releaseLevelImage((int)41);
+        if (this.objects.nodes[12].next == null) {
+            this.releaseLevelImage(40);
+            this.releaseLevelImage(41);
             this.setSubState(100);
         }
     }
@@ -1539,25 +1534,25 @@ Tables {
         // as pickups, the level is reset to 0 and the cooldown is refilled to 10.
         if (this.fireCooldown <= 0) {
             if (this.enemyLevel == 1) {
-                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 10), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite(this.playerX - 10, this.playerY - 10, this.stepSize - 1, 30, 68, 18, 0, 4);
             } else if (this.enemyLevel == 2) {
-                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 10), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite(this.playerX - 10, this.playerY - 10, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
             } else if (this.enemyLevel == 3) {
-                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 40), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 1), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
             } else if (this.enemyLevel == 4) {
-                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 40), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 1), (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 2), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 2, 30, 68, 18, 0, 4);
             } else if (this.enemyLevel == 5) {
-                this.spawnSprite((int)(this.playerX - 10), (int)(this.playerY - 40), (int)(this.stepSize - 1), (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)this.stepSize, (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 1), (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 2), (int)30, (int)68, (int)18, (int)0, (int)4);
-                this.spawnSprite((int)(this.playerX + 10), (int)(this.playerY - 10), (int)(this.stepSize + 3), (int)30, (int)68, (int)18, (int)0, (int)4);
+                this.spawnSprite(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 2, 30, 68, 18, 0, 4);
+                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 3, 30, 68, 18, 0, 4);
             }
             this.engine.vibrateIfEnabled();
             this.lives = (byte)(this.lives - 1);
@@ -1573,7 +1568,7 @@ Tables {
         if (this.lives <= 0) {
             this.lives = 1;
             this.returnSubState = this.subState;
-            this.setSubState((int)10);
+            this.setSubState(10);
         }
     }
 
@@ -1621,15 +1616,15 @@ Tables {
         this.classifySub();
     }
 
-    private void spawnSprite(int x, int y, int speed, int imageId, int n6, int n7, int n8, int n9) {
+    private void spawnSprite(int x, int y, int speed, int imageId, int sheetWidth, int frameHeight, int frame, int frameCount) {
         // Pickups are kept in list 13, which updateParts and checkPowerUps walk.
-        this.objects.insertAfter(new AnimatedSprite((short)x, (short)y, (byte)speed, (short)imageId, (byte)n6, (byte)n7, (byte)n8, (byte)n9), 13);
+        this.objects.insertAfter(new AnimatedSprite((short)x, (short)y, (byte)speed, (short)imageId, (byte)sheetWidth, (byte)frameHeight, (byte)frame, (byte)frameCount), 13);
         // The image slot and the index in the source file differ by 29, so pickup codes 29 to 31
         // map to entries 0 to 2.
         this.loadLevelImage("ingame_P_5.oct", imageId, imageId - 29);
     }
 
-    private void removeEntityAt(Entity entity, int n2) {
+    private void removeEntityAt(Entity entity, int code) {
         if (entity != null) {
             entity.unlink();
         }
@@ -1640,9 +1635,9 @@ Tables {
         if ((node = this.objects.nodes[13]).next == null) {
             // Pickup images are freed once no pickups are left, and spawnSprite reloads them on
             // demand.
-            this.releaseLevelImage((int)29);
-            this.releaseLevelImage((int)30);
-            this.releaseLevelImage((int)31);
+            this.releaseLevelImage(29);
+            this.releaseLevelImage(30);
+            this.releaseLevelImage(31);
         }
         while (node.next != null) {
             AnimatedSprite sprite = (AnimatedSprite)(node = node.next);
@@ -1839,7 +1834,7 @@ Tables {
             this.score += 100;
             this.clearObjects();
             this.soundPlayer.stopSound();
-            this.setSubState((int)7);
+            this.setSubState(7);
         }
     }
 
@@ -1946,16 +1941,15 @@ Tables {
     }
 
     private void updateDefeat() {
-        Entity node;
-        if ((node = this.objects.nodes[12]).next == null) {
+        if (this.objects.nodes[12].next == null) {
             // The next round of explosions starts only after the previous markers have finished.
             // The level then ends in subState 8 for level 0 and subState 3 otherwise.
             if (this.shotsFired >= this.partMaxHits) {
                 if (this.levelIndex != 0) {
-                    this.setSubState((int)3);
+                    this.setSubState(3);
                     return;
                 }
-                this.setSubState((int)8);
+                this.setSubState(8);
                 return;
             }
             int x = GameUtils.randomRange(this.bossX, this.bossX + this.bossW - 9);
@@ -2420,8 +2414,8 @@ Tables {
         }
     }
 
-    private void spawnCannonBall(int x, int y, int direction, boolean bl2) {
-        this.objects.insertAfter(new CannonBall((short)x, (short)y, (byte)5, (byte)direction, bl2), 4);
+    private void spawnCannonBall(int x, int y, int direction, boolean flag) {
+        this.objects.insertAfter(new CannonBall((short)x, (short)y, (byte)5, (byte)direction, flag), 4);
     }
 
     private void removeCannonBall(Entity entity) {
@@ -2501,8 +2495,8 @@ Tables {
         }
     }
 
-    private void spawnSideScroll(int x, int y, int direction, boolean bl2) {
-        this.objects.insertAfter(new SideScrollMover((short)x, (short)y, (byte)5, (byte)direction, bl2), 9);
+    private void spawnSideScroll(int x, int y, int direction, boolean flag) {
+        this.objects.insertAfter(new SideScrollMover((short)x, (short)y, (byte)5, (byte)direction, flag), 9);
     }
 
     private void removeMine(Entity entity) {
@@ -2569,17 +2563,17 @@ Tables {
 
     private void spawnRocket(int x, int y, int speed) {
         this.objects.insertAfter(new FlaggedVerticalMover((short)x, (short)y, (byte)speed, true), 11);
-        int n5 = GameUtils.randomRange((int)0, (int)3);
+        int palette = GameUtils.randomRange(0, 3);
         // The rocket image is reloaded with a randomly chosen palette swapped in, so each rocket
         // can have a different colour.
-        this.engine.loadPaletteImages("ingame_P_4.oct", this.gfxImages, 26, 1, 1, Palettes.palettes[0], Palettes.palettes[n5]);
+        this.engine.loadPaletteImages("ingame_P_4.oct", this.gfxImages, 26, 1, 1, Palettes.palettes[0], Palettes.palettes[palette]);
     }
 
     private void removeRocket(Entity entity) {
         if (entity != null) {
             entity.unlink();
         }
-        this.releaseLevelImage((int)26);
+        this.releaseLevelImage(26);
     }
 
     private void updateRockets() {
@@ -2617,9 +2611,9 @@ Tables {
 
     private void spawnHelicopter(int x, int y, int direction) {
         this.objects.insertAfter(new SlopeMover((short)x, (short)y, (byte)6, (byte)direction, (byte)0), 5);
-        this.loadLevelImage("ingame_P_7.oct", (int)35, (int)0);
-        this.loadLevelImage("ingame_P_7.oct", (int)36, (int)1);
-        this.loadLevelImage("ingame_P_7.oct", (int)37, (int)2);
+        this.loadLevelImage("ingame_P_7.oct", 35, 0);
+        this.loadLevelImage("ingame_P_7.oct", 36, 1);
+        this.loadLevelImage("ingame_P_7.oct", 37, 2);
     }
 
     private void removeHelicopter(Entity entity) {
@@ -2734,8 +2728,8 @@ Tables {
 
     private void spawnMig(int x, int y, int direction, int frame, int stage) {
         this.objects.insertAfter(new ModeEntity((short)x, (short)y, (byte)4, (byte)direction, (byte)4, (byte)frame, (byte)stage), 7);
-        this.loadLevelImage("ingame_P_7.oct", (int)38, (int)3);
-        this.loadLevelImage("ingame_P_7.oct", (int)39, (int)4);
+        this.loadLevelImage("ingame_P_7.oct", 38, 3);
+        this.loadLevelImage("ingame_P_7.oct", 39, 4);
     }
 
     private void removeMig(Entity entity) {
@@ -3835,10 +3829,10 @@ Tables {
         }
     }
 
-    private boolean overlaps(int n, int n1, int n2, int n3, int n4, int n5, int n6, int n7) {
+    private boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         // Edges that only touch still count as overlapping, because both comparisons include
         // equality. Each axis is tested in both directions so that either box may be the larger.
-        if ((n >= n4 && n <= n4 + n6 || n4 >= n && n4 <= n + n2) && (n1 >= n5 && n1 <= n5 + n7 || n5 >= n1 && n5 <= n1 + n3)) {
+        if ((x1 >= x2 && x1 <= x2 + w2 || x2 >= x1 && x2 <= x1 + w1) && (y1 >= y2 && y1 <= y2 + h2 || y2 >= y1 && y2 <= y1 + h1)) {
             return true;
         }
         return false;
@@ -3853,12 +3847,12 @@ Tables {
         // The sweep grows 10 pixels per frame until it passes screenWidth + 10, and then shows the
         // next-level prompt.
         if (this.bombTimer > screenWidth + 10) {
-            this.setSubState((int)9);
+            this.setSubState(9);
         }
     }
 
-    public final void handleKeyCase9(int n2) {
-        switch (this.mapKey((int)n2)) {
+    public final void handleKeyCase9(int keyCode) {
+        switch (this.mapKey(keyCode)) {
             case 8: {
                 // After the fourth level the game ends in subState 11. Otherwise the next level's
                 // setup starts.
@@ -3869,7 +3863,7 @@ Tables {
                     this.setSubState(11);
                     return;
                 }
-                this.setSubState((int)2);
+                this.setSubState(2);
             }
         }
     }
@@ -3885,12 +3879,12 @@ Tables {
         }
     }
 
-    public final void handleKeyAction(int n2) {
-        switch (this.mapKey((int)n2)) {
+    public final void handleKeyAction(int keyCode) {
+        switch (this.mapKey(keyCode)) {
             case 8: {
                 this.clearObjects();
                 this.engine.applyStatsToGame();
-                this.setSubState((int)2);
+                this.setSubState(2);
             }
         }
     }
@@ -3900,11 +3894,11 @@ Tables {
      * this.subState. Here it still holds the old stage, so the old stage's images are freed before
      * the new stage's images load.
      */
-    public final void setSubState(int n2) {
+    public final void setSubState(int state) {
         this.prevSubState = this.subState;
-        this.unloadScreen((int)this.screenId, (int)this.prevSubState);
-        this.subState = n2;
-        switch (n2) {
+        this.unloadScreen(this.screenId, this.prevSubState);
+        this.subState = state;
+        switch (state) {
             case 1: {
                 this.soundPlayer.stopSound();
                 this.engine.menuState = 0;
@@ -3923,19 +3917,19 @@ Tables {
                 break;
             }
             case 3: {
-                this.soundPlayer.playSound((int)0, (int)-1);
+                this.soundPlayer.playSound(0, -1);
                 this.setupTitle();
-                this.updateCursor((int)this.screenId);
+                this.updateCursor(this.screenId);
                 this.frameDelay = 80;
                 break;
             }
             case 5: {
                 if (this.levelIndex == 0) {
-                    this.soundPlayer.playSound((int)1, (int)-1);
+                    this.soundPlayer.playSound(1, -1);
                 } else if (this.levelIndex == 1) {
-                    this.soundPlayer.playSound((int)2, (int)-1);
+                    this.soundPlayer.playSound(2, -1);
                 } else {
-                    this.soundPlayer.playSound((int)3, (int)-1);
+                    this.soundPlayer.playSound(3, -1);
                 }
                 this.stampTime();
                 this.resetPanel();
@@ -3948,7 +3942,7 @@ Tables {
             case 6: {
                 this.stampTime();
                 this.soundPlayer.stopSound();
-                this.soundPlayer.playSound((int)4, (int)-1);
+                this.soundPlayer.playSound(4, -1);
                 this.setupBoss();
                 this.fullMode = false;
                 this.frameDelay = 80;
@@ -3967,10 +3961,10 @@ Tables {
                 this.statScore = this.score + this.fireCooldown * 100 + (this.lives - 1) * 10 * 100;
                 if (this.levelIndex >= 4) {
                     this.engine.deleteRecord("stat112");
-                    this.engine.scheduleRecordTask((int)1, "highscore112");
+                    this.engine.scheduleRecordTask(1, "highscore112");
                     this.engine.freshStart = false;
                 } else {
-                    this.engine.scheduleRecordTask((int)1, "stat112");
+                    this.engine.scheduleRecordTask(1, "stat112");
                     this.engine.statsLoaded = true;
                 }
                 this.resetWave();
@@ -4000,12 +3994,12 @@ Tables {
         }
         // The new stage's assets load only after subState is set, because loadScreenAssets chooses
         // images from this.subState.
-        this.loadScreenAssets((int)this.screenId, (int)this.subState);
-        this.updateCursor((int)this.screenId);
+        this.loadScreenAssets(this.screenId, this.subState);
+        this.updateCursor(this.screenId);
     }
 
-    public final void unloadScreen(int n2, int n3) {
-        switch (n2) {
+    public final void unloadScreen(int screen, int sub) {
+        switch (screen) {
             case 0: {
                 return;
             }
@@ -4013,82 +4007,82 @@ Tables {
                 return;
             }
             case 2: {
-                this.releaseImageA((int)0);
+                this.releaseImageA(0);
                 return;
             }
             case 3: {
-                this.releaseImageA((int)1);
+                this.releaseImageA(1);
                 return;
             }
             case 4: {
-                this.releaseImageA((int)2);
+                this.releaseImageA(2);
                 return;
             }
             case 5: {
-                this.releaseImageB((int)1);
+                this.releaseImageB(1);
                 return;
             }
             case 6: {
                 return;
             }
             case 10: {
-                this.releaseImageA((int)3);
+                this.releaseImageA(3);
                 return;
             }
             case 11: {
-                this.releaseImageA((int)3);
+                this.releaseImageA(3);
                 return;
             }
             case 24: {
                 switch (this.subState) {
                     case 2: {
-                        this.releaseImageA((int)3);
+                        this.releaseImageA(3);
                         break;
                     }
                     case 3: {
-                        this.releaseLevelImage((int)32);
-                        this.releaseLevelImage((int)33);
-                        this.releaseLevelImage((int)34);
-                        this.releaseImageB((int)0);
+                        this.releaseLevelImage(32);
+                        this.releaseLevelImage(33);
+                        this.releaseLevelImage(34);
+                        this.releaseImageB(0);
                         break;
                     }
                     case 7: {
                         if (this.levelIndex == 0) {
-                            this.releaseLevelImage((int)13);
-                            this.releaseLevelImage((int)14);
-                            this.releaseLevelImage((int)15);
+                            this.releaseLevelImage(13);
+                            this.releaseLevelImage(14);
+                            this.releaseLevelImage(15);
                             break;
                         }
                         if (this.levelIndex == 1) {
-                            this.releaseLevelImage((int)16);
-                            this.releaseLevelImage((int)17);
-                            this.releaseLevelImage((int)18);
-                            this.releaseLevelImage((int)35);
+                            this.releaseLevelImage(16);
+                            this.releaseLevelImage(17);
+                            this.releaseLevelImage(18);
+                            this.releaseLevelImage(35);
                             break;
                         }
                         if (this.levelIndex == 2) {
-                            this.releaseLevelImage((int)19);
-                            this.releaseLevelImage((int)23);
-                            this.releaseLevelImage((int)24);
+                            this.releaseLevelImage(19);
+                            this.releaseLevelImage(23);
+                            this.releaseLevelImage(24);
                             break;
                         }
                         if (this.levelIndex != 3) break;
-                        this.releaseLevelImage((int)25);
-                        this.releaseLevelImage((int)27);
-                        this.releaseLevelImage((int)28);
+                        this.releaseLevelImage(25);
+                        this.releaseLevelImage(27);
+                        this.releaseLevelImage(28);
                         break;
                     }
                     case 9: {
-                        this.releaseImageB((int)0);
+                        this.releaseImageB(0);
                         break;
                     }
                     case 11: {
-                        this.releaseLevelImage((int)42);
-                        this.releaseImageB((int)0);
+                        this.releaseLevelImage(42);
+                        this.releaseImageB(0);
                         break;
                     }
                     case 100: {
-                        this.releaseImageB((int)0);
+                        this.releaseImageB(0);
                     }
                 }
                 return;
@@ -4096,66 +4090,66 @@ Tables {
         }
     }
 
-    public final void releaseImageA(int n2) {
-        if (this.commonImages[n2] != null) {
-            this.commonImages[n2] = null;
+    public final void releaseImageA(int slot) {
+        if (this.commonImages[slot] != null) {
+            this.commonImages[slot] = null;
         }
         System.gc();
     }
 
-    public final void releaseImageB(int n2) {
-        if (this.fontImages[n2] != null) {
-            this.fontImages[n2] = null;
+    public final void releaseImageB(int slot) {
+        if (this.fontImages[slot] != null) {
+            this.fontImages[slot] = null;
         }
         System.gc();
     }
 
     public final void releaseImageBank() {
-        int n2 = 0;
-        while (n2 < 4) {
-            if (this.fontImages[n2] != null) {
-                this.fontImages[n2] = null;
+        int slot = 0;
+        while (slot < 4) {
+            if (this.fontImages[slot] != null) {
+                this.fontImages[slot] = null;
             }
-            ++n2;
+            ++slot;
         }
         System.gc();
     }
 
-    public final void releaseLevelImage(int n2) {
-        if (this.gfxImages[n2] != null) {
-            this.gfxImages[n2] = null;
+    public final void releaseLevelImage(int slot) {
+        if (this.gfxImages[slot] != null) {
+            this.gfxImages[slot] = null;
         }
     }
 
     public final void releaseLevelImages() {
-        int n2 = 0;
-        while (n2 < 43) {
-            if (this.gfxImages[n2] != null) {
-                this.gfxImages[n2] = null;
+        int slot = 0;
+        while (slot < 43) {
+            if (this.gfxImages[slot] != null) {
+                this.gfxImages[slot] = null;
             }
-            ++n2;
+            ++slot;
         }
         System.gc();
     }
 
-    public final void loadScreenAssets(int n2, int n3) {
-        switch (n2) {
+    public final void loadScreenAssets(int screen, int sub) {
+        switch (screen) {
             case 0: {
                 return;
             }
             case 1: {
-                this.loadCommon("splash_1.png", (int)0);
+                this.loadCommon("splash_1.png", 0);
                 return;
             }
             case 2: {
                 return;
             }
             case 3: {
-                this.loadCommon("splash_2.png", (int)1);
+                this.loadCommon("splash_2.png", 1);
                 return;
             }
             case 4: {
-                this.loadCommon("splash_3.png", (int)2);
+                this.loadCommon("splash_3.png", 2);
                 return;
             }
             case 5: {
@@ -4165,105 +4159,105 @@ Tables {
                 return;
             }
             case 8: {
-                this.loadImageBank("initial_P_1.oct", (int)2, (int)0);
-                this.loadImageBank("initial_P_1.oct", (int)3, (int)1);
-                this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                this.loadImageBank("initial_P_1.oct", 2, 0);
+                this.loadImageBank("initial_P_1.oct", 3, 1);
+                this.loadImageBank("initial_T.oct", 0, 0);
                 return;
             }
             case 10: {
-                this.releaseLevelImage((int)0);
+                this.releaseLevelImage(0);
                 // spawnRow is the image slot where loadStageImages put the level's first stage
                 // image.
                 this.releaseLevelImage(this.spawnRow);
-                this.loadCommon("splash_4.png", (int)3);
+                this.loadCommon("splash_4.png", 3);
                 return;
             }
             case 11: {
                 this.releaseImageBank();
-                this.loadCommon("splash_4.png", (int)3);
+                this.loadCommon("splash_4.png", 3);
                 return;
             }
             case 24: {
                 this.releaseImageBank();
                 switch (this.subState) {
                     case 1: {
-                        this.loadCommon("splash_4.png", (int)3);
+                        this.loadCommon("splash_4.png", 3);
                         break;
                     }
                     case 2: {
-                        this.loadCommon("splash_4.png", (int)3);
+                        this.loadCommon("splash_4.png", 3);
                         break;
                     }
                     case 3: {
-                        this.loadLevelImage("ingame_P_6.oct", (int)32, (int)0);
-                        this.loadLevelImage("ingame_P_6.oct", (int)33, (int)1);
-                        this.loadLevelImage("ingame_P_6.oct", (int)34, (int)2);
-                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                        this.loadLevelImage("ingame_P_6.oct", 32, 0);
+                        this.loadLevelImage("ingame_P_6.oct", 33, 1);
+                        this.loadLevelImage("ingame_P_6.oct", 34, 2);
+                        this.loadImageBank("initial_T.oct", 0, 0);
                         break;
                     }
                     case 6: {
-                        this.releaseLevelImage((int)38);
-                        this.releaseLevelImage((int)39);
-                        this.releaseLevelImage((int)0);
-                        this.releaseLevelImage((int)37);
+                        this.releaseLevelImage(38);
+                        this.releaseLevelImage(39);
+                        this.releaseLevelImage(0);
+                        this.releaseLevelImage(37);
                         if (this.levelIndex == 0) {
-                            this.releaseLevelImage((int)11);
-                            this.releaseLevelImage((int)12);
-                            this.loadLevelImage("ingame_P_1.oct", (int)14, (int)1);
-                            this.loadLevelImage("ingame_P_1.oct", (int)15, (int)2);
+                            this.releaseLevelImage(11);
+                            this.releaseLevelImage(12);
+                            this.loadLevelImage("ingame_P_1.oct", 14, 1);
+                            this.loadLevelImage("ingame_P_1.oct", 15, 2);
                             break;
                         }
                         if (this.levelIndex == 1) {
-                            this.releaseLevelImage((int)11);
-                            this.releaseLevelImage((int)12);
-                            this.loadLevelImage("ingame_P_2.oct", (int)17, (int)1);
-                            this.loadLevelImage("ingame_P_2.oct", (int)18, (int)2);
-                            this.loadLevelImage("ingame_P_7.oct", (int)35, (int)0);
+                            this.releaseLevelImage(11);
+                            this.releaseLevelImage(12);
+                            this.loadLevelImage("ingame_P_2.oct", 17, 1);
+                            this.loadLevelImage("ingame_P_2.oct", 18, 2);
+                            this.loadLevelImage("ingame_P_7.oct", 35, 0);
                             break;
                         }
                         if (this.levelIndex == 2) {
-                            this.releaseLevelImage((int)11);
-                            this.releaseLevelImage((int)20);
-                            this.releaseLevelImage((int)21);
-                            this.releaseLevelImage((int)22);
-                            this.loadLevelImage("ingame_P_3.oct", (int)23, (int)4);
-                            this.loadLevelImage("ingame_P_3.oct", (int)24, (int)5);
+                            this.releaseLevelImage(11);
+                            this.releaseLevelImage(20);
+                            this.releaseLevelImage(21);
+                            this.releaseLevelImage(22);
+                            this.loadLevelImage("ingame_P_3.oct", 23, 4);
+                            this.loadLevelImage("ingame_P_3.oct", 24, 5);
                             break;
                         }
                         if (this.levelIndex != 3) break;
-                        this.releaseLevelImage((int)11);
-                        this.releaseLevelImage((int)12);
-                        this.loadLevelImage("ingame_P_4.oct", (int)27, (int)2);
-                        this.loadLevelImage("ingame_P_4.oct", (int)28, (int)3);
+                        this.releaseLevelImage(11);
+                        this.releaseLevelImage(12);
+                        this.loadLevelImage("ingame_P_4.oct", 27, 2);
+                        this.loadLevelImage("ingame_P_4.oct", 28, 3);
                         break;
                     }
                     case 9: {
-                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                        this.loadImageBank("initial_T.oct", 0, 0);
                         break;
                     }
                     case 11: {
-                        this.loadLevelImage("ingame_P_9.oct", (int)42, (int)0);
-                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                        this.loadLevelImage("ingame_P_9.oct", 42, 0);
+                        this.loadImageBank("initial_T.oct", 0, 0);
                         break;
                     }
                     case 100: {
-                        this.loadImageBank("initial_T.oct", (int)0, (int)0);
+                        this.loadImageBank("initial_T.oct", 0, 0);
                     }
                 }
                 return;
             }
             case 27: {
-                this.loadCommon("splash_1.png", (int)0);
+                this.loadCommon("splash_1.png", 0);
             }
         }
     }
 
-    public final void loadCommon(String string, int n2) {
+    public final void loadCommon(String fileName, int slot) {
         try {
             // Images are loaded only into empty slots, so repeated calls cost nothing until the
             // slot is freed. A failed load leaves the slot null.
-            if (this.commonImages[n2] == null) {
-                this.commonImages[n2] = Image.createImage((String)("/" + string));
+            if (this.commonImages[slot] == null) {
+                this.commonImages[slot] = Image.createImage("/" + fileName);
             }
             return;
         }
@@ -4273,15 +4267,15 @@ Tables {
         }
     }
 
-    public final void loadImageBank(String string, int n2, int n3) {
-        if (this.fontImages[n2] == null) {
-            this.engine.loadPngImages(string, this.fontImages, n2, n3, 1);
+    public final void loadImageBank(String fileName, int slot, int entry) {
+        if (this.fontImages[slot] == null) {
+            this.engine.loadPngImages(fileName, this.fontImages, slot, entry, 1);
         }
     }
 
-    public final void loadLevelImage(String string, int n2, int n3) {
-        if (this.gfxImages[n2] == null) {
-            this.engine.loadPngImages(string, this.gfxImages, n2, n3, 1);
+    public final void loadLevelImage(String fileName, int slot, int entry) {
+        if (this.gfxImages[slot] == null) {
+            this.engine.loadPngImages(fileName, this.gfxImages, slot, entry, 1);
         }
     }
 

@@ -19,7 +19,7 @@ public final class GameUtils {
    */
   public static int crcTableReady = 0;
 
-  // [ RNG ]1
+  // [ RNG ]
 
   private static final Random random = new Random();
 
@@ -48,7 +48,7 @@ public final class GameUtils {
     }
   }
 
-  // [ TIMER ]1
+  // [ TIMER ]
 
   public static final long currentTimeMillis() {
     // Return Current Milliseconds
@@ -65,7 +65,7 @@ public final class GameUtils {
     return System.currentTimeMillis() - elapsed;
   }
 
-  // [ CRC GENERATION (CYCLICAL REDUNDANCY CHECK) FOR PNG RECOLORISATION ]1
+  // [ CRC GENERATION (CYCLICAL REDUNDANCY CHECK) FOR PNG RECOLORISATION ]
 
   public static final Image createRecoloredImage(byte[] rawImgData, int length,
       int[] oldColors, int[] newColors) {
@@ -157,7 +157,7 @@ public final class GameUtils {
     // Build CRC Table
 
     for (int n = 0; n < 256; n++) {
-      long c = (long) n;
+      long c = n;
 
       for (int k = 0; k < 8; k++) {
         if ((c & 1) != 0) {

@@ -56,7 +56,7 @@ public class Midlet extends MIDlet {
         // canvas.
         Display.getDisplay(this).setCurrent(gameScreen);
 
-        ((GameScreen2) gameScreen).startThread();
+        gameScreen.startThread();
 
       } else {
         // Instance #2
@@ -75,7 +75,7 @@ public class Midlet extends MIDlet {
 
   public final void pauseApp() {
     if (this.gameScreen != null) {
-      ((GameScreen2) gameScreen).hideNotify();
+      gameScreen.hideNotify();
     }
   }
 

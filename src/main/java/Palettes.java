@@ -6,7 +6,7 @@ public interface Palettes {
    * </p>
    */
 
-  // [GAME PALETTES} ]1
+  // [ GAME PALETTES ]
 
   public static final int[][] palettes = {
       {

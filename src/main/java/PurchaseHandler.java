@@ -107,11 +107,11 @@ public final class PurchaseHandler implements Palettes {
         && manifestText.length() != 0) {
 
       controller.assignText(24, unescapeUnicode(manifestText));
-      return ((GameScreen2) screen).levelNames[24];
+      return screen.levelNames[24];
 
     } else {
 
-      return ((GameScreen2) screen).levelNames[24];
+      return screen.levelNames[24];
     }
   }
 
@@ -183,7 +183,7 @@ public final class PurchaseHandler implements Palettes {
 
     // Close App/Cleanup
 
-    ((GameScreen2) this.screen).cleanup(true);
+    this.screen.cleanup(true);
     // Must come after cleanup, since it nulls the screen fields and calls notifyDestroyed.
     midlet.releaseResources();
   }
@@ -196,11 +196,11 @@ public final class PurchaseHandler implements Palettes {
 
     // Three text lines centred with a 13-pixel gap, the second on the screen centre.
     screen.drawGlyphRun(39, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17,
-        ((GameScreen2) screen).fontImages, 0, 0, g);
+        screen.fontImages, 0, 0, g);
     screen.drawGlyphRun(40, GameScreen2.halfWidth, GameScreen2.centerY, 17,
-        ((GameScreen2) screen).fontImages, 0, 0, g);
+        screen.fontImages, 0, 0, g);
     screen.drawGlyphRun(41, GameScreen2.halfWidth, GameScreen2.centerY + 12 + 1, 17,
-        ((GameScreen2) screen).fontImages, 0, 0, g);
+        screen.fontImages, 0, 0, g);
 
   }
 

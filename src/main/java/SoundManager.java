@@ -43,7 +43,7 @@ public final class SoundManager implements Palettes {
   public final void playSound(int id, int count) {
     // Load / Play Next Sound
 
-    if (((GameScreen2) screen).soundEnabledFlags[0] == 1) {
+    if (screen.soundEnabledFlags[0] == 1) {
       stopSound();
       startPlayer(id, count);
     }

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -106,30 +105,30 @@ public final class UiController implements Palettes, Tables
     this.screen = midlet.gameScreen;
     this.sequencer = midlet.sound;
     this.progress = midlet.purchase;
-    this.texts = ((GameScreen2)midlet.gameScreen).levelNames;
-    this.symbolCodes = ((GameScreen2)midlet.gameScreen).levelMapC;
-    this.latinCodes = ((GameScreen2)midlet.gameScreen).glyphTableA;
-    this.accentCodes = ((GameScreen2)midlet.gameScreen).levelMapB;
-    this.commonImages = ((GameScreen2)midlet.gameScreen).splashImages;
-    this.initialImages = ((GameScreen2)midlet.gameScreen).fontImages;
-    this.ingameImages = ((GameScreen2)midlet.gameScreen).gfxImages;
+    this.texts = midlet.gameScreen.levelNames;
+    this.symbolCodes = midlet.gameScreen.levelMapC;
+    this.latinCodes = midlet.gameScreen.glyphTableA;
+    this.accentCodes = midlet.gameScreen.levelMapB;
+    this.commonImages = midlet.gameScreen.splashImages;
+    this.initialImages = midlet.gameScreen.fontImages;
+    this.ingameImages = midlet.gameScreen.gfxImages;
   }  
 
   public final void initLanguage()
   {
     // Gets the single listed locale before probing so that languageAvailable is set up first.
-    int i = findSingleLanguage();
+    int lang = findSingleLanguage();
     // Must run before the lookup below, because availableLangIdx is only filled by the probe.
     probeLanguages();
     // -1 means zero or several candidates, so the player has to pick from the menu.
-    if (i == -1) {
+    if (lang == -1) {
       this.languageChosen = true;
     }
     else
     {
-      this.chosenLang = i;
-      String str = this.languageCodes[i];
-      loadLanguageText(str);
+      this.chosenLang = lang;
+      String code = this.languageCodes[lang];
+      loadLanguageText(code);
     }
   }
 
@@ -142,23 +141,23 @@ public final class UiController implements Palettes, Tables
   {
     int length = this.localeCodes.length;
     this.languageAvailable = new boolean[length];
-    int i = 0;
-    int j = -1;
-    String localList = ((MIDlet)this.midlet).getAppProperty("HO-LangList");
-    if (localList != null)
-      for (int k = 0; k < length; k++) {
-        if (localList.indexOf(this.localeCodes[k]) >= 0) {
-          this.languageAvailable[k] = true;
-          j = k;
-          i++;
+    int matches = 0;
+    int match = -1;
+    String langList = this.midlet.getAppProperty("HO-LangList");
+    if (langList != null)
+      for (int lang = 0; lang < length; lang++) {
+        if (langList.indexOf(this.localeCodes[lang]) >= 0) {
+          this.languageAvailable[lang] = true;
+          match = lang;
+          matches++;
         }
       }
-    if (i == 1) {
-      return j;
+    if (matches == 1) {
+      return match;
     }
-    if (i == 0)
-      for (int k = 0; k < length; k++) {
-        this.languageAvailable[k] = true;
+    if (matches == 0)
+      for (int lang = 0; lang < length; lang++) {
+        this.languageAvailable[lang] = true;
       }
     return -1;
   }
@@ -171,33 +170,33 @@ public final class UiController implements Palettes, Tables
   {
     for (int i = 0; i < 5; i++)
       try {
-        InputStream localStream = getClass().getResourceAsStream(new StringBuffer().append("/lang.").append(UiController.languageCodes[i]).toString());
-        localStream.read();
-        localStream.close();
+        InputStream stream = getClass().getResourceAsStream(new StringBuffer().append("/lang.").append(UiController.languageCodes[i]).toString());
+        stream.read();
+        stream.close();
         this.availableLangIdx[this.availableCount] = i;
         this.availableCount += 1;
       }
-      catch (Exception localException) {
+      catch (Exception ex) {
       }
   }
 
-  public final void loadLanguageText(String paramString)
+  public final void loadLanguageText(String code)
   {
     try
     {
-      InputStream localStream = getClass().getResourceAsStream(new StringBuffer().append("/lang.").append(paramString).toString());	
-      DataInputStream localDataInputStream = new DataInputStream(localStream);
+      InputStream stream = getClass().getResourceAsStream(new StringBuffer().append("/lang.").append(code).toString());	
+      DataInputStream in = new DataInputStream(stream);
       // The file must hold at least 146 readUTF entries (2-byte length prefix each). If it fails
       // partway, entries already assigned keep the new language and the rest keep their old
       // values.
       for (int i = 0; i < 146; i++)
-        assignText(i, localDataInputStream.readUTF());
-      localDataInputStream.close();
+        assignText(i, in.readUTF());
+      in.close();
       System.gc();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      System.out.println(new StringBuffer().append("ERROR IN getLanguageText() :( ").append(localException).toString());
+      System.out.println(new StringBuffer().append("ERROR IN getLanguageText() :( ").append(ex).toString());
     }
   }
 
@@ -206,17 +205,17 @@ public final class UiController implements Palettes, Tables
    * from charCodeTable (mode 2), or several of these. Indices 47 and 68 and above fall to default
    * and are stored raw.
    */
-  public final void assignText(int paramInt, String paramString)
+  public final void assignText(int index, String text)
   {
-    switch (paramInt)
+    switch (index)
     {
     case 0:
-      this.texts[paramInt] = paramString;
+      this.texts[index] = text;
       break;
     case 1:
     case 2:
     case 3:
-      loadTextCodes(paramInt, paramString, 0);
+      loadTextCodes(index, text, 0);
       break;
     case 4:
     case 5:
@@ -237,21 +236,21 @@ public final class UiController implements Palettes, Tables
     case 21:
     case 23:
     case 25:
-      loadTextCodes(paramInt, paramString, 0);
+      loadTextCodes(index, text, 0);
       break;
     case 20:
-      loadTextCodes(paramInt, paramString, 2);
+      loadTextCodes(index, text, 2);
       break;
     case 22:
-      this.texts[paramInt] = paramString;
+      this.texts[index] = text;
       break;
     case 24:
-      this.texts[paramInt] = paramString;
-      loadTextCodes(paramInt, paramString, 0);
+      this.texts[index] = text;
+      loadTextCodes(index, text, 0);
       break;
     case 26:
     case 27:
-      loadTextCodes(paramInt, paramString, 0);
+      loadTextCodes(index, text, 0);
       break;
     case 28:
     case 29:
@@ -267,12 +266,12 @@ public final class UiController implements Palettes, Tables
     case 39:
     case 40:
     case 41:
-      loadTextCodes(paramInt, paramString, 0);
+      loadTextCodes(index, text, 0);
       break;
     case 42:
-      this.texts[paramInt] = paramString;
-      loadTextCodes(paramInt, paramString, 0);
-      loadTextCodes(paramInt, paramString, 2);
+      this.texts[index] = text;
+      loadTextCodes(index, text, 0);
+      loadTextCodes(index, text, 2);
       break;
     case 43:
     case 44:
@@ -285,16 +284,16 @@ public final class UiController implements Palettes, Tables
     case 52:
     case 53:
     case 54:
-      loadTextCodes(paramInt, paramString, 0);
+      loadTextCodes(index, text, 0);
       break;
     case 55:
     case 56:
-      loadTextCodes(paramInt, paramString, 2);
+      loadTextCodes(index, text, 2);
       break;
     case 57:
     case 58:
     case 59:
-      this.texts[paramInt] = paramString;
+      this.texts[index] = text;
       break;
     case 60:
     case 61:
@@ -304,10 +303,10 @@ public final class UiController implements Palettes, Tables
     case 65:
     case 66:
     case 67:
-      loadTextCodes(paramInt, paramString, 0);
+      loadTextCodes(index, text, 0);
       break;
     default:
-      this.texts[paramInt] = paramString;
+      this.texts[index] = text;
     }
   }
 
@@ -316,39 +315,39 @@ public final class UiController implements Palettes, Tables
    * the table keeps code 0, the default of a new short array. The search is linear over the table
    * for every character.
    */
-  public final void loadTextCodes(int paramInt1, String paramString, int paramInt2) {
-    char[] paramString1 = paramString.toCharArray();
-    int i = paramString1.length;
-    int j = 0;
-    if (paramInt2 == 0) {
-      j = Tables.charTable.length;
-      this.latinCodes[paramInt1] = new short[i];
+  public final void loadTextCodes(int index, String text, int font) {
+    char[] chars = text.toCharArray();
+    int length = chars.length;
+    int charsetLength = 0;
+    if (font == 0) {
+      charsetLength = Tables.charTable.length;
+      this.latinCodes[index] = new short[length];
     }
-    else if (paramInt2 == 1) {
-      j = Tables.charTable.length;
-      this.accentCodes[paramInt1] = new short[i];
+    else if (font == 1) {
+      charsetLength = Tables.charTable.length;
+      this.accentCodes[index] = new short[length];
     }
     else {
-      j = Tables.charCodeTable.length;
-      this.symbolCodes[paramInt1] = new short[i];
+      charsetLength = Tables.charCodeTable.length;
+      this.symbolCodes[index] = new short[length];
     }
 
-    for (int k = 0; k < i; k++)
-      for (short s = 0; s < j; s++)
-        if (paramInt2 == 0) {
-          if (paramString1[k] == Tables.charTable[s]) {
-            this.latinCodes[paramInt1][k] = s;
+    for (int k = 0; k < length; k++)
+      for (short s = 0; s < charsetLength; s++)
+        if (font == 0) {
+          if (chars[k] == Tables.charTable[s]) {
+            this.latinCodes[index][k] = s;
             break;
           }
         }
-        else if (paramInt2 == 1) {
-          if (paramString1[k] == Tables.charTable[s]) {
-            this.accentCodes[paramInt1][k] = s;
+        else if (font == 1) {
+          if (chars[k] == Tables.charTable[s]) {
+            this.accentCodes[index][k] = s;
             break;
           }
         }
-        else if (paramString1[k] == Tables.charCodeTable[s]) {
-          this.symbolCodes[paramInt1][k] = s;
+        else if (chars[k] == Tables.charCodeTable[s]) {
+          this.symbolCodes[index][k] = s;
           break;
         }
   }  
@@ -365,7 +364,7 @@ public final class UiController implements Palettes, Tables
         this.chosenLang = this.visibleLangIdx[this.languageCursor];
         this.changeState(5);
       }
-      key = ((GameScreen2)screen).mapKey(key);
+      key = screen.mapKey(key);
       switch (key)
       {
       // Up and down wrap: with 3 entries, up from 0 goes to 2 and down from 2 goes to 0.
@@ -389,7 +388,7 @@ public final class UiController implements Palettes, Tables
    * The visible lists are rebuilt from languageAvailable on every draw. visibleLangNames is
    * dropped again at the end, while visibleLangIdx stays for onKey.
    */
-  public final void drawLanguageMenu(Graphics paramGraphics)
+  public final void drawLanguageMenu(Graphics g)
   {
     this.visibleCount = 0;
     for (int i=0; i<this.languageAvailable.length; i++) 
@@ -398,109 +397,109 @@ public final class UiController implements Palettes, Tables
         }        
     this.visibleLangNames = new String[this.visibleCount];
     this.visibleLangIdx = new int[this.visibleCount];
-    int j = 0;
-    for (int k = 0; k < this.languageAvailable.length; k++) 
-        if (this.languageAvailable[k])
+    int slot = 0;
+    for (int lang = 0; lang < this.languageAvailable.length; lang++) 
+        if (this.languageAvailable[lang])
         {
-        this.visibleLangNames[j] = this.languageNames[k];
-        this.visibleLangIdx[j] = k;
-        j += 1;
+        this.visibleLangNames[slot] = this.languageNames[lang];
+        this.visibleLangIdx[slot] = lang;
+        slot += 1;
         }
   
-    this.screen.fillBackground(paramGraphics, 0);
+    this.screen.fillBackground(g, 0);
     // Vertically centres a block of rows, each bigFontHeight + 2 high, above screenBottom.
-    int l = (GameScreen2.screenBottom - (GameScreen2.bigFontHeight + 2) * this.availableCount) >> 1;
-    for (int m = 0; m < this.visibleCount; m++)
+    int top = (GameScreen2.screenBottom - (GameScreen2.bigFontHeight + 2) * this.availableCount) >> 1;
+    for (int row = 0; row < this.visibleCount; row++)
     {
-      if (m == this.languageCursor)
+      if (row == this.languageCursor)
       {
-        paramGraphics.setColor(9306112);
+        g.setColor(9306112);
         // The highlight width comes from the first visible name at 10 px per character: "English"
         // gives 70 px, centred by subtracting 35.
-        int n = this.visibleLangNames[0].length() * 2 * 5 / 2;
-        paramGraphics.drawRect(GameScreen2.halfWidth - n, l + m * GameScreen2.bigFontHeight + 2, this.visibleLangNames[0].length() * 2 * 5, 12);
+        int half = this.visibleLangNames[0].length() * 2 * 5 / 2;
+        g.drawRect(GameScreen2.halfWidth - half, top + row * GameScreen2.bigFontHeight + 2, this.visibleLangNames[0].length() * 2 * 5, 12);
       }
-      this.screen.drawTextRun(this.visibleLangNames[m], GameScreen2.halfWidth, l + m * GameScreen2.bigFontHeight + 2, 17, this.initialImages, 0, 0, paramGraphics);
+      this.screen.drawTextRun(this.visibleLangNames[row], GameScreen2.halfWidth, top + row * GameScreen2.bigFontHeight + 2, 17, this.initialImages, 0, 0, g);
     }
     this.visibleLangNames = null;
     // Anchor 36 is BOTTOM|LEFT and 17 is HCENTER|TOP. The label uses the language under the
     // cursor.
-    this.screen.drawTextRun(this.selectLabels[this.visibleLangIdx[this.languageCursor]], 4, GameScreen2.screenBottom, 36, this.initialImages, 0, 0, paramGraphics);
+    this.screen.drawTextRun(this.selectLabels[this.visibleLangIdx[this.languageCursor]], 4, GameScreen2.screenBottom, 36, this.initialImages, 0, 0, g);
   }
 
-  public final void drawTitleLogo(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public final void drawTitleLogo(Graphics g, int color, int image)
   {
-    this.screen.fillBackground(paramGraphics, paramInt1);
+    this.screen.fillBackground(g, color);
 
     // With a null logo image only the background is filled.
-    if (((GameScreen2)this.screen).commonImages[paramInt2] != null)
+    if (this.screen.commonImages[image] != null)
     {
-      paramGraphics.drawImage(((GameScreen2)this.screen).commonImages[paramInt2], GameScreen2.halfWidth, GameScreen2.centerY - (((GameScreen2)this.screen).commonImages[paramInt2].getHeight() >> 1), 17);
+      g.drawImage(this.screen.commonImages[image], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.commonImages[image].getHeight() >> 1), 17);
     }
   }
 
-  public final void drawLoadingScreen(Graphics paramGraphics)
+  public final void drawLoadingScreen(Graphics g)
   {
-    if (((GameScreen2)this.screen).previousState == 1) { drawTitleLogo(paramGraphics, 0, 0);
+    if (this.screen.previousState == 1) { drawTitleLogo(g, 0, 0);
     }
-    else if (((GameScreen2)this.screen).previousState == 5)
+    else if (this.screen.previousState == 5)
     {
-      paramGraphics.setColor(10395294);
-      paramGraphics.setFont(GameScreen2.boldSmallFont);     
+      g.setColor(10395294);
+      g.setFont(GameScreen2.boldSmallFont);     
       // Language text may not be loaded yet at this point, so a literal fallback is used.
       if (this.texts[42] == null) {
-        this.screen.drawString("LOADING...", 1, GameScreen2.screenBottom, 36, paramGraphics);
+        this.screen.drawString("LOADING...", 1, GameScreen2.screenBottom, 36, g);
       }
       else
       {
-          this.screen.drawStringById(42, 1, GameScreen2.screenBottom, 36, paramGraphics);
+          this.screen.drawStringById(42, 1, GameScreen2.screenBottom, 36, g);
       }
     }
-    else if ((((GameScreen2)this.screen).screenId == 10) || (((GameScreen2)this.screen).screenId == 11))
+    else if ((this.screen.screenId == 10) || (this.screen.screenId == 11))
     {
-      this.screen.fillBackground(paramGraphics, 0);      
-      int k = 0;
-      int m = 0;     
-      int n = 0;     
-      int i1 = 0;
-      // n is the total step count of the loading run: 4 for loadInitialStep, 43 for
+      this.screen.fillBackground(g, 0);      
+      int eighths = 0;
+      int angle = 0;     
+      int total = 0;     
+      int sweep = 0;
+      // total is the step count of the loading run: 4 for loadInitialStep, 43 for
       // loadIngameStep.
-      if (((GameScreen2)this.screen).previousState == 10)
-        n = 4;
+      if (this.screen.previousState == 10)
+        total = 4;
       else {
-        n = 43;
+        total = 43;
       }
-      // Short runs grow by 45 degrees per step until m reaches 360; long runs snap m down to a
-      // multiple of 45. Example: n 43 and step 21 give 21*360/42 = 180, which stays 180. Step 43
-      // gives 368, which snaps to 360.
-      m = this.step * 360 / (n - 1);
-      if (n < 8)
+      // Short runs grow by 45 degrees per step until angle reaches 360; long runs snap angle down
+      // to a multiple of 45. Example: total 43 and step 21 give 21*360/42 = 180, which stays 180.
+      // Step 43 gives 368, which snaps to 360.
+      angle = this.step * 360 / (total - 1);
+      if (total < 8)
       {
-        if (m >= 360)
-          i1 = 360;
+        if (angle >= 360)
+          sweep = 360;
         else
-          i1 = this.step * 45;
+          sweep = this.step * 45;
       }
       else {
-        k = m / 45;
-        m = k * 45;
-        i1 = m;
+        eighths = angle / 45;
+        angle = eighths * 45;
+        sweep = angle;
       }
 
-      if (i1 > 360) {
-        i1 = 360;
+      if (sweep > 360) {
+        sweep = 360;
       }
-      int i2 = ((GameScreen2)this.screen).commonImages[3].getWidth() - 10;
-      paramGraphics.setColor(6291456);
-      paramGraphics.setFont(GameScreen2.boldSmallFont);
-      this.screen.drawStringById(42, GameScreen2.halfWidth, GameScreen2.centerY + (i2 >> 1) + 10, 17, paramGraphics);
-      paramGraphics.setColor(6291456);
+      int ring = this.screen.commonImages[3].getWidth() - 10;
+      g.setColor(6291456);
+      g.setFont(GameScreen2.boldSmallFont);
+      this.screen.drawStringById(42, GameScreen2.halfWidth, GameScreen2.centerY + (ring >> 1) + 10, 17, g);
+      g.setColor(6291456);
       // Starts at 90 degrees (12 o'clock), and a negative sweep runs clockwise. The arc is 5 px
       // larger than the image width minus 10 on each side, and the image is drawn after it so it
       // sits on top.
-      paramGraphics.fillArc(GameScreen2.halfWidth - (i2 >> 1) - 5, GameScreen2.centerY - (i2 >> 1) - 5, i2 + 10, i2 + 10, 90, -i1);
+      g.fillArc(GameScreen2.halfWidth - (ring >> 1) - 5, GameScreen2.centerY - (ring >> 1) - 5, ring + 10, ring + 10, 90, -sweep);
 
-      paramGraphics.drawImage(((GameScreen2)this.screen).commonImages[3], GameScreen2.halfWidth, GameScreen2.centerY - (((GameScreen2)this.screen).commonImages[3].getHeight() >> 1), 17);
+      g.drawImage(this.screen.commonImages[3], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.commonImages[3].getHeight() >> 1), 17);
     }
   }
 
@@ -594,7 +593,7 @@ public final class UiController implements Palettes, Tables
     {
       loadPngImages("ingame_P_0.oct", this.ingameImages, 0, 0, 1);
       // The level pack is numbered from 1: levelIndex 0 reads "ingame_P_1.oct" into slot spawnRow.
-      loadPngImages(new StringBuffer().append("ingame_P_").append(((GameScreen2)this.screen).levelIndex + 1).append(".oct").toString(), this.ingameImages, ((GameScreen2)this.screen).spawnRow, 0, 1);
+      loadPngImages(new StringBuffer().append("ingame_P_").append(this.screen.levelIndex + 1).append(".oct").toString(), this.ingameImages, this.screen.spawnRow, 0, 1);
       this.step += 42;
       this.step += 1;
       return false;
@@ -604,43 +603,43 @@ public final class UiController implements Palettes, Tables
   }  
 
   // Each entry in the pack starts with a 5-digit size whose bytes are stored shifted down by '0'.
-  public final void loadPngImages(String paramInt1, Image[] paramImages, int paramInt2, int paramInt3, int paramInt4) {
-    // Skips paramInt3 entries, then decodes paramInt4 entries into consecutive slots starting at
-    // paramInt2. A missing resource returns silently and leaves the slots unchanged.
-    InputStream localStream = null;
-    int i = 0;
-    byte[] tempByte = null;
-    byte[] tmpBuf = new byte[5];
+  public final void loadPngImages(String fileName, Image[] images, int slot, int skip, int count) {
+    // Skips skip entries, then decodes count entries into consecutive slots starting at
+    // slot. A missing resource returns silently and leaves the slots unchanged.
+    InputStream stream = null;
+    int size = 0;
+    byte[] png = null;
+    byte[] header = new byte[5];
     try    {
-      localStream = getClass().getResourceAsStream(new StringBuffer().append("/").append(paramInt1).toString());
-      if (localStream == null) return;
-      if (paramInt3 != 0) for (int j = 0; j < paramInt3; j++)
+      stream = getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString());
+      if (stream == null) return;
+      if (skip != 0) for (int j = 0; j < skip; j++)
         {
-          new DataInputStream(localStream).readFully(tmpBuf);
+          new DataInputStream(stream).readFully(header);
           // Header bytes 0,1,2,3,4 become "01234", giving a length of 1234.
-          for (int k = 0; k < tmpBuf.length; k++) tmpBuf[k] = (byte)(tmpBuf[k] + 48);
-          i = Integer.parseInt(new String(tmpBuf));
-          localStream.skip(i);
-          while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L); 
+          for (int k = 0; k < header.length; k++) header[k] = (byte)(header[k] + 48);
+          size = Integer.parseInt(new String(header));
+          stream.skip(size);
+          while (this.screen.paused == true) this.screen.pauseFor(500L); 
         }
       // While paused, the loader sleeps 500 ms between entries. A failure part way keeps the
       // images already created and logs the error.
-      while (paramInt4 > 0)
+      while (count > 0)
       {
-        new DataInputStream(localStream).readFully(tmpBuf);
-        for (int l = 0; l < tmpBuf.length; l++) tmpBuf[l] = (byte)(tmpBuf[l] + 48);
-        tempByte = new byte[i = Integer.parseInt(new String(tmpBuf))];
-        new DataInputStream(localStream).readFully(tempByte);
-        paramImages[paramInt2] = Image.createImage(tempByte, 0, i);
-        while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L);
-        paramInt4--;
-        paramInt2++;
+        new DataInputStream(stream).readFully(header);
+        for (int l = 0; l < header.length; l++) header[l] = (byte)(header[l] + 48);
+        png = new byte[size = Integer.parseInt(new String(header))];
+        new DataInputStream(stream).readFully(png);
+        images[slot] = Image.createImage(png, 0, size);
+        while (this.screen.paused == true) this.screen.pauseFor(500L);
+        count--;
+        slot++;
       }
-      localStream.close();
+      stream.close();
     }
-    catch (Exception paramString)
+    catch (Exception ex)
     {
-      System.out.println(new StringBuffer().append("ERROR IN loadCompressedImagePNG :( ").append(paramString).toString());
+      System.out.println(new StringBuffer().append("ERROR IN loadCompressedImagePNG :( ").append(ex).toString());
     }
   }  
 
@@ -648,40 +647,40 @@ public final class UiController implements Palettes, Tables
    * Same pack format and pausing as loadPngImages. Each entry is passed to
    * GameUtils.createRecoloredImage together with the two palettes.
    */
-  public final void loadPaletteImages(String paramInt1, Image[] paramImages, int paramInt2, int paramInt3, int paramInt4, int[] pal1, int[] pal2)
+  public final void loadPaletteImages(String fileName, Image[] images, int slot, int skip, int count, int[] oldColors, int[] newColors)
   {
-    InputStream localStream = null;
-    int i = 0;
-    byte[] tempByte = null;
-    byte[] tmpBuf = new byte[5];
+    InputStream stream = null;
+    int size = 0;
+    byte[] png = null;
+    byte[] header = new byte[5];
        
     try    {
-      localStream = getClass().getResourceAsStream(new StringBuffer().append("/").append(paramInt1).toString());
-      if (localStream == null) return;
-      if (paramInt3 != 0) for (int j = 0; j < paramInt3; j++)
+      stream = getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString());
+      if (stream == null) return;
+      if (skip != 0) for (int j = 0; j < skip; j++)
         {
-          new DataInputStream(localStream).readFully(tmpBuf);
-          for (int k = 0; k < tmpBuf.length; k++) tmpBuf[k] = (byte)(tmpBuf[k] + 48);
-          i = Integer.parseInt(new String(tmpBuf));
-          localStream.skip(i);
-          while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L); 
+          new DataInputStream(stream).readFully(header);
+          for (int k = 0; k < header.length; k++) header[k] = (byte)(header[k] + 48);
+          size = Integer.parseInt(new String(header));
+          stream.skip(size);
+          while (this.screen.paused == true) this.screen.pauseFor(500L); 
         }
-      while (paramInt4 > 0)
+      while (count > 0)
       {
-        new DataInputStream(localStream).readFully(tmpBuf);
-        for (int l = 0; l < tmpBuf.length; l++) tmpBuf[l] = (byte)(tmpBuf[l] + 48);
-        tempByte = new byte[i = Integer.parseInt(new String(tmpBuf))];
-        new DataInputStream(localStream).readFully(tempByte);
-        paramImages[paramInt2] = GameUtils.createRecoloredImage(tempByte, i, pal1, pal2);
-        while (((GameScreen2)this.screen).paused == true) ((GameScreen2)this.screen).pauseFor(500L);
-        paramInt4--;
-        paramInt2++;
+        new DataInputStream(stream).readFully(header);
+        for (int l = 0; l < header.length; l++) header[l] = (byte)(header[l] + 48);
+        png = new byte[size = Integer.parseInt(new String(header))];
+        new DataInputStream(stream).readFully(png);
+        images[slot] = GameUtils.createRecoloredImage(png, size, oldColors, newColors);
+        while (this.screen.paused == true) this.screen.pauseFor(500L);
+        count--;
+        slot++;
       }
-      localStream.close();
+      stream.close();
     }
-    catch (Exception paramString)
+    catch (Exception ex)
     {
-      System.out.println(new StringBuffer().append("ERROR IN loadColorPaletteImages :( ").append(paramString).toString());
+      System.out.println(new StringBuffer().append("ERROR IN loadColorPaletteImages :( ").append(ex).toString());
     }
 
   }
@@ -689,9 +688,9 @@ public final class UiController implements Palettes, Tables
   /**
    * Called with step - 8 during loadStep, so it receives 0..5; 1 and 2 do nothing.
    */
-  public final void onStateEvent(int paramInt)
+  public final void onStateEvent(int step)
   {
-    switch (paramInt)
+    switch (step)
     {
     // The three loads run on separate Timer threads, so they have no guaranteed order relative to
     // each other or to the loading loop.
@@ -723,14 +722,14 @@ public final class UiController implements Palettes, Tables
   }
 
   // op 0 loads, 1 saves, 2 deletes the named record store.
-  public final void scheduleRecordTask(final int paramInt, final String paramString)
+  public final void scheduleRecordTask(final int operation, final String storeName)
   {
     // Each call starts its own Timer thread, runs the task once after 50 ms and ends the thread.
     // Ops: 0 loads, 1 saves, 2 deletes the store.
     final Timer timer = new Timer();
     timer.schedule(new TimerTask() {
-      private final int op = paramInt;
-      private final String key = paramString;
+      private final int op = operation;
+      private final String key = storeName;
 
       public final void run() {
         timer.cancel();
@@ -756,9 +755,9 @@ public final class UiController implements Palettes, Tables
    * The argument is a line count: it is stored in screenWidth, which drawTextLines uses as the
    * total row count.
    */
-  public final void setScreenSize(int paramInt)
+  public final void setScreenSize(int lines)
   {
-    this.screenWidth = paramInt;
+    this.screenWidth = lines;
     // The 9 px row height matches drawTextLines. contentHeight must be at least 25, or rowsPerPage
     // becomes 0 and the next division throws.
     this.rowsPerPage = (GameScreen2.contentHeight - 16) / 9;
@@ -774,116 +773,116 @@ public final class UiController implements Palettes, Tables
   }
 
   // Splits text into lines fitting the width; '|' forces a break, '~' marks an extra break point.
-  public final String[] wrapText(Font paramFont, String paramString, int paramInt)
+  public final String[] wrapText(Font font, String text, int width)
   {
     // A null string throws. An empty string yields a single empty line.
-    int i = paramString.length();
+    int length = text.length();
     // Initial capacity is three slots per full width of text, at least 10; 400 px at width 100
     // gives 12.
-    int j = paramFont.stringWidth(paramString) / paramInt * 3;
-    if (j < 10) {
-      j = 10;
+    int capacity = font.stringWidth(text) / width * 3;
+    if (capacity < 10) {
+      capacity = 10;
     }
-    String[] lines = new String[j];
+    String[] lines = new String[capacity];
 
-    boolean bool = false;
-    int k = 0;
+    boolean forced = false;
+    int count = 0;
 
-    int m = 0;
-    int n = 0;
-    int i1 = 0;
-    // i2 always holds the next '|' position, or the text length when there is none.
-    int i2 = paramString.indexOf('|');
-    if (-1 == i2) {
-      i2 = i;
+    int start = 0;
+    int breakAt = 0;
+    int nextBreak = 0;
+    // bar always holds the next '|' position, or the text length when there is none.
+    int bar = text.indexOf('|');
+    if (-1 == bar) {
+      bar = length;
     }
-    // n is the current break candidate and i1 the one after it. A line is emitted when the text up
-    // to i1 would overflow, or when a forced break is reached.
+    // breakAt is the current break candidate and nextBreak the one after it. A line is emitted when
+    // the text up to nextBreak would overflow, or when a forced break is reached.
     do
     { 
-      int i3 = paramString.indexOf("~",n + 1);
-      n = paramString.indexOf(' ',n + 1);        
-      if (-1 == n) {
-        n = i;
+      int mark = text.indexOf("~",breakAt + 1);
+      breakAt = text.indexOf(' ',breakAt + 1);        
+      if (-1 == breakAt) {
+        breakAt = length;
       }
-      if ((i3 != -1) && (i3 < n)) {
-        n = i3;
+      if ((mark != -1) && (mark < breakAt)) {
+        breakAt = mark;
       }
 
-      if (-1 != n)
+      if (-1 != breakAt)
       {
-        i3 = paramString.indexOf("~", n + 1);
-        i1 = paramString.indexOf(' ', n + 1);
-        if (-1 == i1) {
-          i1 = i;
+        mark = text.indexOf("~", breakAt + 1);
+        nextBreak = text.indexOf(' ', breakAt + 1);
+        if (-1 == nextBreak) {
+          nextBreak = length;
         }
-        if ((i3 != -1) && (i3 < i1))
-            i1 = i3;
+        if ((mark != -1) && (mark < nextBreak))
+            nextBreak = mark;
 
-        if (i2 != i)
+        if (bar != length)
         {
-          i3 = paramString.indexOf('|', n + 1);
-          if (i3 < i1)
-            i1 = i3;
+          mark = text.indexOf('|', breakAt + 1);
+          if (mark < nextBreak)
+            nextBreak = mark;
         }
       } 
-      // Because i2 rests at the text length once no '|' is left, reaching the end of text also
+      // Because bar rests at the text length once no '|' is left, reaching the end of text also
       // counts as a forced break, which emits the last line.
-      if (i2 <= n)
+      if (bar <= breakAt)
       {
-        bool = true;
-        n = i2;
-        i2 = paramString.indexOf('|', i2 + 1);
-        if (-1 == i2)
-          i2 = i;
+        forced = true;
+        breakAt = bar;
+        bar = text.indexOf('|', bar + 1);
+        if (-1 == bar)
+          bar = length;
       }
-      // bool is reset after use so that a forced break affects only one line.
-      if (bool || (paramInt < paramFont.substringWidth(paramString, m, i1 - m)))
+      // forced is reset after use so that a forced break affects only one line.
+      if (forced || (width < font.substringWidth(text, start, nextBreak - start)))
       {
-        bool = false;        
-        // The segment up to n itself is too wide, so it is cut character by character until it
-        // fits in width - 10. The later n-- and n++ make the next line start at the first
-        // character cut off.
-        if (paramInt < paramFont.substringWidth(paramString, m, n - m))
+        forced = false;        
+        // The segment up to breakAt itself is too wide, so it is cut character by character until
+        // it fits in width - 10. The later breakAt-- and breakAt++ make the next line start at the
+        // first character cut off.
+        if (width < font.substringWidth(text, start, breakAt - start))
         {
           do  
           {
-            n--; 
+            breakAt--; 
           }
-          while (paramInt-10 < paramFont.substringWidth(paramString, m, n - m)); 
+          while (width-10 < font.substringWidth(text, start, breakAt - start)); 
 
-            lines[k] = paramString.substring(m, n);
-            n--;
+            lines[count] = text.substring(start, breakAt);
+            breakAt--;
         }
         else
         {
             // Only the first '~' in the line is removed, and only in this branch.
-            lines[k] = paramString.substring(m, n);
-            int tempLen = lines[k].indexOf('~');
+            lines[count] = text.substring(start, breakAt);
+            int tempLen = lines[count].indexOf('~');
             if(tempLen!=-1)
-                lines[k] = new StringBuffer().append(lines[k].substring(0, tempLen)).append(lines[k].substring(tempLen + 1)).toString();
+                lines[count] = new StringBuffer().append(lines[count].substring(0, tempLen)).append(lines[count].substring(tempLen + 1)).toString();
         }       
-        k++;
-        // Grows by doubling, 10 → 20 → 40, keeping the k lines already written.
-        if (k >= j) {
-          String[] arrayOfString2 = new String[j];
-          System.arraycopy(lines, 0, arrayOfString2, 0, j);
+        count++;
+        // Grows by doubling, 10 → 20 → 40, keeping the count lines already written.
+        if (count >= capacity) {
+          String[] old = new String[capacity];
+          System.arraycopy(lines, 0, old, 0, capacity);
 
-          j *= 2;
-          lines = new String[j];
-          System.arraycopy(arrayOfString2, 0, lines, 0, arrayOfString2.length);        
+          capacity *= 2;
+          lines = new String[capacity];
+          System.arraycopy(old, 0, lines, 0, old.length);        
         }
         // Skips the space or '|' at the break so it starts neither line.
-        n++;
-        m = n;
+        breakAt++;
+        start = breakAt;
       } 
     }
-    while (n < i);
+    while (breakAt < length);
 
-    String[] arrayOfString1 = new String[k];
-    System.arraycopy(lines, 0, arrayOfString1, 0, k);
+    String[] result = new String[count];
+    System.arraycopy(lines, 0, result, 0, count);
 
-    return arrayOfString1;
+    return result;
   }
 
   public final void vibrate2()
@@ -894,14 +893,14 @@ public final class UiController implements Palettes, Tables
       if (Display.getDisplay(this.midlet).vibrate(0))
         this.vibrationOn = true;
     }
-    catch (IllegalStateException localIllegalStateException) {
-      System.out.println(new StringBuffer().append("Vibration Exception : ").append(localIllegalStateException).toString());
+    catch (IllegalStateException ex) {
+      System.out.println(new StringBuffer().append("Vibration Exception : ").append(ex).toString());
     }
   }
 
   public final void vibrateIfEnabled()
   {
-    if ((this.vibrationOn) && (((GameScreen2)this.screen).soundEnabledFlags[1] == 1))
+    if ((this.vibrationOn) && (this.screen.soundEnabledFlags[1] == 1))
     {
       // Vibrates for 320 ms, and only when the device can vibrate and the vibration flag is 1.
       Display.getDisplay(this.midlet).vibrate(320);
@@ -915,12 +914,12 @@ public final class UiController implements Palettes, Tables
   public final void resetStats()
   {
     int i = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).levelIndex = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).enemyLevel = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statScore = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).lives = 5;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).fireCooldown = 10;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).ammo = 20;
+    this.statValues[(i++)] = this.screen.levelIndex = 0;
+    this.statValues[(i++)] = this.screen.enemyLevel = 0;
+    this.statValues[(i++)] = this.screen.statScore = 0;
+    this.statValues[(i++)] = this.screen.lives = 5;
+    this.statValues[(i++)] = this.screen.fireCooldown = 10;
+    this.statValues[(i++)] = this.screen.ammo = 20;
     this.statsLoaded = false;
   }
 
@@ -930,23 +929,23 @@ public final class UiController implements Palettes, Tables
   public final void applyStatsToGame()
   {
     int i = 0;
-    ((GameScreen2)this.screen).levelIndex = (byte)this.statValues[(i++)];
-    ((GameScreen2)this.screen).enemyLevel = (byte)this.statValues[(i++)];
-    ((GameScreen2)this.screen).statScore = this.statValues[(i++)];
-    ((GameScreen2)this.screen).lives = (byte)this.statValues[(i++)];
-    ((GameScreen2)this.screen).fireCooldown = (byte)this.statValues[(i++)];
-    ((GameScreen2)this.screen).ammo = (byte)this.statValues[(i++)];
+    this.screen.levelIndex = (byte)this.statValues[(i++)];
+    this.screen.enemyLevel = (byte)this.statValues[(i++)];
+    this.screen.statScore = this.statValues[(i++)];
+    this.screen.lives = (byte)this.statValues[(i++)];
+    this.screen.fireCooldown = (byte)this.statValues[(i++)];
+    this.screen.ammo = (byte)this.statValues[(i++)];
   }
 
   public final void captureStats()
   {
     int i = 0;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).levelIndex;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).enemyLevel;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).statScore;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).lives;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).fireCooldown;
-    this.statValues[(i++)] = ((GameScreen2)this.screen).ammo;
+    this.statValues[(i++)] = this.screen.levelIndex;
+    this.statValues[(i++)] = this.screen.enemyLevel;
+    this.statValues[(i++)] = this.screen.statScore;
+    this.statValues[(i++)] = this.screen.lives;
+    this.statValues[(i++)] = this.screen.fireCooldown;
+    this.statValues[(i++)] = this.screen.ammo;
   }
 
   public final void resetHighScores()
@@ -967,14 +966,14 @@ public final class UiController implements Palettes, Tables
     int i = 0;
 
     for (i = 0; i < this.highScores.length; i++) {
-      if (((GameScreen2)this.screen).statScore > this.highScores[i]) {
+      if (this.screen.statScore > this.highScores[i]) {
         break;
       }
     }
     if (i == this.highScores.length) return;
     for (int j = this.highScores.length - 1; j > i; j--)
       this.highScores[j] = this.highScores[(j - 1)];
-    this.highScores[i] = ((GameScreen2)this.screen).statScore;
+    this.highScores[i] = this.screen.statScore;
   }
 
   /**
@@ -982,40 +981,35 @@ public final class UiController implements Palettes, Tables
    */
   public final void resetVibration()
   {
-    int[] offset = this.vibrationValue;
-    ((GameScreen2)this.screen).soundEnabledFlags[1] = 1;
-    offset[0] = 1;
+    this.screen.soundEnabledFlags[1] = 1;
+    this.vibrationValue[0] = 1;
   }
 
   /**
    * Copies the stored value into the game flag; it runs after a vibration record is read.
    */
   public final void saveVibration() {
-    int[] offset = this.vibrationValue;
-    int j = 0;
-    ((GameScreen2)this.screen).soundEnabledFlags[1] = (byte)offset[(j++)];
+    this.screen.soundEnabledFlags[1] = (byte)this.vibrationValue[0];
   }
 
   /**
    * Copies the game flag into the array that gets serialized; it runs before a vibration save.
    */
   public final void loadVibration() {
-    int[] offset = this.vibrationValue;
-    int j = 0;
-    offset[(j++)] = ((GameScreen2)this.screen).soundEnabledFlags[1];
+    this.vibrationValue[0] = this.screen.soundEnabledFlags[1];
   }
 
   /**
    * Any name other than the stat and high score stores is treated as the vibration store.
    */
-  private synchronized void loadRecord(String paramString) {
+  private synchronized void loadRecord(String name) {
     try {
-      this.store = RecordStore.openRecordStore(paramString, true);
+      this.store = RecordStore.openRecordStore(name, true);
       // An empty store gets defaults in memory only; nothing is written back.
       if (this.store.getNumRecords() == 0) {
-        if (paramString.equals("stat112"))
+        if (name.equals("stat112"))
           resetStats();
-        else if (paramString.equals("highscore112"))
+        else if (name.equals("highscore112"))
           resetHighScores();
         else {
           resetVibration();
@@ -1023,49 +1017,48 @@ public final class UiController implements Palettes, Tables
 
         this.store.closeRecordStore();
       } else {
-        if (paramString.equals("stat112"))
+        if (name.equals("stat112"))
           this.statsLoaded = true;
-        byte[] arrayOfByte = null;
         // Record id 1 is the first record added to a fresh store, and saveRecord always recreates
         // the store so that this id holds.
-        arrayOfByte = this.store.getRecord(1);
-        if (paramString.equals("stat112"))
-          deserializeInts(arrayOfByte, this.statValues);
-        else if (paramString.equals("highscore112"))
-          deserializeInts(arrayOfByte, this.highScores);
+        byte[] record = this.store.getRecord(1);
+        if (name.equals("stat112"))
+          deserializeInts(record, this.statValues);
+        else if (name.equals("highscore112"))
+          deserializeInts(record, this.highScores);
         else
-          deserializeInts(arrayOfByte, this.vibrationValue);
+          deserializeInts(record, this.vibrationValue);
         this.store.closeRecordStore();
       }
 
       // Applies stats and the vibration flag to the game on both paths, loaded or defaulted.
-      if (paramString.equals("stat112"))
+      if (name.equals("stat112"))
         applyStatsToGame();
-      else if (paramString.equals("vibration112"))
+      else if (name.equals("vibration112"))
         saveVibration();
     }
-    catch (RecordStoreFullException localRecordStoreFullException)
+    catch (RecordStoreFullException ex)
     {
-      localRecordStoreFullException.printStackTrace();
+      ex.printStackTrace();
     }
-    catch (RecordStoreNotFoundException localRecordStoreNotFoundException)
+    catch (RecordStoreNotFoundException ex)
     {
-      localRecordStoreNotFoundException.printStackTrace();
+      ex.printStackTrace();
     }
-    catch (RecordStoreException localRecordStoreException)
+    catch (RecordStoreException ex)
     {
-      localRecordStoreException.printStackTrace();
+      ex.printStackTrace();
     }
   }
 
   /**
    * Takes the current values first; for high scores this also inserts the current score.
    */
-  private synchronized void saveRecord(String paramString)
+  private synchronized void saveRecord(String name)
   {
-    if (paramString.equals("stat112"))
+    if (name.equals("stat112"))
       captureStats();
-    else if (paramString.equals("highscore112"))
+    else if (name.equals("highscore112"))
       insertHighScore();
     else {
       loadVibration();
@@ -1073,48 +1066,48 @@ public final class UiController implements Palettes, Tables
     // Opening with create=true first guarantees the store exists, so the delete cannot fail with
     // not-found. Delete then re-add keeps exactly one record, with id 1.
     try {
-      this.store = RecordStore.openRecordStore(paramString, true);
+      this.store = RecordStore.openRecordStore(name, true);
       this.store.closeRecordStore();      
-      RecordStore.deleteRecordStore(paramString);
+      RecordStore.deleteRecordStore(name);
 
-      byte[] arrayOfByte = null;
+      byte[] record;
 
-      if (paramString.equals("stat112"))
-        arrayOfByte = serializeInts(this.statValues);
-      else if (paramString.equals("highscore112"))
-        arrayOfByte = serializeInts(this.highScores);
+      if (name.equals("stat112"))
+        record = serializeInts(this.statValues);
+      else if (name.equals("highscore112"))
+        record = serializeInts(this.highScores);
       else {
-        arrayOfByte = serializeInts(this.vibrationValue);
+        record = serializeInts(this.vibrationValue);
       }
-      this.store = RecordStore.openRecordStore(paramString, true);
+      this.store = RecordStore.openRecordStore(name, true);
 
-      this.store.addRecord(arrayOfByte, 0, arrayOfByte.length);
+      this.store.addRecord(record, 0, record.length);
 
       this.store.closeRecordStore();
     }
-    catch (RecordStoreFullException localRecordStoreFullException)
+    catch (RecordStoreFullException ex)
     {
-      localRecordStoreFullException.printStackTrace();
+      ex.printStackTrace();
     }
-    catch (RecordStoreNotFoundException localRecordStoreNotFoundException)
+    catch (RecordStoreNotFoundException ex)
     {
-      localRecordStoreNotFoundException.printStackTrace();
+      ex.printStackTrace();
     }
-    catch (RecordStoreException localRecordStoreException)
+    catch (RecordStoreException ex)
     {
-      localRecordStoreException.printStackTrace();
+      ex.printStackTrace();
     }
   }
 
   /**
    * Format is each value followed by '&': [5000,4000] becomes "5000&4000&".
    */
-  public final byte[] serializeInts(int[] paramArrayOfInt)
+  public final byte[] serializeInts(int[] values)
   {
     String str = "";
 
-    for (int i = 0; i < paramArrayOfInt.length; i++) {
-      str = new StringBuffer().append(str).append(paramArrayOfInt[i]).append("&").toString();
+    for (int i = 0; i < values.length; i++) {
+      str = new StringBuffer().append(str).append(values[i]).append("&").toString();
     }
     return str.getBytes();
   }
@@ -1123,15 +1116,15 @@ public final class UiController implements Palettes, Tables
    * Reads exactly as many fields as the array holds and ignores extra ones. A record with fewer
    * fields throws StringIndexOutOfBoundsException, which is not a RecordStoreException.
    */
-  public final void deserializeInts(byte[] paramArrayOfByte, int[] paramArrayOfInt)
+  public final void deserializeInts(byte[] record, int[] values)
   {
-    String str = new String(paramArrayOfByte);
+    String str = new String(record);
 
     int i = 0;
     int j = 0;
     int k = str.indexOf('&', 0);
-    for (i = 0; i < paramArrayOfInt.length; i++) {
-      paramArrayOfInt[i] = Integer.parseInt(str.substring(j, k));
+    for (i = 0; i < values.length; i++) {
+      values[i] = Integer.parseInt(str.substring(j, k));
       j = k + 1;
       k = str.indexOf('&', j);
     }
@@ -1140,43 +1133,43 @@ public final class UiController implements Palettes, Tables
   /**
    * A store that does not exist only produces a logged exception.
    */
-  public final void deleteRecord(String paramString) {
+  public final void deleteRecord(String name) {
     try {
-      RecordStore.deleteRecordStore(paramString);
+      RecordStore.deleteRecordStore(name);
     }
-    catch (RecordStoreFullException localRecordStoreFullException)
+    catch (RecordStoreFullException ex)
     {
-      localRecordStoreFullException.printStackTrace();
+      ex.printStackTrace();
     }
-    catch (RecordStoreNotFoundException localRecordStoreNotFoundException)
+    catch (RecordStoreNotFoundException ex)
     {
-      localRecordStoreNotFoundException.printStackTrace();
+      ex.printStackTrace();
     }
-    catch (RecordStoreException localRecordStoreException)
+    catch (RecordStoreException ex)
     {
-      localRecordStoreException.printStackTrace();
+      ex.printStackTrace();
     }
   }
 
-  public final void drawLogo(Graphics paramGraphics)
+  public final void drawLogo(Graphics g)
   {
-    paramGraphics.drawImage(this.initialImages[1], GameScreen2.halfWidth, GameScreen2.centerY, 3);
+    g.drawImage(this.initialImages[1], GameScreen2.halfWidth, GameScreen2.centerY, 3);
   }
 
-  public final void drawButtons(Graphics paramGraphics)
+  public final void drawButtons(Graphics g)
   {  
-    this.screen.fillBackground(paramGraphics, 0);    
-    this.screen.drawGlyphRun(1, GameScreen2.halfWidth, GameScreen2.centerY - (3*GameScreen2.smallFontHeight), 17, this.initialImages, 0, 0, paramGraphics);    
-    this.screen.drawGlyphRun(2, GameScreen2.halfWidth, GameScreen2.centerY - (2*GameScreen2.smallFontHeight), 17, this.initialImages, 0, 0, paramGraphics);
+    this.screen.fillBackground(g, 0);    
+    this.screen.drawGlyphRun(1, GameScreen2.halfWidth, GameScreen2.centerY - (3*GameScreen2.smallFontHeight), 17, this.initialImages, 0, 0, g);    
+    this.screen.drawGlyphRun(2, GameScreen2.halfWidth, GameScreen2.centerY - (2*GameScreen2.smallFontHeight), 17, this.initialImages, 0, 0, g);
   }
 
-  public final void onSoundKey(int paramInt)
+  public final void onSoundKey(int key)
   {
-    if (paramInt == -6) {
-      ((GameScreen2)this.screen).soundEnabledFlags[0] = 1;
+    if (key == -6) {
+      this.screen.soundEnabledFlags[0] = 1;
       changeState(8);
-    } else if (paramInt == -7) {
-      ((GameScreen2)this.screen).soundEnabledFlags[0] = 0;
+    } else if (key == -7) {
+      this.screen.soundEnabledFlags[0] = 0;
       changeState(8);
     }
   }
@@ -1184,36 +1177,36 @@ public final class UiController implements Palettes, Tables
   /**
    * Frames are 7 px wide in a horizontal strip: frame 2 starts at x 14.
    */
-  public final void drawCursor(Graphics paramGraphics)
+  public final void drawCursor(Graphics g)
   {
-    this.screen.drawImageClip(paramGraphics, ((GameScreen2)this.screen).scrollPos, ((GameScreen2)this.screen).sweepPos, this.initialImages[3], ((GameScreen2)this.screen).jitterDir * 7, 0, 7, 7);
+    this.screen.drawImageClip(g, this.screen.scrollPos, this.screen.sweepPos, this.initialImages[3], this.screen.jitterDir * 7, 0, 7, 7);
   }
 
-  public final void drawFrame(Graphics paramGraphics)
+  public final void drawFrame(Graphics g)
   {
-    this.screen.fillBackground(paramGraphics, 0);
-    paramGraphics.drawImage(this.initialImages[2], 0, 0, 20);
-    paramGraphics.setColor(9306112);
-    paramGraphics.drawLine(14, 0, 14, GameScreen2.contentY);
-    paramGraphics.drawLine(14, GameScreen2.contentY, 29, GameScreen2.contentY);
-    paramGraphics.drawLine(29, GameScreen2.contentY, 29, GameScreen2.screenBottom);
-    drawCursor(paramGraphics);
+    this.screen.fillBackground(g, 0);
+    g.drawImage(this.initialImages[2], 0, 0, 20);
+    g.setColor(9306112);
+    g.drawLine(14, 0, 14, GameScreen2.contentY);
+    g.drawLine(14, GameScreen2.contentY, 29, GameScreen2.contentY);
+    g.drawLine(29, GameScreen2.contentY, 29, GameScreen2.screenBottom);
+    drawCursor(g);
   }
 
-  public final void drawMenuPage(Graphics paramGraphics)
+  public final void drawMenuPage(Graphics g)
   {
-    drawFrame(paramGraphics);    
-    drawTitleBar(paramGraphics);
-    drawListItems(paramGraphics);
+    drawFrame(g);    
+    drawTitleBar(g);
+    drawListItems(g);
   }
 
   /**
    * Shows at most 6 rows. With 10 items and selection 8, first becomes 6 and last 12, clamped to
    * last 10 and first 4. Selections up to 3 show rows 0..5.
    */
-  public final void setSelection(int paramInt)
+  public final void setSelection(int item)
   {    
-    this.selectedItem = paramInt;
+    this.selectedItem = item;
 
     if (this.menuItemIds.length <= 6)
     {
@@ -1241,52 +1234,52 @@ public final class UiController implements Palettes, Tables
    * Rows are 18 px apart and the block is centred. With contentHeight 140 and 4 items, the offset
    * is (140-72)/2 = 34.
    */
-  public final void drawListItems(Graphics paramGraphics)
+  public final void drawListItems(Graphics g)
   {
-    int i = 0;
+    int y = 0;
     if (this.menuItemIds.length > 6) {
-      i = GameScreen2.contentY + (GameScreen2.contentHeight-18*6)/2;
+      y = GameScreen2.contentY + (GameScreen2.contentHeight-18*6)/2;
     }
     else
     {
-      i = GameScreen2.contentY + (GameScreen2.contentHeight-18*this.menuItemIds.length)/2;
+      y = GameScreen2.contentY + (GameScreen2.contentHeight-18*this.menuItemIds.length)/2;
     }
 
-    int j = 0;
-    for (j = this.firstVisible; j < this.lastVisible; j++)
+    int item = 0;
+    for (item = this.firstVisible; item < this.lastVisible; item++)
     {
-      paramGraphics.setColor(9306112);
-      paramGraphics.drawRect(GameScreen2.contentX, i, GameScreen2.textWidth, 12);
-      this.screen.drawGlyphRun(this.menuItemIds[j], GameScreen2.halfWidth, i, 17, this.initialImages, 0, 0, paramGraphics);
+      g.setColor(9306112);
+      g.drawRect(GameScreen2.contentX, y, GameScreen2.textWidth, 12);
+      this.screen.drawGlyphRun(this.menuItemIds[item], GameScreen2.halfWidth, y, 17, this.initialImages, 0, 0, g);
 
-      if (j == this.selectedItem)
+      if (item == this.selectedItem)
       {
-        paramGraphics.setColor(9306112);
-        paramGraphics.drawLine(29, i + 9 - 1, GameScreen2.contentX, i + 9 - 1);
-        paramGraphics.setColor(15356990);
-        paramGraphics.fillArc(28, i + 9 - 2, 3, 3, 0, 360);
-        paramGraphics.setColor(16768618);
-        paramGraphics.drawRect(GameScreen2.contentX, i, GameScreen2.textWidth, 12);
+        g.setColor(9306112);
+        g.drawLine(29, y + 9 - 1, GameScreen2.contentX, y + 9 - 1);
+        g.setColor(15356990);
+        g.fillArc(28, y + 9 - 2, 3, 3, 0, 360);
+        g.setColor(16768618);
+        g.drawRect(GameScreen2.contentX, y, GameScreen2.textWidth, 12);
       }
-      i += 18;
+      y += 18;
     }
   }
 
-  public final void drawTitleBar(Graphics paramGraphics)
+  public final void drawTitleBar(Graphics g)
   {
-    paramGraphics.setColor(9306112);
-    paramGraphics.drawRect(GameScreen2.panelX, GameScreen2.rowGap, GameScreen2.panelWidth, 12);
-    this.screen.drawGlyphRun(this.menuState, GameScreen2.halfWidth, GameScreen2.rowGap, 17, this.initialImages, 0, 0, paramGraphics);
+    g.setColor(9306112);
+    g.drawRect(GameScreen2.panelX, GameScreen2.rowGap, GameScreen2.panelWidth, 12);
+    this.screen.drawGlyphRun(this.menuState, GameScreen2.halfWidth, GameScreen2.rowGap, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void onMenuKey(int paramInt)
+  public final void onMenuKey(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     // Back behaviour depends on the state. In states 15 and 16 the key becomes 53 (KEY_NUM5), so
     // back confirms the current choice.
     case -7:
-      switch (((GameScreen2)this.screen).screenId)
+      switch (this.screen.screenId)
       {
       case 8:
         changeState(26);
@@ -1305,7 +1298,7 @@ public final class UiController implements Palettes, Tables
       }
         break;
       case 15:
-        paramInt = 53;
+        key = 53;
         break;
       case 17:
       if (freshStart == false) 
@@ -1318,7 +1311,7 @@ public final class UiController implements Palettes, Tables
       }
         break;
       case 16:
-        paramInt = 53;
+        key = 53;
         break;
       case 12:
         changeState(8);
@@ -1326,7 +1319,7 @@ public final class UiController implements Palettes, Tables
       break;
     // In list states the -6 key is rewritten to 53 and goes through mapKey like a pressed 5.
     case -6:
-      switch (((GameScreen2)this.screen).screenId)
+      switch (this.screen.screenId)
       {
       case 8:
       case 9:
@@ -1334,13 +1327,13 @@ public final class UiController implements Palettes, Tables
       case 14:
       case 17:
       case 21:
-        paramInt = 53;
+        key = 53;
       }
       break;
     }
 
-    paramInt = ((GameScreen2)this.screen).mapKey(paramInt);
-    switch (paramInt)
+    key = this.screen.mapKey(key);
+    switch (key)
     {
     case 1:
       // Moves up with wraparound: (sel + len - 1) % len. Wrapping to the last item shows the final
@@ -1362,16 +1355,16 @@ public final class UiController implements Palettes, Tables
 
       // In the sound and vibration screens, moving the cursor applies the setting immediately.
       // Index 0 is off. When freshStart is set, only the flag changes and playback is left alone.
-      if(((GameScreen2)this.screen).screenId==15){
+      if(this.screen.screenId==15){
         if(selectedItem==0){
-            ((GameScreen2)this.screen).soundEnabledFlags[0] = 0;
+            this.screen.soundEnabledFlags[0] = 0;
             if (!freshStart) 
             {
             sequencer.stopSound();
             }
         }
         else{
-                ((GameScreen2)this.screen).soundEnabledFlags[0] = 1;    
+                this.screen.soundEnabledFlags[0] = 1;    
                 if (!freshStart) 
                 {
                 sequencer.playSound(0, -1);
@@ -1379,12 +1372,12 @@ public final class UiController implements Palettes, Tables
             }
       }
 
-      if(((GameScreen2)this.screen).screenId==16){
+      if(this.screen.screenId==16){
         if(selectedItem==0){
-            ((GameScreen2)this.screen).soundEnabledFlags[1] = 0;
+            this.screen.soundEnabledFlags[1] = 0;
         }
         else{
-                ((GameScreen2)this.screen).soundEnabledFlags[1] = 1;
+                this.screen.soundEnabledFlags[1] = 1;
                 vibrateIfEnabled();
             }
       }
@@ -1406,16 +1399,16 @@ public final class UiController implements Palettes, Tables
 
       }
 
-      if(((GameScreen2)this.screen).screenId==15){
+      if(this.screen.screenId==15){
         if(selectedItem==0){
-            ((GameScreen2)this.screen).soundEnabledFlags[0] = 0;
+            this.screen.soundEnabledFlags[0] = 0;
             if (!freshStart) 
             {
             sequencer.stopSound();
             }
         }
         else{
-                ((GameScreen2)this.screen).soundEnabledFlags[0] = 1;    
+                this.screen.soundEnabledFlags[0] = 1;    
                 if (!freshStart) 
                 {
                 sequencer.playSound(0, -1);
@@ -1423,18 +1416,18 @@ public final class UiController implements Palettes, Tables
             }
       }
 
-      if(((GameScreen2)this.screen).screenId==16){
+      if(this.screen.screenId==16){
         if(selectedItem==0){
-            ((GameScreen2)this.screen).soundEnabledFlags[1] = 0;
+            this.screen.soundEnabledFlags[1] = 0;
         }
         else{
-                ((GameScreen2)this.screen).soundEnabledFlags[1] = 1;
+                this.screen.soundEnabledFlags[1] = 1;
                 vibrateIfEnabled();                
             }
       }
       break;
     case 8:
-      switch (((GameScreen2)this.screen).screenId) {
+      switch (this.screen.screenId) {
       case 8:
         selectMainItem();
         break;
@@ -1453,11 +1446,11 @@ public final class UiController implements Palettes, Tables
       // The selected index is stored directly as the flag. Only the vibration choice is saved
       // here.
       case 15:
-        ((GameScreen2)this.screen).soundEnabledFlags[0] = ((byte)this.selectedItem);
+        this.screen.soundEnabledFlags[0] = ((byte)this.selectedItem);
         changeState(14);
         break;
       case 16:
-        ((GameScreen2)this.screen).soundEnabledFlags[1] = ((byte)this.selectedItem);        
+        this.screen.soundEnabledFlags[1] = ((byte)this.selectedItem);        
         scheduleRecordTask(1, "vibration112");        
         changeState(14);
       }
@@ -1469,74 +1462,74 @@ public final class UiController implements Palettes, Tables
    * pageIndex runs from 0 to pageCount inclusive. 4521984 marks an arrow with nowhere to go: up on
    * page 0, down on the last page, and both when there is one page.
    */
-  public final void drawScrollArrows(Graphics paramGraphics, int paramInt, int paramUInt)
+  public final void drawScrollArrows(Graphics g, int up, int down)
   {
-    int i = 0;
-    int j = 0;
+    int upColor = 0;
+    int downColor = 0;
     if (this.pageCount != 0)
     {
       if (this.pageIndex == 0) {
-        i = 4521984;
-        j = 9306112;
+        upColor = 4521984;
+        downColor = 9306112;
       }
       else if (this.pageIndex < this.pageCount) {
-        i = 9306112;
-        j = 9306112;
+        upColor = 9306112;
+        downColor = 9306112;
       } else {
-        i = 9306112;
-        j = 4521984;
+        upColor = 9306112;
+        downColor = 4521984;
       }
     } else {
-      i = 4521984;
-      j = 4521984;
+      upColor = 4521984;
+      downColor = 4521984;
     }
-    if (paramInt == 1) {
-      drawArrow(paramGraphics, GameScreen2.halfWidth - 2, GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight/6>>2) - 3, 1, i);
+    if (up == 1) {
+      drawArrow(g, GameScreen2.halfWidth - 2, GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight/6>>2) - 3, 1, upColor);
     }
-    if (paramUInt == 6)
+    if (down == 6)
     
-      drawArrow(paramGraphics, GameScreen2.halfWidth - 2, GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight/6>>2) - 3 + 4 + 1, 6, j);
+      drawArrow(g, GameScreen2.halfWidth - 2, GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight/6>>2) - 3 + 4 + 1, 6, downColor);
   }
 
   /**
    * Draws a 4-line triangle pointing up (1), down (6), left (2) or right (5).
    */
-  public final void drawArrow(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void drawArrow(Graphics g, int x, int y, int direction, int color)
   {
-    paramGraphics.setColor(paramInt4);
-    switch (paramInt3)
+    g.setColor(color);
+    switch (direction)
     {
     case 1:
-      paramGraphics.drawLine(paramInt1 + 0, paramInt2 + 3, paramInt1 + 7, paramInt2 + 3);
-      paramGraphics.drawLine(paramInt1 + 1, paramInt2 + 2, paramInt1 + 6, paramInt2 + 2);
-      paramGraphics.drawLine(paramInt1 + 2, paramInt2 + 1, paramInt1 + 5, paramInt2 + 1);
-      paramGraphics.drawLine(paramInt1 + 3, paramInt2 + 0, paramInt1 + 4, paramInt2 + 0);
+      g.drawLine(x + 0, y + 3, x + 7, y + 3);
+      g.drawLine(x + 1, y + 2, x + 6, y + 2);
+      g.drawLine(x + 2, y + 1, x + 5, y + 1);
+      g.drawLine(x + 3, y + 0, x + 4, y + 0);
       break;
     case 6:
-      paramGraphics.drawLine(paramInt1 + 0, paramInt2 + 0, paramInt1 + 7, paramInt2 + 0);
-      paramGraphics.drawLine(paramInt1 + 1, paramInt2 + 1, paramInt1 + 6, paramInt2 + 1);
-      paramGraphics.drawLine(paramInt1 + 2, paramInt2 + 2, paramInt1 + 5, paramInt2 + 2);
-      paramGraphics.drawLine(paramInt1 + 3, paramInt2 + 3, paramInt1 + 4, paramInt2 + 3);
+      g.drawLine(x + 0, y + 0, x + 7, y + 0);
+      g.drawLine(x + 1, y + 1, x + 6, y + 1);
+      g.drawLine(x + 2, y + 2, x + 5, y + 2);
+      g.drawLine(x + 3, y + 3, x + 4, y + 3);
       break;
     case 2:
-      paramGraphics.drawLine(paramInt1 + 3, paramInt2 + 0, paramInt1 + 3, paramInt2 + 7);
-      paramGraphics.drawLine(paramInt1 + 2, paramInt2 + 1, paramInt1 + 2, paramInt2 + 6);
-      paramGraphics.drawLine(paramInt1 + 1, paramInt2 + 2, paramInt1 + 1, paramInt2 + 5);
-      paramGraphics.drawLine(paramInt1 + 0, paramInt2 + 3, paramInt1 + 0, paramInt2 + 4);
+      g.drawLine(x + 3, y + 0, x + 3, y + 7);
+      g.drawLine(x + 2, y + 1, x + 2, y + 6);
+      g.drawLine(x + 1, y + 2, x + 1, y + 5);
+      g.drawLine(x + 0, y + 3, x + 0, y + 4);
       break;
     case 5:
-     paramGraphics.drawLine(paramInt1 + 0, paramInt2 + 0, paramInt1 + 0, paramInt2 + 7);
-     paramGraphics.drawLine(paramInt1 + 1, paramInt2 + 1, paramInt1 + 1, paramInt2 + 6);
-     paramGraphics.drawLine(paramInt1 + 2, paramInt2 + 2, paramInt1 + 2, paramInt2 + 5);
-     paramGraphics.drawLine(paramInt1 + 3, paramInt2 + 3, paramInt1 + 3, paramInt2 + 4);
+     g.drawLine(x + 0, y + 0, x + 0, y + 7);
+     g.drawLine(x + 1, y + 1, x + 1, y + 6);
+     g.drawLine(x + 2, y + 2, x + 2, y + 5);
+     g.drawLine(x + 3, y + 3, x + 3, y + 4);
     }
   }
 
   /**
    * Paging is clamped to 0..pageCount.
    */
-  public final void onScrollKey(int paramInt) {
-    switch (paramInt)
+  public final void onScrollKey(int key) {
+    switch (key)
     {
     case -7:
       if (freshStart == false) 
@@ -1550,8 +1543,8 @@ public final class UiController implements Palettes, Tables
       break;
     }
 
-    paramInt = ((GameScreen2)this.screen).mapKey(paramInt);
-    switch (paramInt)
+    key = this.screen.mapKey(key);
+    switch (key)
     {
     case 1:
       if (this.pageIndex > 0) {
@@ -1564,20 +1557,20 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawCredits(Graphics paramGraphics)
+  public final void drawCredits(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);    
-    this.screen.drawGlyphRun(32, GameScreen2.halfWidth, GameScreen2.centerY - 24, 17, this.initialImages, 0, 0, paramGraphics);
-    this.screen.drawGlyphRun(33, GameScreen2.halfWidth, GameScreen2.centerY - 12, 17, this.initialImages, 0, 0, paramGraphics);
-    this.screen.drawGlyphRun(34, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, paramGraphics);    
-    this.screen.drawGlyphRun(35, GameScreen2.halfWidth, GameScreen2.centerY + 12, 17, this.initialImages, 0, 0, paramGraphics);
-    this.screen.drawGlyphRun(36, GameScreen2.halfWidth, GameScreen2.centerY + 24, 17, this.initialImages, 0, 0, paramGraphics);
+    drawFrame(g);
+    drawTitleBar(g);    
+    this.screen.drawGlyphRun(32, GameScreen2.halfWidth, GameScreen2.centerY - 24, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(33, GameScreen2.halfWidth, GameScreen2.centerY - 12, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(34, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, g);    
+    this.screen.drawGlyphRun(35, GameScreen2.halfWidth, GameScreen2.centerY + 12, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(36, GameScreen2.halfWidth, GameScreen2.centerY + 24, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void onBackKey(int paramInt)
+  public final void onBackKey(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     case -7:
       if(freshStart==false){
@@ -1589,31 +1582,31 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawHighScoreTable(Graphics paramGraphics)
+  public final void drawHighScoreTable(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);
+    drawFrame(g);
+    drawTitleBar(g);
     int i;
     for (i = 0; i < this.highScores.length; i++)
-      this.screen.drawTextRun(new StringBuffer().append("").append(this.highScores[i]).toString(), GameScreen2.halfWidth, GameScreen2.contentY + i * 14, 17, this.initialImages, 0, 0, paramGraphics);
-    this.screen.drawGlyphRun(30, GameScreen2.halfWidth, GameScreen2.contentY + (i + 1) * 14, 17, this.initialImages, 0, 0, paramGraphics);
-    this.screen.drawGlyphRun(31, GameScreen2.halfWidth, GameScreen2.contentY + (i + 2) * 14 + 2, 17, this.initialImages, 0, 0, paramGraphics);
+      this.screen.drawTextRun(new StringBuffer().append("").append(this.highScores[i]).toString(), GameScreen2.halfWidth, GameScreen2.contentY + i * 14, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(30, GameScreen2.halfWidth, GameScreen2.contentY + (i + 1) * 14, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(31, GameScreen2.halfWidth, GameScreen2.contentY + (i + 2) * 14 + 2, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void drawStatsList(Graphics paramGraphics)
+  public final void drawStatsList(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);
-    int i = GameScreen2.contentY + 3 + 4 + 3;
-    int j = GameScreen2.contentX + 3 + 4 + 3;
-    drawTextLines(paramGraphics, this.statLines, j, i);
+    drawFrame(g);
+    drawTitleBar(g);
+    int y = GameScreen2.contentY + 3 + 4 + 3;
+    int x = GameScreen2.contentX + 3 + 4 + 3;
+    drawTextLines(g, this.statLines, x, y);
     if (this.pageCount != 0)
-      drawScrollArrows(paramGraphics, 1, 6);
+      drawScrollArrows(g, 1, 6);
   }
 
-  public final void onGameOverKey(int paramInt)
+  public final void onGameOverKey(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     case -7:
       changeState(9);
@@ -1621,7 +1614,7 @@ public final class UiController implements Palettes, Tables
     case -6:
       freshStart = false;
       savedSelection = 0;
-      ((GameScreen2)this.screen).reloadAssets();
+      this.screen.reloadAssets();
       // reloadAssets runs first, so the stat values held in statValues override whatever it set.
       applyStatsToGame();
       changeState(8);
@@ -1629,20 +1622,20 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawHighscoreTexts(Graphics paramGraphics)
+  public final void drawHighscoreTexts(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);
-    int i = GameScreen2.contentY + 3 + 4 + 3;
-    int j = GameScreen2.contentX + 3 + 4 + 3;
-    drawTextLines(paramGraphics, this.highscoreLines, j, i);
+    drawFrame(g);
+    drawTitleBar(g);
+    int y = GameScreen2.contentY + 3 + 4 + 3;
+    int x = GameScreen2.contentX + 3 + 4 + 3;
+    drawTextLines(g, this.highscoreLines, x, y);
     if (this.pageCount != 0)
-      drawScrollArrows(paramGraphics, 1, 6);
+      drawScrollArrows(g, 1, 6);
   }
 
-  public final void onResultKey(int paramInt)
+  public final void onResultKey(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     case -6:
       changeState(27);
@@ -1652,23 +1645,23 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawVibrationList(Graphics paramGraphics)
+  public final void drawVibrationList(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);
-    int i = GameScreen2.contentY + 3 + 4 + 3;
-    int j = GameScreen2.contentX + 3 + 4 + 3;
-    drawTextLines(paramGraphics, this.vibrationLines, j, i);
+    drawFrame(g);
+    drawTitleBar(g);
+    int y = GameScreen2.contentY + 3 + 4 + 3;
+    int x = GameScreen2.contentX + 3 + 4 + 3;
+    drawTextLines(g, this.vibrationLines, x, y);
     if (this.pageCount != 0)
-      drawScrollArrows(paramGraphics, 1, 6);
+      drawScrollArrows(g, 1, 6);
   }
 
-  public final void onVibrationKey(int paramInt)
+  public final void onVibrationKey(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     case -7:
-      ((GameScreen2)this.screen).running = false;
+      this.screen.running = false;
       break;
     case -6:
       if (this.progress.exitEnabled)
@@ -1676,9 +1669,9 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void onSaveKey(int paramInt)
+  public final void onSaveKey(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     case -6:
       resetStats();
@@ -1686,65 +1679,65 @@ public final class UiController implements Palettes, Tables
       // starts at once.
       scheduleRecordTask(2, "stat112");
       changeState(24);
-      ((GameScreen2)this.screen).setSubState(1);
+      this.screen.setSubState(1);
       break;
     case -7:
       changeState(12);
     }
   } 
 
-  public final void drawScoreBoard(Graphics paramGraphics)
+  public final void drawScoreBoard(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);
+    drawFrame(g);
+    drawTitleBar(g);
 
-    int i = GameScreen2.contentY + 3 + 4 + 3;
-    int j = GameScreen2.contentX + 3 + 4 + 3;
+    int y = GameScreen2.contentY + 3 + 4 + 3;
+    int x = GameScreen2.contentX + 3 + 4 + 3;
 
     if (this.pageIndex == 0)
     {
-      this.screen.drawTextRun(this.midlet.appName, j, i, 20, this.commonImages, 0, 2, paramGraphics);
-      this.screen.drawGlyphRun(20, j, i + 9 + 1, 20, this.commonImages, 0, 2, paramGraphics);
+      this.screen.drawTextRun(this.midlet.appName, x, y, 20, this.commonImages, 0, 2, g);
+      this.screen.drawGlyphRun(20, x, y + 9 + 1, 20, this.commonImages, 0, 2, g);
       // The version is placed after the label glyphs at 6 px per glyph, pulled back 10 px.
-      this.screen.drawTextRun(new StringBuffer().append("").append(this.midlet.appVersion).toString(), j + this.symbolCodes[20].length * 6 - 10, i + 9 + 1, 20, this.commonImages, 0, 2, paramGraphics);
+      this.screen.drawTextRun(new StringBuffer().append("").append(this.midlet.appVersion).toString(), x + this.symbolCodes[20].length * 6 - 10, y + 9 + 1, 20, this.commonImages, 0, 2, g);
     }
 
-    drawTextLines(paramGraphics, this.menuTitles, j, i);
+    drawTextLines(g, this.menuTitles, x, y);
     if (this.pageCount != 0)
-      drawScrollArrows(paramGraphics, 1, 6);
+      drawScrollArrows(g, 1, 6);
   }
 
   /**
    * Order matters: previousState is recorded and unloadScreen runs for the old state before the new
    * state is set, so cases below can read previousState. loadScreenAssets and updateCursor run last.
    */
-  public final void changeState(int paramInt)
+  public final void changeState(int state)
   {
-    ((GameScreen2)this.screen).previousState = ((GameScreen2)this.screen).screenId;
-    ((GameScreen2)this.screen).unloadScreen(((GameScreen2)this.screen).previousState, ((GameScreen2)this.screen).subState);
-    ((GameScreen2)this.screen).screenId = paramInt;
+    this.screen.previousState = this.screen.screenId;
+    this.screen.unloadScreen(this.screen.previousState, this.screen.subState);
+    this.screen.screenId = state;
 
-    switch (paramInt)
+    switch (state)
     {
     case 1:
-      ((GameScreen2)this.screen).stateStartTime = GameUtils.currentTimeMillis();
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.stateStartTime = GameUtils.currentTimeMillis();
+      this.screen.frameDelay = 80;
       break;
     case 3:
-      ((GameScreen2)this.screen).stateStartTime = GameUtils.currentTimeMillis();
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.stateStartTime = GameUtils.currentTimeMillis();
+      this.screen.frameDelay = 80;
       break;
     case 4:
-      ((GameScreen2)this.screen).stateStartTime = GameUtils.currentTimeMillis();
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.stateStartTime = GameUtils.currentTimeMillis();
+      this.screen.frameDelay = 80;
       break;
     case 5:
-      ((GameScreen2)this.screen).stateStartTime = GameUtils.currentTimeMillis();
+      this.screen.stateStartTime = GameUtils.currentTimeMillis();
       freshStart = false;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 7:
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 8:
       this.menuState = 4;
@@ -1759,16 +1752,16 @@ public final class UiController implements Palettes, Tables
       // 100, so its result depends on its value before entry.
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
-      ((GameScreen2)this.screen).phase = -1;
-      ((GameScreen2)this.screen).phaseTimer = 50;
-      ((GameScreen2)this.screen).scrollPos = -100;
-      ((GameScreen2)this.screen).sweepPos -= 100;
+      this.screen.phase = -1;
+      this.screen.phaseTimer = 50;
+      this.screen.scrollPos = -100;
+      this.screen.sweepPos -= 100;
 
-      if (!((GameScreen2)this.screen).pendingPause)
+      if (!this.screen.pendingPause)
       {
         this.sequencer.playSound(0, -1);
       }
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 9:
       this.menuState = 5;
@@ -1776,83 +1769,83 @@ public final class UiController implements Palettes, Tables
       this.menuItemIds = this.settingsIds;
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
-      ((GameScreen2)this.screen).phase = -1;
-      ((GameScreen2)this.screen).phaseTimer = 50;
-      ((GameScreen2)this.screen).scrollPos = -100;
-      ((GameScreen2)this.screen).sweepPos -= 100;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.phase = -1;
+      this.screen.phaseTimer = 50;
+      this.screen.scrollPos = -100;
+      this.screen.sweepPos -= 100;
+      this.screen.frameDelay = 80;
       break;
     case 10:
       // Resets the counter that loadInitialStep and drawLoadingScreen read.
       this.step = 0;
       this.sequencer.stopSound();
-      if (((GameScreen2)this.screen).skipIntro == false)
-        ((GameScreen2)this.screen).introTicks = ((GameScreen2)this.screen).introTicksMax;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      if (this.screen.skipIntro == false)
+        this.screen.introTicks = this.screen.introTicksMax;
+      this.screen.frameDelay = 80;
       break;
     case 11:
       this.step = 0;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 12:
       this.menuState = 7;
 
       this.menuItemIds = this.pairIds;
       setSelection(0);
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 13:
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     // soundData holds one entry per item: 0 for sound and 1 for vibration. Vibration is listed
     // only when the device can vibrate.
     case 14:
       this.menuState = 10;
 
-      ((GameScreen2)this.screen).soundData = null;
+      this.screen.soundData = null;
       if (this.vibrationOn)
       this.menuItemIds = this.vibrationMenuIds;
       else {
           this.menuItemIds = this.soundMenuIds;    
       }
 
-      ((GameScreen2)this.screen).soundData = new byte[this.menuItemIds.length];
-      ((GameScreen2)this.screen).soundData[0] = 0;
+      this.screen.soundData = new byte[this.menuItemIds.length];
+      this.screen.soundData[0] = 0;
 
       if (this.vibrationOn) {
-          ((GameScreen2)this.screen).soundData[1] = 1;
+          this.screen.soundData[1] = 1;
       }
 
       // The cursor is remembered only when coming from the main (8) or options (9) menu, so a
       // return restores it rather than a submenu position.
-      if ((((GameScreen2)this.screen).previousState == 8) || (((GameScreen2)this.screen).previousState == 9))
+      if ((this.screen.previousState == 8) || (this.screen.previousState == 9))
         this.savedSelection = this.selectedItem;
       setSelection(0);
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 15:
       this.menuState = 11;
 
       this.menuItemIds = this.yesNoIds;
       // The flag value 0 or 1 doubles as the initial cursor position.
-      setSelection(((GameScreen2)this.screen).soundEnabledFlags[0]);
-      ((GameScreen2)this.screen).frameDelay = 80;
+      setSelection(this.screen.soundEnabledFlags[0]);
+      this.screen.frameDelay = 80;
       break;
     case 16:
       this.menuState = 12;
 
       this.menuItemIds = this.yesNoIds;
-      setSelection(((GameScreen2)this.screen).soundEnabledFlags[1]);
-      ((GameScreen2)this.screen).frameDelay = 80;
+      setSelection(this.screen.soundEnabledFlags[1]);
+      this.screen.frameDelay = 80;
       break;
     case 17:
       this.menuState = 15;
 
       this.menuItemIds = this.threeIds;
-      if ((((GameScreen2)this.screen).previousState == 8) || (((GameScreen2)this.screen).previousState == 9))
+      if ((this.screen.previousState == 8) || (this.screen.previousState == 9))
         this.savedSelection = this.selectedItem;
       setSelection(0);
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 18:
       // The page count must be computed from the line count before pageIndex is reset.
@@ -1860,21 +1853,21 @@ public final class UiController implements Palettes, Tables
       this.pageIndex = 0;
 
       this.menuState = 16;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 19:
       setScreenSize(this.highscoreLines.length);
       this.pageIndex = 0;
 
       this.menuState = 17;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 20:
       setScreenSize(this.vibrationLines.length);
       this.pageIndex = 0;
 
       this.menuState = 18;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 21:
       setScreenSize(this.menuTitles.length);
@@ -1882,21 +1875,21 @@ public final class UiController implements Palettes, Tables
 
       this.menuState = 21;
 
-      if ((((GameScreen2)this.screen).previousState == 8) || (((GameScreen2)this.screen).previousState == 9))
+      if ((this.screen.previousState == 8) || (this.screen.previousState == 9))
         this.savedSelection = this.selectedItem;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 22:
       this.menuState = 23;
 
       this.savedSelection = this.selectedItem;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 23:
       this.menuState = 27;
 
       this.savedSelection = this.selectedItem;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 24:
         freshStart = true;
@@ -1906,49 +1899,49 @@ public final class UiController implements Palettes, Tables
       this.menuState = 27;
 
       this.savedSelection = this.selectedItem;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 26:
       this.menuState = 27;
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.frameDelay = 80;
       break;
     case 27:
       this.sequencer.stopSound();
-      ((GameScreen2)this.screen).stateStartTime = GameUtils.currentTimeMillis();
-      ((GameScreen2)this.screen).frameDelay = 80;
+      this.screen.stateStartTime = GameUtils.currentTimeMillis();
+      this.screen.frameDelay = 80;
       break;
     }
     
-    ((GameScreen2)this.screen).loadScreenAssets(((GameScreen2)this.screen).screenId, ((GameScreen2)this.screen).subState);
-    ((GameScreen2)this.screen).updateCursor(paramInt);
+    this.screen.loadScreenAssets(this.screen.screenId, this.screen.subState);
+    this.screen.updateCursor(state);
    
   }
 
-  public static final void loadRecordFor(UiController paramUiController, String paramString) {
-    paramUiController.loadRecord(paramString); } 
-  public static final void saveRecordFor(UiController paramUiController, String paramString) { paramUiController.saveRecord(paramString); }
+  public static final void loadRecordFor(UiController controller, String name) {
+    controller.loadRecord(name); } 
+  public static final void saveRecordFor(UiController controller, String name) { controller.saveRecord(name); }
 
   /**
    * Draws only the current page, clamped to the line count. With 12 rows per page, page 2 of 30
    * lines draws rows 24..29, each y taken from i % rowsPerPage.
    */
-  public final void drawTextLines(Graphics paramGraphics, String[] paramString, int paramInt1, int paramInt2) { 
-    int j = this.pageIndex * rowsPerPage;
-    int k = j + rowsPerPage >= screenWidth ? screenWidth : j + rowsPerPage;
-    for (int i = j; i < k; i++)
-      this.screen.drawTextRun(paramString[i], paramInt1, paramInt2 + 9 * (i % UiController.rowsPerPage), 20, this.commonImages, 0, 2, paramGraphics);
+  public final void drawTextLines(Graphics g, String[] lines, int x, int y) { 
+    int first = this.pageIndex * rowsPerPage;
+    int end = first + rowsPerPage >= screenWidth ? screenWidth : first + rowsPerPage;
+    for (int i = first; i < end; i++)
+      this.screen.drawTextRun(lines[i], x, y + 9 * (i % UiController.rowsPerPage), 20, this.commonImages, 0, 2, g);
   }
 
-  public final void onListKey(int paramInt)
+  public final void onListKey(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     case -7:
       changeState(17);
     }
 
-    paramInt = ((GameScreen2)this.screen).mapKey(paramInt);
-    switch (paramInt)
+    key = this.screen.mapKey(key);
+    switch (key)
     {
     case 1:
       if (this.pageIndex > 0) {
@@ -1969,7 +1962,7 @@ public final class UiController implements Palettes, Tables
     if (!statsLoaded)
     {
         changeState(24);
-        ((GameScreen2)this.screen).setSubState(1);
+        this.screen.setSubState(1);
     }
     else
     {
@@ -2000,8 +1993,8 @@ public final class UiController implements Palettes, Tables
     case 0:
     // Clears the key flags so a key still held from the menu does not carry into the next state.
     changeState(11);
-    ((GameScreen2)this.screen).keyHeld=false;
-    ((GameScreen2)this.screen).keyReleasedFlag=false;    
+    this.screen.keyHeld=false;
+    this.screen.keyReleasedFlag=false;    
     break;
     case 3:
     changeState(25);
@@ -2019,7 +2012,7 @@ public final class UiController implements Palettes, Tables
     switch (this.selectedItem) {
     case 0:
         changeState(24);
-        ((GameScreen2)this.screen).setSubState(1);
+        this.screen.setSubState(1);
         break;
     case 1:
         changeState(13);
@@ -2027,34 +2020,34 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawConfirm(Graphics paramGraphics)
+  public final void drawConfirm(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);        
-    this.screen.drawGlyphRun(37, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17, this.initialImages, 0, 0, paramGraphics);
-    this.screen.drawGlyphRun(38, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, paramGraphics);
+    drawFrame(g);
+    drawTitleBar(g);        
+    this.screen.drawGlyphRun(37, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(38, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void drawPromptPair(Graphics paramGraphics)
+  public final void drawPromptPair(Graphics g)
   {
-    drawFrame(paramGraphics);
-    drawTitleBar(paramGraphics);
+    drawFrame(g);
+    drawTitleBar(g);
 
     
-    this.screen.drawGlyphRun(28, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17, this.initialImages, 0, 0, paramGraphics);
-    this.screen.drawGlyphRun(29, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, paramGraphics);
+    this.screen.drawGlyphRun(28, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(29, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void drawFooter(Graphics paramGraphics)
+  public final void drawFooter(Graphics g)
   {
-    this.screen.drawGlyphRun(55, GameScreen2.halfWidth, GameScreen2.centerY - (((GameScreen2)this.screen).commonImages[0].getHeight() >> 1) - 18, 17, this.commonImages, 0, 2, paramGraphics);
-    this.screen.drawGlyphRun(56, GameScreen2.halfWidth, GameScreen2.centerY + (((GameScreen2)this.screen).commonImages[0].getHeight() >> 1) + 9, 17, this.commonImages, 0, 2, paramGraphics);
+    this.screen.drawGlyphRun(55, GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.commonImages[0].getHeight() >> 1) - 18, 17, this.commonImages, 0, 2, g);
+    this.screen.drawGlyphRun(56, GameScreen2.halfWidth, GameScreen2.centerY + (this.screen.commonImages[0].getHeight() >> 1) + 9, 17, this.commonImages, 0, 2, g);
   }
 
   public final void selectYesNo() {
     // Switches on the soundData value rather than the index, so the single-item list without
     // vibration still opens the sound screen.
-    switch (((GameScreen2)this.screen).soundData[selectedItem]) {
+    switch (this.screen.soundData[selectedItem]) {
         case 0:
             changeState(15);
             break;
