@@ -414,7 +414,7 @@ public final class GameScreen extends GameScreen2 {
 						drawSpriteClip(g, col * 22,
 								(row - topRow) * 22 + scrollTarget, gfxImages[11],
 								(explodeVariant - 1) * 22, 0, 22, 22, 44, 22,
-								(explodeVariant - 1), 2);
+								(explodeVariant - 1), Sprite.TRANS_MIRROR);
 					else
 						drawSpriteClip(
 								g,
@@ -428,7 +428,7 @@ public final class GameScreen extends GameScreen2 {
 								2 * 88,
 								2 * 99,
 								tileMap[row][col] % tilesPerRow,
-								2);
+								Sprite.TRANS_MIRROR);
 				}
 			} else if (tileMap[row][col] == Tables.pairTableA[0][1]) {
 				if (tileHits[row][col] > 2)
@@ -1072,12 +1072,12 @@ public final class GameScreen extends GameScreen2 {
 		g.setClip(x, y, w, h);
 		sprite = new Sprite(image);
 		sprite.setTransform(transform);
-		// Transform 2 is Sprite.TRANS_MIRROR, which flips the sheet horizontally. The position is
-		// shifted so the mirrored cell at column index lands on (x, y). Transform 1 is
-		// TRANS_MIRROR_ROT180, which is handled the same way vertically using sheetH.
-		if (transform == 2)
+		// TRANS_MIRROR flips the sheet horizontally. The position is shifted so the mirrored cell at
+		// column index lands on (x, y). TRANS_MIRROR_ROT180 is handled the same way vertically
+		// using sheetH.
+		if (transform == Sprite.TRANS_MIRROR)
 			sprite.setPosition((x - sheetW + index * srcX) + w, y - srcY);
-		else if (transform == 1)
+		else if (transform == Sprite.TRANS_MIRROR_ROT180)
 			sprite.setPosition(x - srcX, (y - sheetH + index * srcY) + h);
 		sprite.paint(g);
 		g.setClip(0, 0, screenWidth, screenHeight);

@@ -29,7 +29,7 @@ Tables {
     public int initialHeight;
     public static int smallFontHeight;
     public static int bigFontHeight;
-    public static final Font defaultFont = Font.getFont(0, 0, 16);
+    public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public static final Font bigFont;
     public static final Font smallFont;
     public static final Font boldSmallFont;
@@ -166,17 +166,17 @@ Tables {
     public short gameOverY;
 
     static {
-        Font.getFont(0, 1, 16);
-        Font.getFont(0, 2, 16);
-        Font.getFont(0, 4, 16);
-        bigFont = Font.getFont(0, 0, 0);
-        Font.getFont(0, 1, 0);
-        Font.getFont(0, 2, 0);
-        Font.getFont(0, 4, 0);
-        smallFont = Font.getFont(0, 0, 8);
-        boldSmallFont = Font.getFont(0, 1, 8);
-        Font.getFont(0, 2, 8);
-        Font.getFont(0, 4, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_LARGE);
+        bigFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
         // Negative sizes mark that the layout has not been computed yet. computeLayout sets the
         // real values once the run loop has started.
         screenWidth = -1000;
@@ -479,20 +479,20 @@ Tables {
             case -6: {
                 return -6;
             }
-            case 50: {
-                return 1;
+            case KEY_NUM2: {
+                return UP;
             }
-            case 52: {
-                return 2;
+            case KEY_NUM4: {
+                return LEFT;
             }
-            case 53: {
-                return 8;
+            case KEY_NUM5: {
+                return FIRE;
             }
-            case 54: {
-                return 5;
+            case KEY_NUM6: {
+                return RIGHT;
             }
-            case 56: {
-                return 6;
+            case KEY_NUM8: {
+                return DOWN;
             }
         }
         try {
@@ -590,9 +590,9 @@ Tables {
         switch (keyCode) {
             case -7: {
                 if (this.subState == 3) {
-                    // The left soft key is changed into the fire key code, so handlePageKey treats
+                    // The right soft key is changed into the fire key code, so handlePageKey treats
                     // it as "next page".
-                    keyCode = 53;
+                    keyCode = KEY_NUM5;
                 } else if (this.subState == 11) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
@@ -612,14 +612,14 @@ Tables {
                 break;
             }
             case -6: {
-                // In the play stages the right soft key opens the pause screen, which the run loop
+                // In the play stages the left soft key opens the pause screen, which the run loop
                 // resumes from later.
                 if (this.subState >= 4 && this.subState <= 6) {
                     this.savedState = this.screenId;
                     this.savedFrameDelay = this.frameDelay;
                     this.engine.changeState(10);
                 } else if (this.subState == 100) {
-                    keyCode = 53;
+                    keyCode = KEY_NUM5;
                 } else if (this.subState == 3) {
                     if (this.fullMode) {
                         this.setSubState(4);
@@ -629,7 +629,7 @@ Tables {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
                 } else if (this.subState == 9) {
-                    keyCode = 53;
+                    keyCode = KEY_NUM5;
                 }
             }
         }
@@ -656,7 +656,7 @@ Tables {
 
     public final void handlePageKey(int keyCode) {
         switch (this.mapKey(keyCode)) {
-            case 8: {
+            case FIRE: {
                 ++this.scoreBase;
                 // Pages go forward two at a time, as byteTable entries are used in pairs. Going
                 // past the table's length ends the briefing.
@@ -693,29 +693,29 @@ Tables {
         }
         this.frameIndex = this.baseFrame;
         switch (this.mapKey(keyCode)) {
-            case 1: {
+            case UP: {
                 this.targetY = (short)(this.targetY - this.moveStep);
                 this.updatePlayer();
                 return;
             }
-            case 2: {
+            case LEFT: {
                 this.targetX = (short)(this.targetX - this.moveStep);
                 this.frameIndex = (byte)(this.baseFrame + 1);
                 this.updatePlayer();
                 return;
             }
-            case 5: {
+            case RIGHT: {
                 this.targetX = (short)(this.targetX + this.moveStep);
                 this.frameIndex = (byte)(this.baseFrame + 2);
                 this.updatePlayer();
                 break;
             }
-            case 6: {
+            case DOWN: {
                 this.targetY = (short)(this.targetY + this.moveStep);
                 this.updatePlayer();
                 return;
             }
-            case 8: {
+            case FIRE: {
                 // Firing the beam needs at least one unit of ammo. addAmmo caps ammo at 20.
                 if (this.ammo > 0) {
                     this.overheated = true;
@@ -730,10 +730,10 @@ Tables {
 
     public final void handleFireKey(int keyCode) {
         switch (this.mapKey(keyCode)) {
-            case 1: 
-            case 2: 
-            case 5: 
-            case 6: {
+            case UP: 
+            case LEFT: 
+            case RIGHT: 
+            case DOWN: {
                 if (!this.overheated) {
                     this.frameIndex = this.baseFrame;
                     this.updatePlayer();
@@ -748,7 +748,7 @@ Tables {
                 this.updatePlayer();
                 break;
             }
-            case 8: {
+            case FIRE: {
                 if (this.overheated) {
                     this.clearBullets();
                     this.overheated = false;
@@ -3853,7 +3853,7 @@ Tables {
 
     public final void handleKeyCase9(int keyCode) {
         switch (this.mapKey(keyCode)) {
-            case 8: {
+            case FIRE: {
                 // After the fourth level the game ends in subState 11. Otherwise the next level's
                 // setup starts.
                 if (this.levelIndex >= 4) {
@@ -3881,7 +3881,7 @@ Tables {
 
     public final void handleKeyAction(int keyCode) {
         switch (this.mapKey(keyCode)) {
-            case 8: {
+            case FIRE: {
                 this.clearObjects();
                 this.engine.applyStatsToGame();
                 this.setSubState(2);

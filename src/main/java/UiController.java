@@ -3,6 +3,7 @@ import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -368,15 +369,15 @@ public final class UiController implements Palettes, Tables
       switch (key)
       {
       // Up and down wrap: with 3 entries, up from 0 goes to 2 and down from 2 goes to 0.
-      case 1:
-      case 56:
+      case Canvas.UP:
+      case Canvas.KEY_NUM8:
         if (this.languageCursor == 0)
           this.languageCursor = (this.visibleCount - 1);
         else
           this.languageCursor -= 1;
         break;
-      case 6:
-      case 50:
+      case Canvas.DOWN:
+      case Canvas.KEY_NUM2:
         if (this.languageCursor == this.visibleCount - 1)
           this.languageCursor = 0;
         else
@@ -1276,7 +1277,7 @@ public final class UiController implements Palettes, Tables
   {
     switch (key)
     {
-    // Back behaviour depends on the state. In states 15 and 16 the key becomes 53 (KEY_NUM5), so
+    // Back behaviour depends on the state. In states 15 and 16 the key becomes KEY_NUM5, so
     // back confirms the current choice.
     case -7:
       switch (this.screen.screenId)
@@ -1298,7 +1299,7 @@ public final class UiController implements Palettes, Tables
       }
         break;
       case 15:
-        key = 53;
+        key = Canvas.KEY_NUM5;
         break;
       case 17:
       if (freshStart == false) 
@@ -1311,13 +1312,13 @@ public final class UiController implements Palettes, Tables
       }
         break;
       case 16:
-        key = 53;
+        key = Canvas.KEY_NUM5;
         break;
       case 12:
         changeState(8);
       }
       break;
-    // In list states the -6 key is rewritten to 53 and goes through mapKey like a pressed 5.
+    // In list states the -6 key is rewritten to KEY_NUM5 and goes through mapKey like a pressed 5.
     case -6:
       switch (this.screen.screenId)
       {
@@ -1327,7 +1328,7 @@ public final class UiController implements Palettes, Tables
       case 14:
       case 17:
       case 21:
-        key = 53;
+        key = Canvas.KEY_NUM5;
       }
       break;
     }
@@ -1335,7 +1336,7 @@ public final class UiController implements Palettes, Tables
     key = this.screen.mapKey(key);
     switch (key)
     {
-    case 1:
+    case Canvas.UP:
       // Moves up with wraparound: (sel + len - 1) % len. Wrapping to the last item shows the final
       // 6 rows.
       this.selectedItem = ((this.selectedItem + (this.menuItemIds.length - 1)) % this.menuItemIds.length);
@@ -1382,7 +1383,7 @@ public final class UiController implements Palettes, Tables
             }
       }
       break;
-    case 6:
+    case Canvas.DOWN:
       // Wrapping to item 0 resets the window to rows 0..5.
       this.selectedItem = ((this.selectedItem + 1) % this.menuItemIds.length);
       if (this.menuItemIds.length > 6) {
@@ -1426,7 +1427,7 @@ public final class UiController implements Palettes, Tables
             }
       }
       break;
-    case 8:
+    case Canvas.FIRE:
       switch (this.screen.screenId) {
       case 8:
         selectMainItem();
@@ -1546,12 +1547,12 @@ public final class UiController implements Palettes, Tables
     key = this.screen.mapKey(key);
     switch (key)
     {
-    case 1:
+    case Canvas.UP:
       if (this.pageIndex > 0) {
         this.pageIndex -= 1;
       }
       break;
-    case 6:
+    case Canvas.DOWN:
       if (this.pageIndex < this.pageCount)
         this.pageIndex += 1;
     }
@@ -1943,12 +1944,12 @@ public final class UiController implements Palettes, Tables
     key = this.screen.mapKey(key);
     switch (key)
     {
-    case 1:
+    case Canvas.UP:
       if (this.pageIndex > 0) {
         this.pageIndex -= 1;
       }
       break;
-    case 6:
+    case Canvas.DOWN:
       if (this.pageIndex < this.pageCount)
       {
         this.pageIndex += 1;
