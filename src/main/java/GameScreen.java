@@ -334,12 +334,12 @@ public final class GameScreen extends GameScreen2 {
 			else
 				sequence = 2 * levelIndex + 1;
 			drawImageClip(g, halfWidth - 77 + 4,
-					24, gfxImages[34], (Tables.byteTable[sequence][pageIndex] % 5) * 24,
-					(Tables.byteTable[sequence][pageIndex] / 5) * 32, 24, 32);
+					24, gfxImages[34], (Tables.briefingPortraits[sequence][pageIndex] % 5) * 24,
+					(Tables.briefingPortraits[sequence][pageIndex] / 5) * 32, 24, 32);
 			drawImageClip(g, halfWidth + 77 - 4 - 24,
 					44 + (line - 1) * 9 + 40 - 4 - 32, gfxImages[34],
-					(Tables.byteTable[sequence][pageIndex + 1] % 5) * 24,
-					(Tables.byteTable[sequence][pageIndex + 1] / 5) * 32, 24, 32);
+					(Tables.briefingPortraits[sequence][pageIndex + 1] % 5) * 24,
+					(Tables.briefingPortraits[sequence][pageIndex + 1] / 5) * 32, 24, 32);
 		}
 	}
 
@@ -398,10 +398,10 @@ public final class GameScreen extends GameScreen2 {
 
 		// leaving this block early still draws the overlay tables below
 		overlay: {
-			if (tileMap[row][col] == Tables.pairTableA[0][0]) {
+			if (tileMap[row][col] == Tables.shooterTiles[0][0]) {
 				if (tileHits[row][col] > 2)
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][0] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][0] / tilesPerRow) * 22, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][0] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][0] / tilesPerRow) * 22, 22, 22);
 				else if (col * 22 < halfWidth) {
 					if (explodeVariant != 0)
 						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[11], (explodeVariant - 1) * 22, 0, 22, 22);
@@ -430,26 +430,26 @@ public final class GameScreen extends GameScreen2 {
 								tileMap[row][col] % tilesPerRow,
 								Sprite.TRANS_MIRROR);
 				}
-			} else if (tileMap[row][col] == Tables.pairTableA[0][1]) {
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][1]) {
 				if (tileHits[row][col] > 2)
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][1] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][1] / tilesPerRow) * 22, 22, 22);
-			} else if (tileMap[row][col] == Tables.pairTableA[0][2]) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][1] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][1] / tilesPerRow) * 22, 22, 22);
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][2]) {
 				if (tileHits[row][col] > 2)
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][2] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][2] / tilesPerRow) * 22, 22, 22);
-			} else if (tileMap[row][col] == Tables.pairTableA[0][6]) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][2] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][2] / tilesPerRow) * 22, 22, 22);
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][6]) {
 				if (tileHits[row][col] > 3)
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][6] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][6] / tilesPerRow) * 22, 22, 22);
-			} else if (tileMap[row][col] == Tables.pairTableA[0][5]) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][6] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][6] / tilesPerRow) * 22, 22, 22);
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][5]) {
 				if (tileHits[row][col] > 3)
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][5] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][5] / tilesPerRow) * 22, 22, 22);
-			} else if (tileMap[row][col] == Tables.pairTableA[0][3]) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][5] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][5] / tilesPerRow) * 22, 22, 22);
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][3]) {
 				if (tileHits[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][3] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][3] / tilesPerRow) * 22, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][3] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][3] / tilesPerRow) * 22, 22, 22);
 				} else {
 					Entity entity = objects.nodes[4];
 					// This finds the first flagged entity in list 4. If none is flagged, it jumps
@@ -463,12 +463,12 @@ public final class GameScreen extends GameScreen2 {
 					} while (!dot.flag);
 					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[12], 0, 0, 22, 22);
 				}
-			} else if (tileMap[row][col] == Tables.pairTableA[0][4]) {
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][4]) {
 				// This branch checks the flag of the tile above, so it needs row >= 1. The
-				// pairTableA[0][9] branch checks the tile to the left, so it needs col >= 1.
+				// shooterTiles[0][9] branch checks the tile to the left, so it needs col >= 1.
 				if (tileHits[row - 1][col] > 3) {
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][4] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][4] / tilesPerRow) * 22, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][4] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][4] / tilesPerRow) * 22, 22, 22);
 				} else {
 					Entity entity = objects.nodes[4];
 					do {
@@ -480,13 +480,13 @@ public final class GameScreen extends GameScreen2 {
 					} while (!dot.flag);
 					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[12], 22, 0, 22, 22);
 					// Clearing the flag consumes this entity, so the next matching tile picks the
-					// next flagged one. The pairTableA[0][10] branch does not clear it.
+					// next flagged one. The shooterTiles[0][10] branch does not clear it.
 					dot.flag = false;
 				}
-			} else if (tileMap[row][col] == Tables.pairTableA[0][7]) {
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][7]) {
 				if (tileHits[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][7] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][7] / tilesPerRow) * 22, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][7] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][7] / tilesPerRow) * 22, 22, 22);
 				} else {
 					Entity entity = objects.nodes[9];
 					do {
@@ -499,10 +499,10 @@ public final class GameScreen extends GameScreen2 {
 					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[22], 0, 0, 22, 22);
 					obj.reverse = false;
 				}
-			} else if (tileMap[row][col] == Tables.pairTableA[0][8]) {
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][8]) {
 				if (tileHits[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][8] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][8] / tilesPerRow) * 22, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][8] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][8] / tilesPerRow) * 22, 22, 22);
 				} else {
 					Entity entity = objects.nodes[9];
 					do {
@@ -515,14 +515,14 @@ public final class GameScreen extends GameScreen2 {
 					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[22], 22, 0, 22, 22);
 					obj.reverse = false;
 				}
-			} else if (tileMap[row][col] == Tables.pairTableA[0][9]) {
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][9]) {
 				if (tileHits[row][col - 1] > 3)
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][9] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][9] / tilesPerRow) * 22, 22, 22);
-			} else if (tileMap[row][col] == Tables.pairTableA[0][10]) {
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][9] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][9] / tilesPerRow) * 22, 22, 22);
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][10]) {
 				if (tileHits[row][col] > 3) {
-					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableA[1][10] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][10] / tilesPerRow) * 22, 22, 22);
+					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][10] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][10] / tilesPerRow) * 22, 22, 22);
 				} else {
 					Entity entity = objects.nodes[9];
 					do {
@@ -533,15 +533,15 @@ public final class GameScreen extends GameScreen2 {
 					} while (!obj.reverse);
 					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[21], 0, 0, 22, 22);
 				}
-			} else if (tileMap[row][col] == Tables.pairTableA[0][11]) {
+			} else if (tileMap[row][col] == Tables.shooterTiles[0][11]) {
 				if (tileHits[row - 1][col] > 3) {
 					drawImageClip(
 							g,
 							col * 22,
 							(row - topRow) * 22 + scrollTarget,
 							gfxImages[overlaySheet],
-							(Tables.pairTableA[1][11] % tilesPerRow) * 22,
-							(Tables.pairTableA[1][11] / tilesPerRow) * 22, 22, 22);
+							(Tables.shooterTiles[1][11] % tilesPerRow) * 22,
+							(Tables.shooterTiles[1][11] / tilesPerRow) * 22, 22, 22);
 				} else {
 					Entity entity = objects.nodes[9];
 					do {
@@ -556,20 +556,20 @@ public final class GameScreen extends GameScreen2 {
 				}
 			}
 		}
-		for (int i = 0; i < Tables.pairTableB[0].length; i++)
-			if (tileMap[row][col] == Tables.pairTableB[0][i] && tileHits[row][col] > 1)
-				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableB[1][i] % tilesPerRow) * 22,
-						(Tables.pairTableB[1][i] / tilesPerRow) * 22, 22, 22);
+		for (int i = 0; i < Tables.radarTiles[0].length; i++)
+			if (tileMap[row][col] == Tables.radarTiles[0][i] && tileHits[row][col] > 1)
+				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.radarTiles[1][i] % tilesPerRow) * 22,
+						(Tables.radarTiles[1][i] / tilesPerRow) * 22, 22, 22);
 
-		for (int i = 0; i < Tables.pairTableC[0].length; i++)
-			if (tileMap[row][col] == Tables.pairTableC[0][i] && tileHits[row][col] > 1)
-				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableC[1][i] % tilesPerRow) * 22,
-						(Tables.pairTableC[1][i] / tilesPerRow) * 22, 22, 22);
+		for (int i = 0; i < Tables.missileTiles[0].length; i++)
+			if (tileMap[row][col] == Tables.missileTiles[0][i] && tileHits[row][col] > 1)
+				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.missileTiles[1][i] % tilesPerRow) * 22,
+						(Tables.missileTiles[1][i] / tilesPerRow) * 22, 22, 22);
 
-		for (int i = 0; i < Tables.pairTableD[0].length; i++)
-			if (tileMap[row][col] == Tables.pairTableD[0][i] && tileHits[row][col] > 0)
-				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.pairTableD[1][i] % tilesPerRow) * 22,
-						(Tables.pairTableD[1][i] / tilesPerRow) * 22, 22, 22);
+		for (int i = 0; i < Tables.otherTiles[0].length; i++)
+			if (tileMap[row][col] == Tables.otherTiles[0][i] && tileHits[row][col] > 0)
+				drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.otherTiles[1][i] % tilesPerRow) * 22,
+						(Tables.otherTiles[1][i] / tilesPerRow) * 22, 22, 22);
 
 	}
 
@@ -696,22 +696,22 @@ public final class GameScreen extends GameScreen2 {
 			// The entries come in triples, so i steps by 3 and reads i + 1 and i + 2 as offsets.
 			// Frames 33 to 39 are drawn from sheet 26. When animState is 5 or gunActive is set,
 			// those frames go at gunX/gunY instead of the map offset.
-			for (int i = 0; i < Tables.transitionTable[Tables.stateCounts[animState][animTick]].length; i += 3)
+			for (int i = 0; i < Tables.bossPoses[Tables.bossAnimations[animState][animTick]].length; i += 3)
 				if (animState == 5 || gunActive) {
-					if (Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] >= 33 && Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] <= 39)
+					if (Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i] >= 33 && Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i] <= 39)
 						drawImageClip(
 								g,
 								gunX,
 								gunY,
 								gfxImages[26],
-								Tables.stateTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]]);
+								Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
 					else
-						drawImageClip(g, bossX + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 1], bossY + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 2], gfxImages[wingFrame], Tables.stateTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]]);
+						drawImageClip(g, bossX + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 1], bossY + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 2], gfxImages[wingFrame], Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
 				} else {
 					int image = wingFrame;
-					if (Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] >= 33 && Tables.transitionTable[Tables.stateCounts[animState][animTick]][i] <= 39)
+					if (Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i] >= 33 && Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i] <= 39)
 						image = 26;
-					drawImageClip(g, bossX + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 1], bossY + Tables.transitionTable[Tables.stateCounts[animState][animTick]][i + 2], gfxImages[image], Tables.stateTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.actionTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.symbolTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]], Tables.classTable[Tables.transitionTable[Tables.stateCounts[animState][animTick]][i]]);
+					drawImageClip(g, bossX + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 1], bossY + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 2], gfxImages[image], Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
 				}
 			drawDotsType4(g);
 			drawGreenDots(g);
@@ -862,7 +862,7 @@ public final class GameScreen extends GameScreen2 {
 						mover.posX,
 						mover.posY,
 						gfxImages[26],
-						Tables.stateTable[frame], Tables.actionTable[frame], Tables.symbolTable[frame], Tables.classTable[frame]);
+						Tables.bossFrameX[frame], Tables.bossFrameY[frame], Tables.bossFrameW[frame], Tables.bossFrameH[frame]);
 		} while (true);
 	}
 

@@ -658,16 +658,16 @@ Tables {
         switch (this.mapKey(keyCode)) {
             case FIRE: {
                 ++this.scoreBase;
-                // Pages go forward two at a time, as byteTable entries are used in pairs. Going
+                // Pages go forward two at a time, as briefingPortraits entries are used in pairs. Going
                 // past the table's length ends the briefing.
                 this.pageIndex = (byte)(this.pageIndex + 2);
                 if (this.fullMode) {
                     // fullMode chooses the even table (the briefing before the level), and the odd
                     // table otherwise.
-                    if (this.pageIndex >= byteTable[2 * this.levelIndex].length) {
+                    if (this.pageIndex >= briefingPortraits[2 * this.levelIndex].length) {
                         this.setSubState(4);
                     }
-                } else if (this.pageIndex >= byteTable[2 * this.levelIndex + 1].length) {
+                } else if (this.pageIndex >= briefingPortraits[2 * this.levelIndex + 1].length) {
                     this.setSubState(8);
                 }
                 this.keyHeld = false;
@@ -1309,13 +1309,13 @@ Tables {
         if (this.levelIndex == 0) {
             // scoreBase is the number of entries in the tables for earlier levels, so each level's
             // text begins right after the text of the level before.
-            this.scoreBase = this.fullMode ? 0 : byteTable[0].length;
+            this.scoreBase = this.fullMode ? 0 : briefingPortraits[0].length;
         } else if (this.levelIndex == 1) {
-            this.scoreBase = this.fullMode ? byteTable[0].length : byteTable[0].length + byteTable[2].length;
+            this.scoreBase = this.fullMode ? briefingPortraits[0].length : briefingPortraits[0].length + briefingPortraits[2].length;
         } else if (this.levelIndex == 2) {
-            this.scoreBase = this.fullMode ? byteTable[0].length + byteTable[2].length + byteTable[3].length : byteTable[0].length + byteTable[2].length + byteTable[3].length + byteTable[4].length;
+            this.scoreBase = this.fullMode ? briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length : briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length;
         } else if (this.levelIndex == 3) {
-            this.scoreBase = this.fullMode ? byteTable[0].length + byteTable[2].length + byteTable[3].length + byteTable[4].length + byteTable[5].length : byteTable[0].length + byteTable[2].length + byteTable[3].length + byteTable[4].length + byteTable[5].length + byteTable[6].length;
+            this.scoreBase = this.fullMode ? briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length + briefingPortraits[5].length : briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length + briefingPortraits[5].length + briefingPortraits[6].length;
         }
         // The sum counts table entries, and text is stored one line per entry pair, so halving it
         // gives the offset into levelNames.
@@ -1479,9 +1479,9 @@ Tables {
                     this.removeEntity(node.next);
                 }
             }
-            // A shot is spawned on every nth frame, where n is sizeTable for the current
+            // A shot is spawned on every nth frame, where n is fireIntervals for the current
             // level. The byte counter wraps at 127, which can shorten one interval at the wrap.
-            if (this.frameCounter++ % sizeTable[this.enemyLevel] == 0) {
+            if (this.frameCounter++ % fireIntervals[this.enemyLevel] == 0) {
                 this.spawnShot();
             }
         }
@@ -1574,7 +1574,7 @@ Tables {
 
     private void pickTarget() {
         this.dropRate = 3;
-        this.bombType = (byte)quadTable[GameUtils.randomBelow(quadTable.length)];
+        this.bombType = (byte)repairTiles[GameUtils.randomBelow(repairTiles.length)];
     }
 
     private void refillCooldown() {
@@ -1605,7 +1605,7 @@ Tables {
     }
 
     private void advanceLevel() {
-        // The level is capped at 5, the highest index used by stepTable and sizeTable.
+        // The level is capped at 5, the highest index used by stepTable and fireIntervals.
         if (this.enemyLevel < 5) {
             this.enemyLevel = (byte)(this.enemyLevel + 1);
         }
@@ -1652,7 +1652,7 @@ Tables {
     }
 
     private void pickVariant() {
-        this.targetType = (byte)pairTableB[0][GameUtils.randomBelow(pairTableB.length)];
+        this.targetType = (byte)radarTiles[0][GameUtils.randomBelow(radarTiles.length)];
         this.overheated = false;
         this.releaseFlag = true;
     }
@@ -1728,10 +1728,10 @@ Tables {
                 }
                 this.bossStepX = 0;
                 this.bossStepY = 1;
-                this.partOffX = deltaTableA;
-                this.partOffY = deltaTableB;
-                this.partW = deltaTableC;
-                this.partH = deltaTableD;
+                this.partOffX = boss1PartX;
+                this.partOffY = boss1PartY;
+                this.partW = boss1PartW;
+                this.partH = boss1PartH;
                 break;
             }
             case 1: {
@@ -1753,10 +1753,10 @@ Tables {
                 }
                 this.bossStepX = 2;
                 this.bossStepY = 1;
-                this.partOffX = jumpTableA;
-                this.partOffY = jumpTableB;
-                this.partW = jumpTableC;
-                this.partH = jumpTableD;
+                this.partOffX = boss2PartX;
+                this.partOffY = boss2PartY;
+                this.partW = boss2PartW;
+                this.partH = boss2PartH;
                 this.flip = -1;
                 break;
             }
@@ -1779,10 +1779,10 @@ Tables {
                 }
                 this.bossStepX = 1;
                 this.bossStepY = 2;
-                this.partOffX = ruleTableA;
-                this.partOffY = ruleTableB;
-                this.partW = ruleTableC;
-                this.partH = ruleTableD;
+                this.partOffX = boss3PartX;
+                this.partOffY = boss3PartY;
+                this.partW = boss3PartW;
+                this.partH = boss3PartH;
                 break;
             }
             case 3: {
@@ -1802,7 +1802,7 @@ Tables {
                 this.bossStepX = 1;
                 this.bossStepY = 1;
                 this.animIndex = 0;
-                this.animState = (byte)indexTable[this.animIndex];
+                this.animState = (byte)bossStateOrder[this.animIndex];
                 this.animTick = 0;
                 break;
             }
@@ -1880,12 +1880,12 @@ Tables {
 
     private void animateBoss() {
         this.animTick = (byte)(this.animTick + 1);
-        // Each animation state lasts as many ticks as its stateCounts row has entries. After that
-        // the next state comes from indexTable.
-        if (this.animTick >= stateCounts[this.animState].length) {
+        // Each animation state lasts as many ticks as its bossAnimations row has entries. After that
+        // the next state comes from bossStateOrder.
+        if (this.animTick >= bossAnimations[this.animState].length) {
             this.animTick = 0;
             this.animIndex = (byte)(this.animIndex + 1);
-            if (this.animIndex >= indexTable.length) {
+            if (this.animIndex >= bossStateOrder.length) {
                 this.animIndex = 0;
             }
             // State 4 always leads to state 5, the gun attack. State 5 holds until the shot falls
@@ -1897,11 +1897,11 @@ Tables {
             } else if (this.animState == 5) {
                 if (!this.gunActive) {
                     this.animIndex = 0;
-                    this.animState = (byte)indexTable[this.animIndex];
+                    this.animState = (byte)bossStateOrder[this.animIndex];
                     this.animTick = 0;
                 }
             } else {
-                this.animState = (byte)indexTable[this.animIndex];
+                this.animState = (byte)bossStateOrder[this.animIndex];
             }
         }
         if (this.gunActive) {
@@ -1974,7 +1974,7 @@ Tables {
             for (int col = 0; col < this.tilesPerRow; col++) {
                 // Shooter tiles hit more than their allowed number of times are treated as
                 // destroyed and fire no more.
-                if (this.tileMap[row][col] == pairTableA[0][0] && kind == 1 && this.tileHits[row][col] <= 2) {
+                if (this.tileMap[row][col] == shooterTiles[0][0] && kind == 1 && this.tileHits[row][col] <= 2) {
                     // The turret fires toward the middle of the screen, and toggleSide lets only
                     // one side fire per volley. A turret whose left edge is exactly at halfWidth
                     // never fires.
@@ -2018,40 +2018,40 @@ Tables {
                         }
                     }
                 }
-                if (this.tileMap[row][col] == pairTableA[0][1] && kind == 2 && this.tileHits[row][col] <= 2) {
+                if (this.tileMap[row][col] == shooterTiles[0][1] && kind == 2 && this.tileHits[row][col] <= 2) {
                     this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 1);
                     this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 2);
                     this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 3);
                     this.spawnStarBurst(col * 22 + 18, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 4, 4);
                 }
-                if (this.tileMap[row][col] == pairTableA[0][2] && kind == 2 && this.tileHits[row][col] <= 2) {
+                if (this.tileMap[row][col] == shooterTiles[0][2] && kind == 2 && this.tileHits[row][col] <= 2) {
                     this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 5);
                     this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 6);
                     this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 7);
                     this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 8);
                 }
-                if (this.tileMap[row][col] == pairTableA[0][6] && kind == 3 && this.tileHits[row][col] <= 3) {
+                if (this.tileMap[row][col] == shooterTiles[0][6] && kind == 3 && this.tileHits[row][col] <= 3) {
                     this.spawnBullet(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 1);
                 }
-                if (this.tileMap[row][col] == pairTableA[0][5] && kind == 3 && this.tileHits[row][col] <= 3) {
+                if (this.tileMap[row][col] == shooterTiles[0][5] && kind == 3 && this.tileHits[row][col] <= 3) {
                     this.spawnBullet(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 2);
                 }
-                if (this.tileMap[row][col] == pairTableA[0][3] && kind == 4 && this.tileHits[row][col] <= 3) {
+                if (this.tileMap[row][col] == shooterTiles[0][3] && kind == 4 && this.tileHits[row][col] <= 3) {
                     this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 8, true);
                     this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 4, false);
                     this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 7, false);
                 }
-                if (this.tileMap[row][col] == pairTableA[0][7] && kind == 9 && this.tileHits[row][col] <= 3) {
+                if (this.tileMap[row][col] == shooterTiles[0][7] && kind == 9 && this.tileHits[row][col] <= 3) {
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
                 }
-                if (this.tileMap[row][col] == pairTableA[0][8] && kind == 9 && this.tileHits[row][col] <= 3) {
+                if (this.tileMap[row][col] == shooterTiles[0][8] && kind == 9 && this.tileHits[row][col] <= 3) {
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
                 }
-                if (this.tileMap[row][col] == pairTableA[0][10] && kind == 9 && this.tileHits[row][col] <= 3) {
+                if (this.tileMap[row][col] == shooterTiles[0][10] && kind == 9 && this.tileHits[row][col] <= 3) {
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 8, true);
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 4, false);
                     this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 7, false);
@@ -2213,7 +2213,7 @@ Tables {
         }
         // In level 3 the boss fires a star burst on every tenth matching frame of animation state
         // 2. shotCounter is only incremented when the earlier conditions hold.
-        if (this.subState == 6 && this.levelIndex == 3 && this.animState == 2 && stateCounts[this.animState][this.animTick] == 6 && this.shotCounter++ % 10 == 0) {
+        if (this.subState == 6 && this.levelIndex == 3 && this.animState == 2 && bossAnimations[this.animState][this.animTick] == 6 && this.shotCounter++ % 10 == 0) {
             this.spawnStarBurst(this.bossX + 36, this.bossY + 77, 3, 4);
             this.spawnStarBurst(this.bossX + 36, this.bossY + 77, 3, 7);
             this.spawnStarBurst(this.bossX + 36, this.bossY + 77, 3, 8);
@@ -2461,7 +2461,7 @@ Tables {
             }
         }
         // In level 3 the boss fires cannon balls while its animation is in state 1.
-        if (this.subState == 6 && this.levelIndex == 3 && this.animState == 1 && stateCounts[this.animState][this.animTick] == 2 && this.spawnTimerC % 10 == 0) {
+        if (this.subState == 6 && this.levelIndex == 3 && this.animState == 1 && bossAnimations[this.animState][this.animTick] == 2 && this.spawnTimerC % 10 == 0) {
             this.spawnCannonBall(this.bossX + 36, this.bossY + 77, 8, false);
             this.spawnCannonBall(this.bossX + 36, this.bossY + 77, 4, false);
             this.spawnCannonBall(this.bossX + 36, this.bossY + 77, 7, false);
@@ -2579,7 +2579,7 @@ Tables {
     private void updateRockets() {
         Entity node;
         if ((node = this.objects.nodes[11]).next == null) {
-            this.spawnRocket(GameUtils.randomRange(44, screenWidth - 44), -classTable[40], this.stepSize + 4);
+            this.spawnRocket(GameUtils.randomRange(44, screenWidth - 44), -bossFrameH[40], this.stepSize + 4);
         }
         while (node.next != null) {
             FlaggedVerticalMover rocket = (FlaggedVerticalMover)(node = node.next);
@@ -2593,11 +2593,11 @@ Tables {
     }
 
     private void startGunFire() {
-        // The gun starts at the last coordinate pair in the transitionTable row chosen by the
-        // second-to-last entry of the state 4 frame list. It is then lowered by symbolTable[37].
-        this.gunX = this.bossX + transitionTable[stateCounts[4][stateCounts[4].length - 2]][transitionTable[stateCounts[4][stateCounts[4].length - 2]].length - 2];
-        this.gunY = this.bossY + transitionTable[stateCounts[4][stateCounts[4].length - 2]][transitionTable[stateCounts[4][stateCounts[4].length - 2]].length - 1];
-        this.gunY += symbolTable[37];
+        // The gun starts at the last coordinate pair in the bossPoses row chosen by the
+        // second-to-last entry of the state 4 frame list. It is then lowered by bossFrameW[37].
+        this.gunX = this.bossX + bossPoses[bossAnimations[4][bossAnimations[4].length - 2]][bossPoses[bossAnimations[4][bossAnimations[4].length - 2]].length - 2];
+        this.gunY = this.bossY + bossPoses[bossAnimations[4][bossAnimations[4].length - 2]][bossPoses[bossAnimations[4][bossAnimations[4].length - 2]].length - 1];
+        this.gunY += bossFrameW[37];
         this.gunActive = true;
     }
 
@@ -2627,7 +2627,7 @@ Tables {
             // A helicopter spawns while the scroll position lies inside the band of screen heights
             // given for this level and phase. Example: entry 5 on a 208-pixel screen is offsets
             // -1040 to -832.
-            if (this.scrollOffset >= -(rowTableA[this.levelIndex][this.helicopterPhase] * screenHeight) && this.scrollOffset <= -((rowTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight)) {
+            if (this.scrollOffset >= -(helicopterBands[this.levelIndex][this.helicopterPhase] * screenHeight) && this.scrollOffset <= -((helicopterBands[this.levelIndex][this.helicopterPhase] - 1) * screenHeight)) {
                 this.helicopterSpawned = true;
                 // randomRange(5, 9) gives 5 to 8 here, since direction 8 is the else branch. Each
                 // direction starts from a different corner.
@@ -2653,8 +2653,8 @@ Tables {
                 }
                 this.spawnHelicopter(x, y, direction);
                 this.flip = -1;
-            } else if (this.scrollOffset >= -(rowTableA[this.levelIndex][this.helicopterPhase] - 1) * screenHeight) {
-                if (this.helicopterPhase < rowTableA[this.levelIndex].length - 1) {
+            } else if (this.scrollOffset >= -(helicopterBands[this.levelIndex][this.helicopterPhase] - 1) * screenHeight) {
+                if (this.helicopterPhase < helicopterBands[this.levelIndex].length - 1) {
                     this.helicopterPhase = (byte)(this.helicopterPhase + 1);
                 }
                 if (this.levelIndex != 1) {
@@ -2741,11 +2741,11 @@ Tables {
     private void updateMigsPaths() {
         // Migs come in pairs, one at each top corner, when the scroll enters the band for this
         // phase. No new pair comes while one is still active.
-        if (!this.migActive && this.scrollOffset >= -(rowTableB[this.levelIndex][this.migPhase] * screenHeight) && this.scrollOffset <= -((rowTableB[this.levelIndex][this.migPhase] - 1) * screenHeight)) {
+        if (!this.migActive && this.scrollOffset >= -(migBands[this.levelIndex][this.migPhase] * screenHeight) && this.scrollOffset <= -((migBands[this.levelIndex][this.migPhase] - 1) * screenHeight)) {
             this.migActive = true;
             this.spawnMig(0, -50, 4, 3, 1);
             this.spawnMig(screenWidth - 50, -50, 4, 3, 1);
-            if (this.migPhase < rowTableB[this.levelIndex].length - 1) {
+            if (this.migPhase < migBands[this.levelIndex].length - 1) {
                 this.migPhase = (byte)(this.migPhase + 1);
             }
         }
@@ -2905,7 +2905,7 @@ Tables {
             }
             for (int row = this.topRow; row < this.topRow + this.visibleRows + 1 && node == bullet; row++) {
                 for (int col = firstCol; col <= lastCol && node == bullet; col++) {
-                    if (this.tileMap[row][col] == pairTableA[0][0]) {
+                    if (this.tileMap[row][col] == shooterTiles[0][0]) {
                         if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                             // These tiles take three hits: two hits show small markers, and the
                             // third destroys the tile and scores 20.
@@ -2948,7 +2948,7 @@ Tables {
                                 }
                             }
                         }
-                    } else if (this.tileMap[row][col] == pairTableA[0][1]) {
+                    } else if (this.tileMap[row][col] == shooterTiles[0][1]) {
                         if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                             if (this.tileHits[row][col] == 2) {
                                 this.tileHits[row][col]++;
@@ -2986,7 +2986,7 @@ Tables {
                                 }
                             }
                         }
-                    } else if (this.tileMap[row][col] == pairTableA[0][2]) {
+                    } else if (this.tileMap[row][col] == shooterTiles[0][2]) {
                         if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                             if (this.tileHits[row][col] == 2) {
                                 this.tileHits[row][col]++;
@@ -2999,7 +2999,7 @@ Tables {
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
                             }
                         }
-                    } else if (this.tileMap[row][col] == pairTableA[0][6]) {
+                    } else if (this.tileMap[row][col] == shooterTiles[0][6]) {
                         if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                             // Laser emitters take four hits. Destroying one also removes one of
                             // its beams in the matching direction.
@@ -3059,7 +3059,7 @@ Tables {
                                 }
                             }
                         }
-                    } else if (this.tileMap[row][col] == pairTableA[0][5]) {
+                    } else if (this.tileMap[row][col] == shooterTiles[0][5]) {
                         if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                             if (this.tileHits[row][col] == 3) {
                                 this.tileHits[row][col]++;
@@ -3116,7 +3116,7 @@ Tables {
                                 }
                             }
                         }
-                    } else if (this.tileMap[row][col] == pairTableA[0][3]) {
+                    } else if (this.tileMap[row][col] == shooterTiles[0][3]) {
                         if (this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                             if (this.tileHits[row][col] == 3) {
                                 this.tileHits[row][col]++;
@@ -3157,7 +3157,7 @@ Tables {
                                 }
                             }
                         }
-                    } else if ((this.tileMap[row][col] == pairTableA[0][7] || this.tileMap[row][col] == pairTableA[0][8] || this.tileMap[row][col] == pairTableA[0][10])
+                    } else if ((this.tileMap[row][col] == shooterTiles[0][7] || this.tileMap[row][col] == shooterTiles[0][8] || this.tileMap[row][col] == shooterTiles[0][10])
                             && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)) {
                         if (this.tileHits[row][col] == 3) {
                             this.tileHits[row][col]++;
@@ -3557,8 +3557,8 @@ Tables {
             }
             for (int row = this.topRow; row < this.topRow + this.visibleRows + 1 && node == bullet; row++) {
                 for (int col = firstCol; col <= lastCol && node == bullet; col++) {
-                    for (int i = 0; i < pairTableB[0].length; i++) {
-                        if (this.tileMap[row][col] == pairTableB[0][i]
+                    for (int i = 0; i < radarTiles[0].length; i++) {
+                        if (this.tileMap[row][col] == radarTiles[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
                                 && this.tileHits[row][col] <= 1) {
                             // Bonus and target tiles release a pickup on their final hit. Plain
@@ -3587,8 +3587,8 @@ Tables {
                             this.score += 10;
                         }
                     }
-                    for (int i = 0; i < pairTableC[0].length; i++) {
-                        if (this.tileMap[row][col] == pairTableC[0][i]
+                    for (int i = 0; i < missileTiles[0].length; i++) {
+                        if (this.tileMap[row][col] == missileTiles[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
                                 && this.tileHits[row][col] <= 1) {
                             this.tileHits[row][col]++;
@@ -3609,8 +3609,8 @@ Tables {
                             this.score += 10;
                         }
                     }
-                    for (int i = 0; i < pairTableD[0].length; i++) {
-                        if (this.tileMap[row][col] == pairTableD[0][i]
+                    for (int i = 0; i < otherTiles[0].length; i++) {
+                        if (this.tileMap[row][col] == otherTiles[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
                                 && this.tileHits[row][col] <= 0) {
                             if (this.tileMap[row][col] == this.bombType && this.tileHits[row][col] == 0) {
@@ -3780,14 +3780,14 @@ Tables {
 
     private void checkIronmongerHits() {
         // The player box is 20 pixels tall for the gun shot, not the 40 used elsewhere.
-        if (this.gunActive && this.overlaps(this.gunX, this.gunY, symbolTable[37], classTable[37], this.playerX, this.playerY, this.playerW, 20)) {
+        if (this.gunActive && this.overlaps(this.gunX, this.gunY, bossFrameW[37], bossFrameH[37], this.playerX, this.playerY, this.playerW, 20)) {
             this.fireCooldown = 0;
             this.startGunFire();
             this.gunActive = false;
             this.spawnMarker(this.playerX, this.playerY, 2, 7);
             this.spawnMarker(this.playerX + (this.playerW >> 1), this.playerY + 20, 2, 7);
             this.spawnMarker(this.gunX, this.gunY, 2, 7);
-            this.spawnMarker(this.gunX + (symbolTable[37] >> 1), this.gunY + (classTable[37] >> 1), 2, 7);
+            this.spawnMarker(this.gunX + (bossFrameW[37] >> 1), this.gunY + (bossFrameH[37] >> 1), 2, 7);
         }
     }
 
@@ -3821,7 +3821,7 @@ Tables {
             FlaggedVerticalMover rocket = (FlaggedVerticalMover)(node = node.next);
             // A rocket striking the boss's lower part while the boss is in states 0 to 2 triggers
             // the gun attack.
-            if (this.overlaps(rocket.posX, rocket.posY, symbolTable[40], classTable[40], this.bossX + 36, this.bossY + 77 - 12, 29, 12) && this.animState <= 2) {
+            if (this.overlaps(rocket.posX, rocket.posY, bossFrameW[40], bossFrameH[40], this.bossX + 36, this.bossY + 77 - 12, 29, 12) && this.animState <= 2) {
                 this.animState = 4;
                 this.animTick = 0;
                 rocket.flag = false;

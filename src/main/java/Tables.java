@@ -78,7 +78,7 @@ public interface Tables
 	};
 
 	/**
-	 * Six entries, like sizeTable and the four delta tables.
+	 * Six entries, like fireIntervals and the four boss1Part tables.
 	 */
 	short[] stepTable =
 	{
@@ -90,7 +90,7 @@ public interface Tables
 		15		// index 5
 	};
 
-	short[] sizeTable =
+	short[] fireIntervals =
 	{
 		7,		// index 0
 		5,		// index 1
@@ -103,7 +103,7 @@ public interface Tables
 	/**
 	 * Column i holds 2i+1 over 2i+2, so column 0 gives 1 and 2, and column 11 gives 23 and 24.
 	 */
-	short[][] pairTableA =
+	short[][] shooterTiles =
 	{
 		{
 			1,
@@ -136,10 +136,10 @@ public interface Tables
 	};
 
 	/**
-	 * Continues the numbering from pairTableA through 36. The last column, 26 + 9 over 26 + 10, is
+	 * Continues the numbering from shooterTiles through 36. The last column, 26 + 9 over 26 + 10, is
 	 * 35 over 36.
 	 */
-	short[][] pairTableB =
+	short[][] radarTiles =
 	{
 		{
 			25,
@@ -160,9 +160,9 @@ public interface Tables
 	};
 
 	/**
-	 * Covers 55 to 58, the gap that pairTableD skips.
+	 * Covers 55 to 58, the gap that otherTiles skips.
 	 */
-	short[][] pairTableC =
+	short[][] missileTiles =
 	{
 		{
 			55,
@@ -177,7 +177,7 @@ public interface Tables
 	/**
 	 * Pairs 51 to 54, then 59 to 70. Column i always holds n over n+1.
 	 */
-	short[][] pairTableD =
+	short[][] otherTiles =
 	{
 		{
 			51,
@@ -202,9 +202,9 @@ public interface Tables
 	};
 
 	/**
-	 * Equal to row 0 of pairTableD, columns 2 to 5.
+	 * Equal to row 0 of otherTiles, columns 2 to 5.
 	 */
-	short[] quadTable =
+	short[] repairTiles =
 	{
 		59,
 		61,
@@ -213,7 +213,7 @@ public interface Tables
 	};
 
 	/**
-	 * Row 0 of pairTableB followed by quadTable, so entries 0 to 5 and 6 to 9 must stay in step
+	 * Row 0 of radarTiles followed by repairTiles, so entries 0 to 5 and 6 to 9 must stay in step
 	 * with those tables.
 	 */
 	short[] upgradeTiles =
@@ -233,7 +233,7 @@ public interface Tables
 	/**
 	 * Rows 0 and 2 hold a single 0. The other rows list values in descending order.
 	 */
-	short[][] rowTableA =
+	short[][] helicopterBands =
 	{
 		{ 0 },
 		{ 22, 21, 20, 19, 18, 17, 8, 7, 6, 5 },
@@ -244,7 +244,7 @@ public interface Tables
 	/**
 	 * Rows 0 and 1 hold a single 0. The others descend.
 	 */
-	short[][] rowTableB =
+	short[][] migBands =
 	{
 		{ 0 },
 		{ 0 },
@@ -255,7 +255,7 @@ public interface Tables
 	/**
 	 * Repeats 0, 37, 51 with period 3.
 	 */
-	short[] deltaTableA =
+	short[] boss1PartX =
 	{
 		0,
 		37,
@@ -268,7 +268,7 @@ public interface Tables
 	/**
 	 * Holds 0 for indices 0 to 2 and 33 for 3 to 5.
 	 */
-	short[] deltaTableB =
+	short[] boss1PartY =
 	{
 		0,
 		0,
@@ -281,7 +281,7 @@ public interface Tables
 	/**
 	 * Repeats 37, 14, 37 with period 3.
 	 */
-	short[] deltaTableC =
+	short[] boss1PartW =
 	{
 		37,
 		14,
@@ -291,7 +291,7 @@ public interface Tables
 		37
 	};
 
-	short[] deltaTableD =
+	short[] boss1PartH =
 	{
 		33,
 		33,
@@ -302,9 +302,9 @@ public interface Tables
 	};
 
 	/**
-	 * The four jump tables each have nine entries and line up by index.
+	 * The four boss2Part tables each have nine entries and line up by index.
 	 */
-	short[] jumpTableA =
+	short[] boss2PartX =
 	{
 		0,
 		38,
@@ -317,7 +317,7 @@ public interface Tables
 		41
 	};
 
-	short[] jumpTableB =
+	short[] boss2PartY =
 	{
 		19,
 		0,
@@ -330,7 +330,7 @@ public interface Tables
 		72
 	};
 
-	short[] jumpTableC =
+	short[] boss2PartW =
 	{
 		19,
 		49,
@@ -343,7 +343,7 @@ public interface Tables
 		43
 	};
 
-	short[] jumpTableD =
+	short[] boss2PartH =
 	{
 		28,
 		45,
@@ -357,9 +357,9 @@ public interface Tables
 	};
 
 	/**
-	 * The four rule tables each have eight entries and line up by index.
+	 * The four boss3Part tables each have eight entries and line up by index.
 	 */
-	short[] ruleTableA =
+	short[] boss3PartX =
 	{
 		54,
 		3,
@@ -371,7 +371,7 @@ public interface Tables
 		112
 	};
 
-	short[] ruleTableB =
+	short[] boss3PartY =
 	{
 		3,
 		50,
@@ -383,7 +383,7 @@ public interface Tables
 		50
 	};
 
-	short[] ruleTableC =
+	short[] boss3PartW =
 	{
 		46,
 		39,
@@ -395,7 +395,7 @@ public interface Tables
 		39
 	};
 
-	short[] ruleTableD =
+	short[] boss3PartH =
 	{
 		53,
 		29,
@@ -408,10 +408,10 @@ public interface Tables
 	};
 
 	/**
-	 * stateTable, actionTable, symbolTable and classTable each hold 42 entries, indices 0 to 41,
+	 * bossFrameX, bossFrameY, bossFrameW and bossFrameH each hold 42 entries, indices 0 to 41,
 	 * and line up by index.
 	 */
-	short[] stateTable =
+	short[] bossFrameX =
 	{
 		1,						// index 0
 		0,						// index 1
@@ -457,7 +457,7 @@ public interface Tables
 		84						// index 41
 	};
 
-	short[] actionTable =
+	short[] bossFrameY =
 	{
 		1,						// index 0
 		6,						// index 1
@@ -503,7 +503,7 @@ public interface Tables
 		54						// index 41
 	};
 
-	short[] symbolTable =
+	short[] bossFrameW =
 	{
 		8,						// index 0
 		10,						// index 1
@@ -549,7 +549,7 @@ public interface Tables
 		9						// index 41
 	};
 
-	short[] classTable =
+	short[] bossFrameH =
 	{
 		4,						// index 0
 		12,						// index 1
@@ -600,7 +600,7 @@ public interface Tables
 	 * 0, 4, 8 and 10 are identical. Rows 17 to 20 differ only at position 15, which holds 33 to
 	 * 36.
 	 */
-	short[][] transitionTable =
+	short[][] bossPoses =
 	{
 		{8, 30, 42, 2, 30, 22, 1, 39, 31, 7, 8, 29, 17, 58, 29, 9, 23, 25, 10, 57, 25},
 		{21, 57, 40, 8, 30, 41, 3, 28, 21, 1, 34, 36, 7, 9, 18, 22, 42, 44, 11, 27, 20, 19, 26, 18},
@@ -628,7 +628,7 @@ public interface Tables
 	/**
 	 * Rows differ in length. Row 3 alternates 0 and 9, and row 5 holds 17 to 20.
 	 */
-	short[][] stateCounts =
+	short[][] bossAnimations =
 	{
 		{ 0, 0, 0, 0, 0, 0, 0, 0, 0 },
 		{ 0, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 0 },
@@ -641,7 +641,7 @@ public interface Tables
 	/**
 	 * Even positions hold 0. Odd positions hold 1, 2 and 3 in turn.
 	 */
-	short[] indexTable =
+	short[] bossStateOrder =
 	{
 		0,
 		1,
@@ -798,7 +798,7 @@ public interface Tables
 	/**
 	 * Eight rows of varying length. Row 1 holds a single 0.
 	 */
-	byte[][] byteTable =
+	byte[][] briefingPortraits =
 	{
 		{ 1, 7, 1, 5, 1, 9, 1, 8, 1, 0, 7 , 1, 1, 7 , 7 , 1, 1, 7  },
 		{	0	},
@@ -815,12 +815,6 @@ public interface Tables
 	 */
 	static short[] initCharTable()
 	{
-		// unused scratch arrays
-		short[] scratch = {0, 0, 0};
-		short[][] scratchRows = {
-			{ 0, 0, 0 },
-			{ 0, 0, 0 } };
-
 		short charTable[] = {
 			0x30,		// '0'
 			0x31,		// '1'
@@ -958,30 +952,6 @@ public interface Tables
 	 */
 	static boolean initTables()
 	{
-		// unused scratch arrays
-		byte[] triple = {0, 0, 0};
-		byte[][] square = {
-			{ 0, 0, 0 },
-			{ 0, 0, 0 },
-			{ 0, 0, 0 } };
-		byte[] secondTriple = {0, 0, 0};
-		byte[] thirdTriple = {0, 0, 0};
-		byte[] six = {
-			0, 0, 0,
-			0, 0, 0 };
-		byte[][] firstPairs = {
-			{ 0, 0 },
-			{ 0, 0 },
-			{ 0, 0 } };
-		byte[][] secondPairs = {
-			{ 0, 0 },
-			{ 0, 0 },
-			{ 0, 0 } };
-		byte[][] thirdPairs = {
-			{ 0, 0 },
-			{ 0, 0 },
-			{ 0, 0 } };
-
 		return true;
 	}
 }

@@ -114,7 +114,7 @@ public class GameJobsTest {
     assertEquals(0, screen.levelIndex);
     assertEquals(60, screen.tileMap.length);
     Emulator.press(FIRE);
-    assertEquals("a page is a pair of byteTable entries", 2, screen.pageIndex);
+    assertEquals("a page is a pair of briefingPortraits entries", 2, screen.pageIndex);
     while (screen.subState == 3) Emulator.press(FIRE);
     Emulator.waitSub(5);
 
@@ -135,7 +135,7 @@ public class GameJobsTest {
 
   @Test
   public void job05_shotsDestroyTurretAndScoreEnemyShotsCostPickupsAreCollected() {
-    // map_1 row 46, column 2 holds a turret (pairTableA[0][0]), row 45 column 5 a radar.
+    // map_1 row 46, column 2 holds a turret (shooterTiles[0][0]), row 45 column 5 a radar.
     int score = screen.score;
     Emulator.hold(LEFT, "the player under column 2", () -> screen.targetX + (screen.playerW >> 1) <= 52, 5000);
     Emulator.waitFor("the turret destroyed", () -> screen.tileHits[46][2] >= 3, 15000);
