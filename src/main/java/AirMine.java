@@ -10,10 +10,10 @@ public final class AirMine extends MovingEntity {
 
   // Initialisers
 
-  public AirMine(short x, short y, byte type, byte accel, byte subType) {
-    super(x, y, type, accel);
+  public AirMine(short x, short y, byte accel, byte direction, byte phase) {
+    super(x, y, accel, direction);
 
-    this.phase = subType;
+    this.phase = phase;
   }
 
   /**

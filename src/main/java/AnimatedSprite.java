@@ -4,21 +4,21 @@ public final class AnimatedSprite
 {
 	public byte advance;
 	public short code;
-	public byte total;
-	public byte phase;
+	public byte sheetWidth;
+	public byte frameHeight;
 
-	public byte index;
-	public byte period;
+	public byte frame;
+	public byte frameCount;
 
-	public AnimatedSprite(short posX, short posY, byte advance, short code, byte total, byte phase, byte index, byte period) {
+	public AnimatedSprite(short posX, short posY, byte advance, short code, byte sheetWidth, byte frameHeight, byte frame, byte frameCount) {
 		super(posX, posY);
 
 		this.advance =  advance;
 		this.code = code;
-		this.index = index;
-		this.period = period;
-		this.total = total;
-		this.phase = phase;
+		this.frame = frame;
+		this.frameCount = frameCount;
+		this.sheetWidth = sheetWidth;
+		this.frameHeight = frameHeight;
 	}
 
 	/**
@@ -27,25 +27,25 @@ public final class AnimatedSprite
 	 */
 	public final void update()
 	{
-		// sideways step only on the first tick of each period
+		// sideways step only on the first frame of each cycle
 		if (code == 0x1D) {	// 29
-			if (index == 0) {
+			if (frame == 0) {
 				super.posX += advance;
 			}
 		} else if (code == 0x1E) {		/* 30 */
-			if (index == 0) {
+			if (frame == 0) {
 				super.posX -= advance;
 			}
 		} else if (code == 0x1F)	{	/* 31 */
-			if (index == 0) {
+			if (frame == 0) {
 				super.posX -= advance;
 			}
 		}
 
 		super.posY += advance;
-		// period must be nonzero, or % throws ArithmeticException. With period 3, index cycles 0,
-		// 1, 2, 0.
-		index = (byte)(++index % period);
+		// frameCount must be nonzero, or % throws ArithmeticException. With frameCount 3, frame
+		// cycles 0, 1, 2, 0.
+		frame = (byte)(++frame % frameCount);
 	}
 
 }

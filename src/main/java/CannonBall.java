@@ -4,9 +4,9 @@ public final class CannonBall
 {
 	public boolean flag;
 
-	public CannonBall(short posX, short posY, byte rows, byte cols, boolean flagValue) {
-		super(posX, posY, rows, cols);
-		this.flag = flagValue;
+	public CannonBall(short posX, short posY, byte accel, byte direction, boolean flag) {
+		super(posX, posY, accel, direction);
+		this.flag = flag;
 	}
 
 	/**

@@ -8,8 +8,8 @@ public final class CardinalMover extends MovingEntity implements Tables {
 
   // Initialisers
 
-  public CardinalMover(short x, short y, byte type, byte accel) {
-    super(x, y, type, accel);
+  public CardinalMover(short x, short y, byte accel, byte direction) {
+    super(x, y, accel, direction);
   }
 
   /**

@@ -6,14 +6,14 @@ public final class DiagonalMover extends MovingEntity implements Tables {
    * </p>
    */
 
-  public byte subType;
+  public byte frame;
 
   // Initialisers
 
-  public DiagonalMover(short x, short y, byte type, byte accel, byte subType) {
-    super(x, y, type, accel);
+  public DiagonalMover(short x, short y, byte accel, byte direction, byte frame) {
+    super(x, y, accel, direction);
 
-    this.subType = subType;
+    this.frame = frame;
   }
 
   /**

@@ -6,15 +6,15 @@ public final class EightWayMover extends MovingEntity implements Tables {
 	 * </p>
 	 */
 
-	public byte delay;
+	public byte frame;
 
 	// Initialisers
 
-	public EightWayMover(short x, short y, byte type, byte accel, byte delay) {
+	public EightWayMover(short x, short y, byte accel, byte direction, byte frame) {
 
-		super(x, y, type, accel);
+		super(x, y, accel, direction);
 
-		this.delay = delay;
+		this.frame = frame;
 	}
 
 	/**

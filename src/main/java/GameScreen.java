@@ -652,7 +652,7 @@ public final class GameScreen extends GameScreen2 {
 			entity = entity.next;
 			AnimatedSprite effect = (AnimatedSprite) entity;
 			if (gfxImages[effect.code] != null)
-				drawImageClip(g, effect.posX, effect.posY, gfxImages[effect.code], effect.index * (effect.total / effect.period), 0, effect.total / effect.period, effect.phase);
+				drawImageClip(g, effect.posX, effect.posY, gfxImages[effect.code], effect.frame * (effect.sheetWidth / effect.frameCount), 0, effect.sheetWidth / effect.frameCount, effect.frameHeight);
 		} while (true);
 
 	}
@@ -729,7 +729,7 @@ public final class GameScreen extends GameScreen2 {
 			}
 			entity = entity.next;
 			GroundBullet bullet = (GroundBullet) entity;
-			drawImageClip(g, bullet.posX, bullet.posY, gfxImages[4], bullet.subType * 8, 0, 8,
+			drawImageClip(g, bullet.posX, bullet.posY, gfxImages[4], bullet.frame * 8, 0, 8,
 					8);
 		} while (true);
 	}
@@ -744,7 +744,7 @@ public final class GameScreen extends GameScreen2 {
 			}
 			entity = entity.next;
 			EightWayMover mover = (EightWayMover) entity;
-			drawImageClip(g, mover.posX, mover.posY, gfxImages[5], mover.delay * 8, 0, 8,
+			drawImageClip(g, mover.posX, mover.posY, gfxImages[5], mover.frame * 8, 0, 8,
 					8);
 		} while (true);
 	}
@@ -758,7 +758,7 @@ public final class GameScreen extends GameScreen2 {
 			}
 			entity = entity.next;
 			CardinalMover line = (CardinalMover) entity;
-			// The cols value selects the orientation. 1 is a horizontal line from posX to the
+			// The direction selects the orientation. 1 is a horizontal line from posX to the
 			// right edge. 2 is horizontal from 0 up to posX. 5 to 8 are vertical lines at posX
 			// from posY down. The middle line of each three-line beam blinks on the parity of
 			// spawnTimerA or spawnTimerB.
@@ -891,7 +891,7 @@ public final class GameScreen extends GameScreen2 {
 			entity = entity.next;
 			DiagonalMover mover = (DiagonalMover) entity;
 			if (gfxImages[39] != null)
-				drawImageClip(g, mover.posX, mover.posY, gfxImages[39], mover.subType * 11,
+				drawImageClip(g, mover.posX, mover.posY, gfxImages[39], mover.frame * 11,
 						0, 11, 11);
 		} while (true);
 	}
@@ -947,10 +947,10 @@ public final class GameScreen extends GameScreen2 {
 			entity = entity.next;
 			Marker item = (Marker) entity;
 			if (item.kind == 1)
-				drawImageClip(g, item.posX, item.posY, gfxImages[7], item.state * 12, 0, 12,
+				drawImageClip(g, item.posX, item.posY, gfxImages[7], item.frame * 12, 0, 12,
 						12);
 			else if (item.kind == 2)
-				drawImageClip(g, item.posX, item.posY, gfxImages[8], item.state * 19, 0, 19,
+				drawImageClip(g, item.posX, item.posY, gfxImages[8], item.frame * 19, 0, 19,
 						20);
 		} while (true);
 	}

@@ -2118,7 +2118,7 @@ Tables {
             this.rowCounter = (byte)(this.rowCounter + 1);
             GroundBullet bullet = (GroundBullet)(node = node.next);
             bullet.update();
-            bullet.subType = (byte)(++bullet.subType % 3);
+            bullet.frame = (byte)(++bullet.frame % 3);
             if (bullet.direction == 1) {
                 // Bullets aimed right are removed at the right or bottom edge, and bullets aimed
                 // left at the left or bottom edge.
@@ -2221,7 +2221,7 @@ Tables {
         while (node.next != null) {
             EightWayMover mover = (EightWayMover)(node = node.next);
             mover.update();
-            mover.delay = (byte)(++mover.delay % 4);
+            mover.frame = (byte)(++mover.frame % 4);
             boolean offScreen = false;
             switch (mover.direction) {
                 case 1: {
@@ -2870,8 +2870,8 @@ Tables {
         Entity node = this.objects.nodes[12];
         while (node.next != null) {
             Marker marker = (Marker)(node = node.next);
-            marker.state = (byte)(marker.state + 1);
-            if (marker.state >= marker.level) {
+            marker.frame = (byte)(marker.frame + 1);
+            if (marker.frame >= marker.frames) {
                 node = node.prev;
                 this.removeBomb(node.next);
             }
@@ -3688,7 +3688,7 @@ Tables {
         Entity node = this.objects.nodes[13];
         while (node.next != null) {
             AnimatedSprite item = (AnimatedSprite)(node = node.next);
-            if (this.overlaps(item.posX, item.posY, item.total / item.period, item.phase, this.playerX, this.playerY, this.playerW, 40)) {
+            if (this.overlaps(item.posX, item.posY, item.sheetWidth / item.frameCount, item.frameHeight, this.playerX, this.playerY, this.playerW, 40)) {
                 this.engine.vibrateIfEnabled();
                 // Pickup codes are the gfxImages slots loaded by spawnSprite: 29 restores
                 // cooldown, 30 raises the level and 31 gives ammo.

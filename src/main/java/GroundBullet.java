@@ -7,20 +7,20 @@ public final class GroundBullet extends MovingEntity implements Tables {
    */
 
   public int x1, x2, y1, y2;
-  public byte subType;
+  public byte frame;
 
   // Initialisers
 
-  public GroundBullet(short x1, short y1, short x2, short y2, byte type,
-      byte accel, byte subType) {
-    super(x1, y1, type, accel);
+  public GroundBullet(short x1, short y1, short x2, short y2, byte accel,
+      byte direction, byte frame) {
+    super(x1, y1, accel, direction);
 
     this.x1 = x1;
     this.y1 = y1;
     this.x2 = x2;
     this.y2 = y2;
 
-    this.subType = subType;
+    this.frame = frame;
   }
 
   /**

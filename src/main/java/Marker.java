@@ -2,16 +2,16 @@ public final class Marker
 	extends Entity
 {
 	public byte kind;
-	public byte state;
-	public byte level;
+	public byte frame;
+	public byte frames;
 
-	public Marker(short posX, short posY, byte kind, byte level) {
+	public Marker(short posX, short posY, byte kind, byte frames) {
 		super(posX, posY);
 
 		this.kind = kind;
 
-		// Every instance starts at state -1, since state is not a constructor argument.
-		this.state = -1;
-		this.level = level;
+		// Every instance starts at frame -1, since frame is not a constructor argument.
+		this.frame = -1;
+		this.frames = frames;
 	}
 }

@@ -16,15 +16,15 @@ public final class ModeEntity extends Entity implements Tables {
 
   // Initialises
 
-  public ModeEntity(short x, short y, byte accel, byte type, byte iter,
-      byte backupIter, byte delay) {
+  public ModeEntity(short x, short y, byte accel, byte direction, byte hits,
+      byte frame, byte stage) {
     super(x, y);
 
     this.accel = accel;
-    this.direction = type;
-    this.hits = iter;
-    this.frame = backupIter;
-    this.stage = delay;
+    this.direction = direction;
+    this.hits = hits;
+    this.frame = frame;
+    this.stage = stage;
   }
 
   /**

@@ -4,11 +4,11 @@ public abstract class MovingEntity extends Entity
 	public byte accel;
 
 	/**
-	 * Parameters come rows first, then cols. CannonBall passes them in this order.
+	 * Parameters come accel first, then direction, as every caller passes them.
 	 */
-	public MovingEntity(short posX, short posY, byte rows, byte cols) {
+	public MovingEntity(short posX, short posY, byte accel, byte direction) {
 		super(posX, posY);
-		this.direction = cols;
-		this.accel = rows;
+		this.direction = direction;
+		this.accel = accel;
 	}
 }

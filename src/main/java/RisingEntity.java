@@ -8,10 +8,10 @@ public final class RisingEntity extends MovingEntity {
 
   // Initialisers
 
-  public RisingEntity(short x, short y, byte sprite, byte dy) {
-    // Callers pass the speed third, so sprite becomes the accel of the base class and dy its
-    // direction.
-    super(x, y, sprite, dy);
+  public RisingEntity(short x, short y, byte accel, byte direction) {
+    // Callers pass the speed third, so it becomes the accel of the base class, and the direction
+    // fourth.
+    super(x, y, accel, direction);
   }
 
   /**

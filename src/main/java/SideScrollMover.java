@@ -10,8 +10,8 @@ public final class SideScrollMover extends MovingEntity implements Tables {
 
   // Initialisers
 
-  public SideScrollMover(short x, short y, byte sprite, byte dy, boolean reverse) {
-    super(x, y, sprite, dy);
+  public SideScrollMover(short x, short y, byte accel, byte direction, boolean reverse) {
+    super(x, y, accel, direction);
     // Only stored; update ignores it.
     this.reverse = reverse;
   }

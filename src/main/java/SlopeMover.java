@@ -10,12 +10,12 @@ public final class SlopeMover extends Entity implements Tables {
 
   // Initialisers
 
-  public SlopeMover(short x, short y, byte accel, byte type, byte slopeType) {
+  public SlopeMover(short x, short y, byte accel, byte direction, byte hits) {
     super(x, y);
 
     this.accel = accel;
-    this.direction = type;
-    this.hits = slopeType;
+    this.direction = direction;
+    this.hits = hits;
   }
 
   /**

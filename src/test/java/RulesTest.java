@@ -104,7 +104,7 @@ public class RulesTest {
     right.update();
     right.update();
     assertAt(right, 2, 3);
-    assertEquals(1, right.index);
+    assertEquals(1, right.frame);
     AnimatedSprite left = new AnimatedSprite((short) 10, (short) 0, (byte) 1, (short) 31, (byte) 39, (byte) 13, (byte) 0, (byte) 3);
     left.update();
     assertAt(left, 9, 1);
