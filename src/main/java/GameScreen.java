@@ -152,26 +152,26 @@ public final class GameScreen extends GameScreen2 {
 		try {
 			switch (subState) {
 			case 1:
-				drawAngleGauge(g);
+				drawLoadingRing(g);
 				break;
 
 			case 2:
-				drawAngleGauge(g);
+				drawLoadingRing(g);
 				break;
 
 			case 3:
-				drawMenu(g);
+				drawBriefing(g);
 				break;
 
 			// Drawing order matters: map first, then entities, then the player, then the HUD last
 			// so it stays on top.
 			case 6:
 				drawMapTiles(g);
-				drawEnemies(g);
+				drawBoss(g);
 				drawBullets(g);
 				drawPlayer(g);
-				drawIndexed12(g);
-				drawItems(g);
+				drawMarkers(g);
+				drawPickups(g);
 				drawStatusBar(g);
 				break;
 
@@ -179,27 +179,27 @@ public final class GameScreen extends GameScreen2 {
 				drawMapTiles(g);
 				drawBullets(g);
 				drawPlayer(g); // player draw
-				drawRedDots(g);
-				drawGreenDots(g);
-				drawLines(g);
-				drawDotsType4(g);
-				drawDotsType9(g);
-				drawIndexed6(g);
-				drawIndexed8(g);
-				drawIndexed5(g);
-				drawIndexed7(g);
-				drawIndexed12(g);
+				drawTurretBullets(g);
+				drawStarBursts(g);
+				drawLasers(g);
+				drawCannonBalls(g);
+				drawShipCannonBalls(g);
+				drawAirMines(g);
+				drawMissiles(g);
+				drawHelicopters(g);
+				drawMigs(g);
+				drawMarkers(g);
 				if (levelIndex == 2)
-					drawDotsType10(g);
-				drawItems(g);
+					drawFlares(g);
+				drawPickups(g);
 				drawStatusBar(g); // status bar draw
 				break;
 
 			case 7:
 				drawMapTiles(g);
-				drawEnemies(g);
+				drawBoss(g);
 				drawPlayer(g);
-				drawIndexed12(g);
+				drawMarkers(g);
 				break;
 
 			case 8:
@@ -236,23 +236,23 @@ public final class GameScreen extends GameScreen2 {
 
 			case 10:
 				drawMapTiles(g);
-				drawSelector(g);
+				drawPlayerExplosion(g);
 				if (returnSubState == 5) {
-					drawRedDots(g);
-					drawGreenDots(g);
-					drawLines(g);
-					drawDotsType4(g);
-					drawDotsType9(g);
-					drawIndexed6(g);
-					drawIndexed8(g);
-					drawIndexed5(g);
-					drawIndexed7(g);
+					drawTurretBullets(g);
+					drawStarBursts(g);
+					drawLasers(g);
+					drawCannonBalls(g);
+					drawShipCannonBalls(g);
+					drawAirMines(g);
+					drawMissiles(g);
+					drawHelicopters(g);
+					drawMigs(g);
 					if (levelIndex == 2)
-						drawDotsType10(g);
+						drawFlares(g);
 				} else {
-					drawEnemies(g);
+					drawBoss(g);
 				}
-				drawIndexed12(g);
+				drawMarkers(g);
 				break;
 
 			case 11:
@@ -290,8 +290,8 @@ public final class GameScreen extends GameScreen2 {
 		}
 	}
 
-	// draws angle gauge
-	private void drawAngleGauge(Graphics g) {
+	// draws the loading ring
+	private void drawLoadingRing(Graphics g) {
 		fillBackground(g, 0);
 		// This maps menuState 0..52 onto 0..360 degrees, then snaps the result down to 45-degree
 		// steps. For example, 30 gives 207 degrees, which snaps to a sweep of 180.
@@ -299,22 +299,22 @@ public final class GameScreen extends GameScreen2 {
 		int sweep = angle / 45;
 		if ((sweep *= 45) > 360)
 			sweep = 360;
-		int rayonCercle = commonImages[3].getWidth() - 10;
+		int ringSize = commonImages[3].getWidth() - 10;
 
 		g.setColor(0x600000);
 		g.setFont(boldSmallFont);
 
-		drawStringById(42, halfWidth, centerY + (rayonCercle >> 1) + 10,
+		drawStringById(42, halfWidth, centerY + (ringSize >> 1) + 10,
 				17, g);
 		g.setColor(0x600000);
 		// The arc starts at 12 o'clock (90 degrees). A negative sweep fills clockwise, in a circle
 		// 10 px wider than the gauge radius so that it shows as a ring behind the image.
-		g.fillArc(halfWidth - (rayonCercle >> 1) - 5, centerY - (rayonCercle >> 1) - 5, rayonCercle + 10, rayonCercle + 10, 90, -sweep);
+		g.fillArc(halfWidth - (ringSize >> 1) - 5, centerY - (ringSize >> 1) - 5, ringSize + 10, ringSize + 10, 90, -sweep);
 		g.drawImage(commonImages[3], halfWidth, centerY - (commonImages[3].getHeight() >> 1), 17);
 	}
 
-	// draws the menu screen with two character frames
-	private void drawMenu(Graphics g) {
+	// draws the briefing with its two portraits
+	private void drawBriefing(Graphics g) {
 		fillBackground(g, 0);
 		if (gfxImages[32] != null)
 			g.drawImage(gfxImages[32], halfWidth, 20, 17);
@@ -587,8 +587,8 @@ public final class GameScreen extends GameScreen2 {
 		}
 	}
 
-	// draws selection cursor
-	private void drawSelector(Graphics g) {
+	// draws the player's explosion
+	private void drawPlayerExplosion(Graphics g) {
 		// Steps 0 to 2 pick 31x26 and 50x50 frames. The larger frame is centred on the smaller
 		// one: its center is (playerX + 15, playerY + 13) and its half-size is 25.
 		if (frameIndex < 3) {
@@ -642,23 +642,23 @@ public final class GameScreen extends GameScreen2 {
 		g.fillRect(hudX + 8 + 30 + 13, 17, 2, ammo);
 	}
 
-	// draws animated sprites of entity list 13
-	private void drawItems(Graphics g) {
+	// draws the pickups of entity list 13
+	private void drawPickups(Graphics g) {
 		Entity entity = objects.nodes[13];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			AnimatedSprite effect = (AnimatedSprite) entity;
-			if (gfxImages[effect.code] != null)
-				drawImageClip(g, effect.posX, effect.posY, gfxImages[effect.code], effect.frame * (effect.sheetWidth / effect.frameCount), 0, effect.sheetWidth / effect.frameCount, effect.frameHeight);
+			AnimatedSprite pickup = (AnimatedSprite) entity;
+			if (gfxImages[pickup.code] != null)
+				drawImageClip(g, pickup.posX, pickup.posY, gfxImages[pickup.code], pickup.frame * (pickup.sheetWidth / pickup.frameCount), 0, pickup.sheetWidth / pickup.frameCount, pickup.frameHeight);
 		} while (true);
 
 	}
 
-	// enemies sprite rendering
-	private void drawEnemies(Graphics g) {
+	// draws the boss
+	private void drawBoss(Graphics g) {
 		// Variant 3 draws its enemies from table-driven triples of (frame, dx, dy). Other variants
 		// use per-enemy rectangles copied from the same coordinates on the sheet.
 		if (levelIndex != 3) {
@@ -686,13 +686,13 @@ public final class GameScreen extends GameScreen2 {
 							gfxImages[35],
 							(flip * 47), 0, 47, 46);
 			}
-			drawRedDots(g);
-			drawGreenDots(g);
-			drawDotsType4(g);
-			drawLines(g);
+			drawTurretBullets(g);
+			drawStarBursts(g);
+			drawCannonBalls(g);
+			drawLasers(g);
 		} else {
 			g.drawImage(gfxImages[28], bossX + 36, bossY + 77 - 12, 17);
-			drawIndexed11(g, 40);
+			drawRockets(g, 40);
 			// The entries come in triples, so i steps by 3 and reads i + 1 and i + 2 as offsets.
 			// Frames 33 to 39 are drawn from sheet 26. When animState is 5 or gunActive is set,
 			// those frames go at gunX/gunY instead of the map offset.
@@ -713,14 +713,14 @@ public final class GameScreen extends GameScreen2 {
 						image = 26;
 					drawImageClip(g, bossX + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 1], bossY + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 2], gfxImages[image], Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
 				}
-			drawDotsType4(g);
-			drawGreenDots(g);
-			drawLines(g);
+			drawCannonBalls(g);
+			drawStarBursts(g);
+			drawLasers(g);
 		}
 	}
 
-	// draws red dots
-	private void drawRedDots(Graphics g) {
+	// draws turret bullets
+	private void drawTurretBullets(Graphics g) {
 		Entity entity = objects.nodes[1];
 		g.setColor(0xff0000);
 		do {
@@ -734,8 +734,8 @@ public final class GameScreen extends GameScreen2 {
 		} while (true);
 	}
 
-	// draws green dots
-	private void drawGreenDots(Graphics g) {
+	// draws star bursts
+	private void drawStarBursts(Graphics g) {
 		Entity entity = objects.nodes[2];
 		g.setColor(0x8bff00);
 		do {
@@ -743,71 +743,71 @@ public final class GameScreen extends GameScreen2 {
 				break;
 			}
 			entity = entity.next;
-			EightWayMover mover = (EightWayMover) entity;
-			drawImageClip(g, mover.posX, mover.posY, gfxImages[5], mover.frame * 8, 0, 8,
+			EightWayMover burst = (EightWayMover) entity;
+			drawImageClip(g, burst.posX, burst.posY, gfxImages[5], burst.frame * 8, 0, 8,
 					8);
 		} while (true);
 	}
 
-	// draws flashing lines across the screen
-	private void drawLines(Graphics g) {
+	// draws laser beams across the screen
+	private void drawLasers(Graphics g) {
 		Entity entity = objects.nodes[3];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			CardinalMover line = (CardinalMover) entity;
-			// The direction selects the orientation. 1 is a horizontal line from posX to the
+			CardinalMover laser = (CardinalMover) entity;
+			// The direction selects the orientation. 1 is a horizontal laser from posX to the
 			// right edge. 2 is horizontal from 0 up to posX. 5 to 8 are vertical lines at posX
-			// from posY down. The middle line of each three-line beam blinks on the parity of
+			// from posY down. The middle laser of each three-laser beam blinks on the parity of
 			// spawnTimerA or spawnTimerB.
-			if (line.direction == 1) {
+			if (laser.direction == 1) {
 				g.setColor(0xff3700);
-				g.fillRect(line.posX, line.posY, screenWidth, 1);
+				g.fillRect(laser.posX, laser.posY, screenWidth, 1);
 				g.setColor(0x9c2100);
-				g.fillRect(line.posX, line.posY + 2, screenWidth, 1);
+				g.fillRect(laser.posX, laser.posY + 2, screenWidth, 1);
 				if (spawnTimerA % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
-				g.fillRect(line.posX, line.posY + 1, screenWidth, 1);
-			} else if (line.direction == 2) {
+				g.fillRect(laser.posX, laser.posY + 1, screenWidth, 1);
+			} else if (laser.direction == 2) {
 				g.setColor(0xff3700);
-				g.fillRect(0, line.posY, line.posX, 1);
+				g.fillRect(0, laser.posY, laser.posX, 1);
 				g.setColor(0x9c2100);
-				g.fillRect(0, line.posY + 2, line.posX, 1);
+				g.fillRect(0, laser.posY + 2, laser.posX, 1);
 				if (spawnTimerB % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
-				g.fillRect(0, line.posY + 1, line.posX, 1);
-			} else if (line.direction == 7 || line.direction == 5) {
+				g.fillRect(0, laser.posY + 1, laser.posX, 1);
+			} else if (laser.direction == 7 || laser.direction == 5) {
 				g.setColor(0xff3700);
-				g.fillRect(line.posX, line.posY, 1, screenHeight);
+				g.fillRect(laser.posX, laser.posY, 1, screenHeight);
 				g.setColor(0x9c2100);
-				g.fillRect(line.posX + 2, line.posY, 1, screenHeight);
+				g.fillRect(laser.posX + 2, laser.posY, 1, screenHeight);
 				if (spawnTimerA % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
-				g.fillRect(line.posX + 1, line.posY, 1, screenHeight);
-			} else if (line.direction == 8 || line.direction == 6) {
+				g.fillRect(laser.posX + 1, laser.posY, 1, screenHeight);
+			} else if (laser.direction == 8 || laser.direction == 6) {
 				g.setColor(0xff3700);
-				g.fillRect(line.posX, line.posY, 1, screenHeight);
+				g.fillRect(laser.posX, laser.posY, 1, screenHeight);
 				g.setColor(0x9c2100);
-				g.fillRect(line.posX + 2, line.posY, 1, screenHeight);
+				g.fillRect(laser.posX + 2, laser.posY, 1, screenHeight);
 				if (spawnTimerB % 2 == 0)
 					g.setColor(0xff3700);
 				else
 					g.setColor(0xffffff);
-				g.fillRect(line.posX + 1, line.posY, 1, screenHeight);
+				g.fillRect(laser.posX + 1, laser.posY, 1, screenHeight);
 			}
 		} while (true);
 	}
 
-	// draws delayed dots
-	private void drawDotsType4(Graphics g) {
+	// draws cannon balls
+	private void drawCannonBalls(Graphics g) {
 		Entity entity = objects.nodes[4];
 		g.setColor(0xff0000);
 		do {
@@ -820,8 +820,8 @@ public final class GameScreen extends GameScreen2 {
 		} while (true);
 	}
 
-	// draws side-scrolling movers
-	private void drawDotsType9(Graphics g) {
+	// draws ship cannon balls
+	private void drawShipCannonBalls(Graphics g) {
 		Entity entity = objects.nodes[9];
 		g.setColor(0xff0000);
 		do {
@@ -829,77 +829,77 @@ public final class GameScreen extends GameScreen2 {
 				break;
 			}
 			entity = entity.next;
-			SideScrollMover sideScrollTile = (SideScrollMover) entity;
-			g.drawImage(gfxImages[6], sideScrollTile.posX, sideScrollTile.posY, 20);
+			SideScrollMover ball = (SideScrollMover) entity;
+			g.drawImage(gfxImages[6], ball.posX, ball.posY, 20);
 		} while (true);
 	}
 
-	// draws gravity entities
-	private void drawDotsType10(Graphics g) {
+	// draws flares
+	private void drawFlares(Graphics g) {
 		Entity entity = objects.nodes[10];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			GravityEntity upDownTile = (GravityEntity) entity;
-			g.drawImage(gfxImages[20], upDownTile.posX, upDownTile.posY, 20);
+			GravityEntity flare = (GravityEntity) entity;
+			g.drawImage(gfxImages[20], flare.posX, flare.posY, 20);
 		} while (true);
 	}
 
-	// draws flagged vertical movers with the given frame
-	private void drawIndexed11(Graphics g, int frame) {
+	// draws rockets with the given frame
+	private void drawRockets(Graphics g, int frame) {
 		Entity entity = objects.nodes[11];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			FlaggedVerticalMover mover = (FlaggedVerticalMover) entity;
-			if (mover.flag)
+			FlaggedVerticalMover rocket = (FlaggedVerticalMover) entity;
+			if (rocket.flag)
 				drawImageClip(
 						g,
-						mover.posX,
-						mover.posY,
+						rocket.posX,
+						rocket.posY,
 						gfxImages[26],
 						Tables.bossFrameX[frame], Tables.bossFrameY[frame], Tables.bossFrameW[frame], Tables.bossFrameH[frame]);
 		} while (true);
 	}
 
-	// draws falling entities
-	private void drawIndexed6(Graphics g) {
+	// draws air mines
+	private void drawAirMines(Graphics g) {
 		Entity entity = objects.nodes[6];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			AirMine falling = (AirMine) entity;
+			AirMine mine = (AirMine) entity;
 			if (gfxImages[37] != null)
-				drawImageClip(g, falling.posX, falling.posY, gfxImages[37], falling.phase * 12,
+				drawImageClip(g, mine.posX, mine.posY, gfxImages[37], mine.phase * 12,
 						0, 12, 12);
 		} while (true);
 	}
 
-	// draws diagonal movers
-	private void drawIndexed8(Graphics g) {
+	// draws missiles
+	private void drawMissiles(Graphics g) {
 		Entity entity = objects.nodes[8];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			DiagonalMover mover = (DiagonalMover) entity;
+			DiagonalMover missile = (DiagonalMover) entity;
 			if (gfxImages[39] != null)
-				drawImageClip(g, mover.posX, mover.posY, gfxImages[39], mover.frame * 11,
+				drawImageClip(g, missile.posX, missile.posY, gfxImages[39], missile.frame * 11,
 						0, 11, 11);
 		} while (true);
 	}
 
-	// draws door sprites while a door is present
-	private void drawIndexed5(Graphics g) {
-		// helicopterSpawned gates the whole list. Each door also overlays a 47x46 frame centred on the 53x53
-		// door, at offset +26-23.
+	// draws helicopters while one is present
+	private void drawHelicopters(Graphics g) {
+		// helicopterSpawned gates the whole list. Each helicopter also overlays a 47x46 rotor frame
+		// centred on the 53x53 helicopter, at offset +26-23.
 		if (helicopterSpawned) {
 			Entity entity = objects.nodes[5];
 			do {
@@ -907,14 +907,14 @@ public final class GameScreen extends GameScreen2 {
 					break;
 				}
 				entity = entity.next;
-				SlopeMover slope = (SlopeMover) entity;
+				SlopeMover helicopter = (SlopeMover) entity;
 				if (gfxImages[36] != null) {
-					drawImageClip(g, slope.posX, slope.posY, gfxImages[36], helicopterSide * 53, 0, 53,
+					drawImageClip(g, helicopter.posX, helicopter.posY, gfxImages[36], helicopterSide * 53, 0, 53,
 							53);
 					drawImageClip(
 							g,
-							(slope.posX + 26 - 23),
-							(slope.posY + 26 - 23),
+							(helicopter.posX + 26 - 23),
+							(helicopter.posY + 26 - 23),
 							gfxImages[35],
 							(flip * 47), 0, 47, 46);
 				}
@@ -922,35 +922,35 @@ public final class GameScreen extends GameScreen2 {
 		}
 	}
 
-	// draws ring sprites while a ring is present
-	private void drawIndexed7(Graphics g) {
+	// draws migs while a pair is present
+	private void drawMigs(Graphics g) {
 		if (migActive) {
 			Entity entity = objects.nodes[7];
 			do {
 				if (entity.next == null)
 					break;
 				entity = entity.next;
-				ModeEntity ring = (ModeEntity) entity;
+				ModeEntity mig = (ModeEntity) entity;
 				if (gfxImages[38] != null)
-					drawImageClip(g, ring.posX, ring.posY, gfxImages[38], ring.frame * 50, 0, 50, 50);
+					drawImageClip(g, mig.posX, mig.posY, gfxImages[38], mig.frame * 50, 0, 50, 50);
 			} while (true);
 		}
 	}
 
-	// draws items
-	private void drawIndexed12(Graphics g) {
+	// draws explosion markers
+	private void drawMarkers(Graphics g) {
 		Entity entity = objects.nodes[12];
 		do {
 			if (entity.next == null) {
 				break;
 			}
 			entity = entity.next;
-			Marker item = (Marker) entity;
-			if (item.kind == 1)
-				drawImageClip(g, item.posX, item.posY, gfxImages[7], item.frame * 12, 0, 12,
+			Marker marker = (Marker) entity;
+			if (marker.kind == 1)
+				drawImageClip(g, marker.posX, marker.posY, gfxImages[7], marker.frame * 12, 0, 12,
 						12);
-			else if (item.kind == 2)
-				drawImageClip(g, item.posX, item.posY, gfxImages[8], item.frame * 19, 0, 19,
+			else if (marker.kind == 2)
+				drawImageClip(g, marker.posX, marker.posY, gfxImages[8], marker.frame * 19, 0, 19,
 						20);
 		} while (true);
 	}
