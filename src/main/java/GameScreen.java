@@ -16,7 +16,7 @@ public final class GameScreen extends GameScreen2 {
 	// draws the screen for the current paint state
 	public final void paint(Graphics g) {
 		// The first switch chooses the main content for each paint state. The second switch
-		// decides whether the message overlays go on top. States 0 and 10 draw nothing beyond what
+		// decides whether the leftLabel overlays go on top. States 0 and 10 draw nothing beyond what
 		// the first switch does.
 		switch (screenId) {
 		case 1:
@@ -122,12 +122,12 @@ public final class GameScreen extends GameScreen2 {
 		case 25:
 		case 26:
 		case 27:
-			drawOverlays(g);
+			drawSoftLabels(g);
 			return;
 
 		case 24:
 			if (subState == 3 || subState == 9 || subState == 100 || subState == 11)
-				drawOverlays(g);
+				drawSoftLabels(g);
 			break;
 		case 10:
 		default:
@@ -135,14 +135,14 @@ public final class GameScreen extends GameScreen2 {
 		}
 	}
 
-	// draws message and submessage at the bottom corners
-	private void drawOverlays(Graphics g) {
+	// draws the soft key labels at the bottom corners
+	private void drawSoftLabels(Graphics g) {
 		// This resets the clip, because a previous clipped draw may have narrowed it.
 		g.setClip(0, 0, screenWidth, screenHeight);
-		if (message != 0)
-			drawGlyphRun(message, 4, screenHeight, 36, fontImages, 0, 0, g);
-		if (subMessage != 0)
-			drawGlyphRun(subMessage, screenWidth - 4, screenHeight, 40, fontImages, 0, 0, g);
+		if (leftLabel != 0)
+			drawGlyphRun(leftLabel, 4, screenHeight, 36, fontImages, 0, 0, g);
+		if (rightLabel != 0)
+			drawGlyphRun(rightLabel, screenWidth - 4, screenHeight, 40, fontImages, 0, 0, g);
 	}
 
 	// draws the in-game view for the current game state
@@ -213,24 +213,24 @@ public final class GameScreen extends GameScreen2 {
 				// apart.
 				drawGlyphRun(60, panelX, contentY, 20, fontImages, 0, 0, g);
 				drawTextRun(": " + levelIndex,
-						panelX + glyphTableA[62].length * 5, contentY, 20, fontImages, 0,
+						panelX + latinCodes[62].length * 5, contentY, 20, fontImages, 0,
 						0, g);
 				drawGlyphRun(61, panelX, contentY + 14, 20, fontImages, 0, 0, g);
 				drawTextRun(": " + score,
-						panelX + glyphTableA[62].length * 5, contentY + 14, 20, fontImages,
+						panelX + latinCodes[62].length * 5, contentY + 14, 20, fontImages,
 						0, 0, g);
 				drawGlyphRun(62, panelX, contentY + 2 * 14, 20, fontImages, 0, 0, g);
-				drawTextRun(": " + fireCooldown * 100,
-						panelX + glyphTableA[62].length * 5, contentY + 2 * 14, 20,
+				drawTextRun(": " + health * 100,
+						panelX + latinCodes[62].length * 5, contentY + 2 * 14, 20,
 						fontImages, 0, 0, g);
 				drawGlyphRun(63, panelX, contentY + 3 * 14, 20, fontImages, 0, 0, g);
 				// For example, lives 3 shows (3 - 1) * 10 * 100 = 2000.
 				drawTextRun(": " + (lives - 1) * 10 * 100,
-						panelX + glyphTableA[62].length * 5, contentY + 3 * 14, 20,
+						panelX + latinCodes[62].length * 5, contentY + 3 * 14, 20,
 						fontImages, 0, 0, g);
 				drawGlyphRun(64, panelX, contentY + 4 * 14, 20, fontImages, 0, 0, g);
 				drawTextRun(": " + statScore,
-						panelX + glyphTableA[62].length * 5, contentY + 4 * 14, 20,
+						panelX + latinCodes[62].length * 5, contentY + 4 * 14, 20,
 						fontImages, 0, 0, g);
 				break;
 
@@ -258,7 +258,7 @@ public final class GameScreen extends GameScreen2 {
 			case 11:
 				fillBackground(g, 0);
 				drawGradientBar(g, 0, centerY >> 1);
-				drawFooter(g);
+				drawBanner(g);
 				break;
 
 			case 100:
@@ -299,7 +299,7 @@ public final class GameScreen extends GameScreen2 {
 		int sweep = angle / 45;
 		if ((sweep *= 45) > 360)
 			sweep = 360;
-		int ringSize = commonImages[3].getWidth() - 10;
+		int ringSize = splashImages[3].getWidth() - 10;
 
 		g.setColor(0x600000);
 		g.setFont(boldSmallFont);
@@ -310,7 +310,7 @@ public final class GameScreen extends GameScreen2 {
 		// The arc starts at 12 o'clock (90 degrees). A negative sweep fills clockwise, in a circle
 		// 10 px wider than the gauge radius so that it shows as a ring behind the image.
 		g.fillArc(halfWidth - (ringSize >> 1) - 5, centerY - (ringSize >> 1) - 5, ringSize + 10, ringSize + 10, 90, -sweep);
-		g.drawImage(commonImages[3], halfWidth, centerY - (commonImages[3].getHeight() >> 1), 17);
+		g.drawImage(splashImages[3], halfWidth, centerY - (splashImages[3].getHeight() >> 1), 17);
 	}
 
 	// draws the briefing with its two portraits
@@ -319,17 +319,17 @@ public final class GameScreen extends GameScreen2 {
 		if (gfxImages[32] != null)
 			g.drawImage(gfxImages[32], halfWidth, 20, 17);
 		int line;
-		// After this loop, line equals menuGlyphs.length, and the code below uses line - 1 as the
-		// last row. An empty menuGlyphs would place those images one row above y = 44.
-		for (line = 0; line < menuGlyphs.length; line++)
-			drawTextRun(menuGlyphs[line], halfWidth, 44 + line * 9, 17, splashImages, 0, 2, g);
+		// After this loop, line equals briefingLines.length, and the code below uses line - 1 as the
+		// last row. An empty briefingLines would place those images one row above y = 44.
+		for (line = 0; line < briefingLines.length; line++)
+			drawTextRun(briefingLines[line], halfWidth, 44 + line * 9, 17, commonImages, 0, 2, g);
 
 		if (gfxImages[33] != null)
 			g.drawImage(gfxImages[33], halfWidth, 44 + (line - 1) * 9, 17);
 		if (gfxImages[34] != null) {
 			int slot = 0;
 			int sequence;
-			if (fullMode)
+			if (openingBriefing)
 				sequence = 2 * levelIndex;
 			else
 				sequence = 2 * levelIndex + 1;
@@ -365,22 +365,22 @@ public final class GameScreen extends GameScreen2 {
 	// draws single map tileMap
 	private void drawTile(Graphics g, int row, int col) {
 		drawImageClip(g, col * 22,
-				(row - topRow) * 22 + scrollTarget, gfxImages[spawnRow],
+				(row - topRow) * 22 + scrollTarget, gfxImages[tileSheet],
 				((tileMap[row][col] - 71) % tilesPerRow) * 22,
 				((tileMap[row][col] - 71) / tilesPerRow) * 22, 22, 22);
 	}
 
 	// base terrain layer
 	private void drawTileBase(Graphics g, int row, int col) {
-		// Variant 3 uses the third 22 px cell of the first row as its ground tile. Every other
-		// variant uses the first cell.
+		// Level 3 uses the third 22 px cell of the first row as its ground tile. Every other
+		// level uses the first cell.
 		if (levelIndex != 3)
 			drawImageClip(g, col * 22,
-					(row - topRow) * 22 + scrollTarget, gfxImages[spawnRow], 0,
+					(row - topRow) * 22 + scrollTarget, gfxImages[tileSheet], 0,
 					0, 22, 22);
 		else
 			drawImageClip(g, col * 22, (row - topRow) * 22
-					+ scrollTarget, gfxImages[spawnRow], 44, 0, 22, 22);
+					+ scrollTarget, gfxImages[tileSheet], 44, 0, 22, 22);
 		drawImageClip(
 				g,
 				col * 22,
@@ -403,18 +403,18 @@ public final class GameScreen extends GameScreen2 {
 					drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[overlaySheet], (Tables.shooterTiles[1][0] % tilesPerRow) * 22,
 							(Tables.shooterTiles[1][0] / tilesPerRow) * 22, 22, 22);
 				else if (col * 22 < halfWidth) {
-					if (explodeVariant != 0)
-						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[11], (explodeVariant - 1) * 22, 0, 22, 22);
+					if (turretFrame != 0)
+						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[11], (turretFrame - 1) * 22, 0, 22, 22);
 				} else if (col * 22 > halfWidth) {
 					if (levelIndex != 3)
-						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[spawnRow], 0, 0, 22, 22);
+						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[tileSheet], 0, 0, 22, 22);
 					else
-						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[spawnRow], 44, 0, 22, 22);
-					if (explodeVariant != 0)
+						drawImageClip(g, col * 22, (row - topRow) * 22 + scrollTarget, gfxImages[tileSheet], 44, 0, 22, 22);
+					if (turretFrame != 0)
 						drawSpriteClip(g, col * 22,
 								(row - topRow) * 22 + scrollTarget, gfxImages[11],
-								(explodeVariant - 1) * 22, 0, 22, 22, 44, 22,
-								(explodeVariant - 1), Sprite.TRANS_MIRROR);
+								(turretFrame - 1) * 22, 0, 22, 22, 44, 22,
+								(turretFrame - 1), Sprite.TRANS_MIRROR);
 					else
 						drawSpriteClip(
 								g,
@@ -608,16 +608,16 @@ public final class GameScreen extends GameScreen2 {
 			}
 			entity = entity.next;
 			RisingEntity bullet = (RisingEntity) entity;
-			// Unless overheated is set without releaseFlag, bullets use 7x14 frames along the top row. In
-			// that one case they use a 7x7 cell in column offset 14, selected by flipFlag.
-			if (!overheated)
-				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], variant * 7, 0, 7,
+			// Unless beamOn is set without beamStarting, bullets use 7x14 frames along the top row. In
+			// that one case they use a 7x7 cell in column offset 14, selected by beamFrame.
+			if (!beamOn)
+				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], bulletFrame * 7, 0, 7,
 						14);
-			else if (releaseFlag)
-				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], variant * 7, 0, 7,
+			else if (beamStarting)
+				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], bulletFrame * 7, 0, 7,
 						14);
 			else
-				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], 14, flipFlag * 7, 7, 7);
+				drawImageClip(g, bullet.posX, bullet.posY, gfxImages[3], 14, beamFrame * 7, 7, 7);
 		} while (true);
 	}
 
@@ -630,14 +630,14 @@ public final class GameScreen extends GameScreen2 {
 			drawImageClip(g, hudX + 8 + i * 6, hudY, gfxImages[9], 8, 0, 6, 19);
 
 		drawTextRun(scoreText + score, hudX + 8,
-				hudY + 5, 20, splashImages, 0, 2, g);
+				hudY + 5, 20, commonImages, 0, 2, g);
 		drawImageClip(g, hudX + 8 + 30, hudY, gfxImages[10], 0, 0, 23, 52);
 		drawTextRun(new StringBuffer().append("").append(lives - 1).toString(), hudX + 8 + 30 + 11,
-				hudY + 5, 20, splashImages, 0, 2, g);
+				hudY + 5, 20, commonImages, 0, 2, g);
 		g.setColor(0x00ff00);
-		// The green bar's height is dropRate * fireCooldown, so it grows downward from y = 16. A negative
+		// The green bar's height is hitsPerPoint * health, so it grows downward from y = 16. A negative
 		// value gives a negative height, which draws nothing.
-		g.fillRect(hudX + 8 + 30 + 18, 16, 2, dropRate * fireCooldown);
+		g.fillRect(hudX + 8 + 30 + 18, 16, 2, hitsPerPoint * health);
 		g.setColor(0xff0000);
 		g.fillRect(hudX + 8 + 30 + 13, 17, 2, ammo);
 	}
@@ -659,15 +659,15 @@ public final class GameScreen extends GameScreen2 {
 
 	// draws the boss
 	private void drawBoss(Graphics g) {
-		// Variant 3 draws its enemies from table-driven triples of (frame, dx, dy). Other variants
-		// use per-enemy rectangles copied from the same coordinates on the sheet.
+		// Level 3 draws its boss from table-driven triples of (frame, dx, dy). Other levels use
+		// per-part rectangles copied from the same coordinates on the sheet.
 		if (levelIndex != 3) {
 			for (int i = 0; i < partCount; i++)
 				if (partHits[i] > partMaxHits)
-					drawImageClip(g, bossX + partOffX[i], bossY + partOffY[i], gfxImages[bodyFrame], partOffX[i], partOffY[i],
+					drawImageClip(g, bossX + partOffX[i], bossY + partOffY[i], gfxImages[bossWreckSheet], partOffX[i], partOffY[i],
 							partW[i], partH[i]);
 				else
-					drawImageClip(g, bossX + partOffX[i], bossY + partOffY[i], gfxImages[wingFrame], partOffX[i], partOffY[i],
+					drawImageClip(g, bossX + partOffX[i], bossY + partOffY[i], gfxImages[bossSheet], partOffX[i], partOffY[i],
 							partW[i], partH[i]);
 
 			if (levelIndex == 1) {
@@ -706,9 +706,9 @@ public final class GameScreen extends GameScreen2 {
 								gfxImages[26],
 								Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
 					else
-						drawImageClip(g, bossX + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 1], bossY + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 2], gfxImages[wingFrame], Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
+						drawImageClip(g, bossX + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 1], bossY + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 2], gfxImages[bossSheet], Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
 				} else {
-					int image = wingFrame;
+					int image = bossSheet;
 					if (Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i] >= 33 && Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i] <= 39)
 						image = 26;
 					drawImageClip(g, bossX + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 1], bossY + Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i + 2], gfxImages[image], Tables.bossFrameX[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameY[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameW[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]], Tables.bossFrameH[Tables.bossPoses[Tables.bossAnimations[animState][animTick]][i]]);
@@ -960,12 +960,12 @@ public final class GameScreen extends GameScreen2 {
 		int y = 0;
 		g.setColor(0);
 		// Alternate rows draw from opposite edges: even y from the left, odd y from the right.
-		// This gives the checkered look. Each line is bombTimer long.
+		// This gives the checkered look. Each line is wipeWidth long.
 		do {
 			if (y >= screenHeight)
 				break;
-			g.drawLine(0, y, bombTimer, y);
-			g.drawLine(screenWidth - bombTimer, y + 1, screenWidth, y + 1);
+			g.drawLine(0, y, wipeWidth, y);
+			g.drawLine(screenWidth - wipeWidth, y + 1, screenWidth, y + 1);
 			y += 2;
 		} while (true);
 	}
@@ -1045,8 +1045,8 @@ public final class GameScreen extends GameScreen2 {
 		y += band;
 	}
 
-	private void drawFooter(Graphics g) {
-		g.drawImage(gfxImages[42], gameOverY, 0, 20);
+	private void drawBanner(Graphics g) {
+		g.drawImage(gfxImages[42], bannerX, 0, 20);
 	}
 
 	public final void fillBackground(Graphics g, int color) {
@@ -1097,19 +1097,19 @@ public final class GameScreen extends GameScreen2 {
 		if (fontType == 0) {
 			glyphW = 5;
 			glyphH = 12;
-			glyphs = glyphTableA;
+			glyphs = latinCodes;
 			cols = 22;
 			widths = Tables.widthTable;
 		} else if (fontType == 1) {
 			glyphW = 9;
 			glyphH = 10;
-			glyphs = levelMapB;
+			glyphs = accentCodes;
 			cols = 15;
 			widths = Tables.altWidthTable;
 		} else {
 			glyphW = 6;
 			glyphH = 9;
-			glyphs = levelMapC;
+			glyphs = symbolCodes;
 			cols = 22;
 			widths = Tables.advanceTable;
 		}
@@ -1164,7 +1164,7 @@ public final class GameScreen extends GameScreen2 {
 	}
 
 	public final void drawStringById(int id, int x, int y, int anchor, Graphics g) {
-		g.drawString(levelNames[id], x, y, anchor);
+		g.drawString(texts[id], x, y, anchor);
 	}
 
 	/**

@@ -16,16 +16,16 @@ Tables {
     public UiController engine;
     public SoundManager soundPlayer;
     public PurchaseHandler purchaseHandler;
-    public String[] levelNames;
-    public short[][] glyphTableA;
-    public short[][] levelMapB;
-    public short[][] levelMapC;
-    public Image[] commonImages;
+    public String[] texts;
+    public short[][] latinCodes;
+    public short[][] accentCodes;
+    public short[][] symbolCodes;
     public Image[] splashImages;
+    public Image[] commonImages;
     public Image[] fontImages;
     public Image[] gfxImages;
     public byte[] soundEnabledFlags;
-    public byte[] soundData;
+    public byte[] settingsItems;
     public int initialHeight;
     public static int smallFontHeight;
     public static int bigFontHeight;
@@ -63,15 +63,15 @@ Tables {
     public int lastKey;
     public boolean keyHeld;
     public boolean keyReleasedFlag;
-    public int message;
-    public int subMessage;
-    public byte jitterDir;
-    public byte phaseTimer;
-    public short scrollPos;
-    public short sweepPos;
-    public byte phase;
+    public int leftLabel;
+    public int rightLabel;
+    public byte cursorFrame;
+    public byte cursorTimer;
+    public short cursorX;
+    public short cursorY;
+    public byte cursorPhase;
     public byte levelIndex;
-    public int spawnRow;
+    public int tileSheet;
     public int overlaySheet;
     public byte[][] tileMap;
     public byte visibleRows;
@@ -85,10 +85,10 @@ Tables {
     public byte stepSize;
     public int scrollTarget;
     public long frameStart;
-    public String[] menuGlyphs;
-    public int scoreBase;
+    public String[] briefingLines;
+    public int briefingIndex;
     public byte pageIndex;
-    public boolean fullMode;
+    public boolean openingBriefing;
     public short playerX;
     public short playerY;
     public short targetX;
@@ -101,10 +101,10 @@ Tables {
     public boolean blinkOn;
     public byte blinkTimer;
     public boolean dropFlag;
-    public boolean releaseFlag;
+    public boolean beamStarting;
     public int returnSubState;
     public byte frameCounter;
-    public byte variant;
+    public byte bulletFrame;
     public EntityList objects;
     public short hudX;
     public short hudY;
@@ -112,15 +112,15 @@ Tables {
     public int statScore;
     public String scoreText;
     public byte lives;
-    public byte dropRate;
-    public byte fireCooldown;
-    public byte bombType;
-    public byte enemyLevel;
-    public byte bonusType;
+    public byte hitsPerPoint;
+    public byte health;
+    public byte repairTile;
+    public byte weaponLevel;
+    public byte upgradeTile;
     public byte ammo;
-    public byte targetType;
-    public boolean overheated;
-    public byte flipFlag;
+    public byte ammoTile;
+    public boolean beamOn;
+    public byte beamFrame;
     public short bossX;
     public short bossY;
     public short bossW;
@@ -132,8 +132,8 @@ Tables {
     public byte[] partHits;
     public short partMaxHits;
     public byte partCount;
-    public int wingFrame;
-    public int bodyFrame;
+    public int bossSheet;
+    public int bossWreckSheet;
     public short bossStepX;
     public short bossStepY;
     public short[] partOffX;
@@ -143,10 +143,10 @@ Tables {
     public byte animState;
     public byte animIndex;
     public byte animTick;
-    public byte shotsFired;
+    public byte explosionRounds;
     public byte rowCounter;
     public boolean toggleSide;
-    public byte explodeVariant;
+    public byte turretFrame;
     public byte shotCounter;
     public short spawnTimerA;
     public short spawnTimerB;
@@ -162,8 +162,8 @@ Tables {
     public boolean migActive;
     public byte migPhase;
     public byte missileTick;
-    public short bombTimer;
-    public short gameOverY;
+    public short wipeWidth;
+    public short bannerX;
 
     static {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -185,12 +185,12 @@ Tables {
 
     public GameScreen2() {
         super(false);
-        this.levelNames = new String[146];
-        this.glyphTableA = new short[146][0];
-        this.levelMapB = new short[146][0];
-        this.levelMapC = new short[146][0];
-        this.commonImages = new Image[4];
-        this.splashImages = new Image[3];
+        this.texts = new String[146];
+        this.latinCodes = new short[146][0];
+        this.accentCodes = new short[146][0];
+        this.symbolCodes = new short[146][0];
+        this.splashImages = new Image[4];
+        this.commonImages = new Image[3];
         this.fontImages = new Image[4];
         this.gfxImages = new Image[43];
         this.soundEnabledFlags = new byte[2];
@@ -243,17 +243,17 @@ Tables {
     }
 
     public final void cleanup(boolean exiting) {
-        this.releaseImageA(0);
+        this.releaseSplash(0);
         this.releaseLevelImages();
-        this.releaseImageBank();
-        this.commonImages = null;
+        this.releaseFontImages();
         this.splashImages = null;
+        this.commonImages = null;
         this.fontImages = null;
         this.gfxImages = null;
-        this.levelNames = null;
-        this.glyphTableA = null;
-        this.levelMapB = null;
-        this.levelMapC = null;
+        this.texts = null;
+        this.latinCodes = null;
+        this.accentCodes = null;
+        this.symbolCodes = null;
         this.objects.clear();
         this.objects = null;
         System.gc();
@@ -428,7 +428,7 @@ Tables {
                         this.frameDelay = this.savedFrameDelay;
                     }
                 } else {
-                    this.updateSweep();
+                    this.animateCursor();
                 }
             } else if (this.screenId == 27) {
                 this.repaint();
@@ -511,9 +511,9 @@ Tables {
         }
         switch (this.screenId) {
             case 24: {
-                // There is no break here, so after handleSubKey this falls through into the return
+                // There is no break here, so after handleGameKey this falls through into the return
                 // of the next case.
-                this.handleSubKey(keyCode);
+                this.handleGameKey(keyCode);
             }
             case 1: 
             case 2: 
@@ -586,7 +586,7 @@ Tables {
         }
     }
 
-    public final void handleSubKey(int keyCode) {
+    public final void handleGameKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 if (this.subState == 3) {
@@ -621,7 +621,7 @@ Tables {
                 } else if (this.subState == 100) {
                     keyCode = KEY_NUM5;
                 } else if (this.subState == 3) {
-                    if (this.fullMode) {
+                    if (this.openingBriefing) {
                         this.setSubState(4);
                     } else {
                         this.setSubState(8);
@@ -644,11 +644,11 @@ Tables {
                 return;
             }
             case 9: {
-                this.handleKeyCase9(keyCode);
+                this.handleSummaryKey(keyCode);
                 return;
             }
             case 100: {
-                this.handleKeyAction(keyCode);
+                this.handleGameOverKey(keyCode);
                 return;
             }
         }
@@ -657,12 +657,12 @@ Tables {
     public final void handlePageKey(int keyCode) {
         switch (this.mapKey(keyCode)) {
             case FIRE: {
-                ++this.scoreBase;
+                ++this.briefingIndex;
                 // Pages go forward two at a time, as briefingPortraits entries are used in pairs. Going
                 // past the table's length ends the briefing.
                 this.pageIndex = (byte)(this.pageIndex + 2);
-                if (this.fullMode) {
-                    // fullMode chooses the even table (the briefing before the level), and the odd
+                if (this.openingBriefing) {
+                    // openingBriefing chooses the even table (the briefing before the level), and the odd
                     // table otherwise.
                     if (this.pageIndex >= briefingPortraits[2 * this.levelIndex].length) {
                         this.setSubState(4);
@@ -687,8 +687,8 @@ Tables {
 
     public final void handleMoveKey(int keyCode) {
         // While the beam is firing, movement keys are ignored until the release handling in
-        // handleFireKey clears overheated.
-        if (this.overheated) {
+        // handleFireKey clears beamOn.
+        if (this.beamOn) {
             return;
         }
         this.frameIndex = this.baseFrame;
@@ -718,9 +718,9 @@ Tables {
             case FIRE: {
                 // Firing the beam needs at least one unit of ammo. addAmmo caps ammo at 20.
                 if (this.ammo > 0) {
-                    this.overheated = true;
+                    this.beamOn = true;
                     this.updatePlayer();
-                    this.updateOverheat();
+                    this.updateBeam();
                     return;
                 }
                 break;
@@ -734,13 +734,13 @@ Tables {
             case LEFT: 
             case RIGHT: 
             case DOWN: {
-                if (!this.overheated) {
+                if (!this.beamOn) {
                     this.frameIndex = this.baseFrame;
                     this.updatePlayer();
                     break;
                 }
-                this.overheated = false;
-                this.releaseFlag = true;
+                this.beamOn = false;
+                this.beamStarting = true;
                 if (this.ammo > 0) {
                     this.clearBullets();
                 }
@@ -749,19 +749,19 @@ Tables {
                 break;
             }
             case FIRE: {
-                if (this.overheated) {
+                if (this.beamOn) {
                     this.clearBullets();
-                    this.overheated = false;
-                    this.releaseFlag = true;
+                    this.beamOn = false;
+                    this.beamStarting = true;
                     this.frameIndex = this.baseFrame;
                     this.updatePlayer();
                 }
                 break;
             }
             default: {
-                if (this.overheated) {
-                    this.overheated = false;
-                    this.releaseFlag = true;
+                if (this.beamOn) {
+                    this.beamOn = false;
+                    this.beamStarting = true;
                     if (this.ammo > 0) {
                         this.clearBullets();
                     }
@@ -778,13 +778,13 @@ Tables {
     public void paint(Graphics graphics) {
     }
 
-    public final void setCursor(int left, int right) {
-        this.message = left;
-        this.subMessage = right;
+    public final void setSoftLabels(int left, int right) {
+        this.leftLabel = left;
+        this.rightLabel = right;
     }
 
-    public final void updateCursor(int screen) {
-        this.setCursor(0, 0);
+    public final void updateSoftLabels(int screen) {
+        this.setSoftLabels(0, 0);
         switch (screen) {
             case 0: 
             case 1: 
@@ -794,144 +794,144 @@ Tables {
                 return;
             }
             case 6: {
-                this.setCursor(45, 0);
+                this.setSoftLabels(45, 0);
                 return;
             }
             case 7: {
-                this.setCursor(49, 50);
+                this.setSoftLabels(49, 50);
                 return;
             }
             case 8: {
-                this.setCursor(45, 48);
+                this.setSoftLabels(45, 48);
                 return;
             }
             case 9: {
-                this.setCursor(45, 44);
+                this.setSoftLabels(45, 44);
                 return;
             }
             case 12: {
-                this.setCursor(45, 44);
+                this.setSoftLabels(45, 44);
                 return;
             }
             case 13: {
-                this.setCursor(49, 50);
+                this.setSoftLabels(49, 50);
                 return;
             }
             case 14: {
-                this.setCursor(45, 44);
+                this.setSoftLabels(45, 44);
                 return;
             }
             case 15: 
             case 16: {
-                this.setCursor(0, 44);
+                this.setSoftLabels(0, 44);
                 return;
             }
             case 17: {
-                this.setCursor(45, 44);
+                this.setSoftLabels(45, 44);
                 return;
             }
             case 18: 
             case 19: 
             case 20: {
-                this.setCursor(0, 44);
+                this.setSoftLabels(0, 44);
                 return;
             }
             case 21: {
-                this.setCursor(0, 44);
+                this.setSoftLabels(0, 44);
                 return;
             }
             case 22: {
-                this.setCursor(0, 44);
+                this.setSoftLabels(0, 44);
                 return;
             }
             case 23: {
-                this.setCursor(49, 50);
+                this.setSoftLabels(49, 50);
                 return;
             }
             case 24: {
                 if (this.subState == 3) {
-                    this.setCursor(51, 54);
+                    this.setSoftLabels(51, 54);
                     return;
                 }
                 if (this.subState == 9) {
-                    this.setCursor(46, 0);
+                    this.setSoftLabels(46, 0);
                     return;
                 }
                 if (this.subState == 100) {
-                    this.setCursor(53, 52);
+                    this.setSoftLabels(53, 52);
                     return;
                 }
                 if (this.subState != 11) break;
-                this.setCursor(0, 52);
+                this.setSoftLabels(0, 52);
                 return;
             }
             case 25: 
             case 26: {
-                this.setCursor(49, 50);
+                this.setSoftLabels(49, 50);
                 return;
             }
             case 27: {
                 if (this.purchaseHandler.exitEnabled) {
-                    this.setCursor(24, 48);
+                    this.setSoftLabels(24, 48);
                     return;
                 }
-                this.setCursor(0, 48);
+                this.setSoftLabels(0, 48);
             }
         }
     }
 
-    public final void updateSweep() {
-        switch (this.phase) {
+    public final void animateCursor() {
+        switch (this.cursorPhase) {
             // Phase -1 waits 50 frames before the sweep repeats.
             case -1: {
-                this.phaseTimer = (byte)(this.phaseTimer - 1);
-                if (this.phaseTimer >= 0) break;
-                this.jitterDir = 0;
-                this.scrollPos = 11;
-                this.sweepPos = 0;
-                this.phase = 0;
+                this.cursorTimer = (byte)(this.cursorTimer - 1);
+                if (this.cursorTimer >= 0) break;
+                this.cursorFrame = 0;
+                this.cursorX = 11;
+                this.cursorY = 0;
+                this.cursorPhase = 0;
                 return;
             }
             case 0: {
-                this.sweepPos = (short)(this.sweepPos + 1);
+                this.cursorY = (short)(this.cursorY + 1);
                 // The sweep runs down to the second row, shakes for 15 frames, scrolls from 11 to
                 // 28, runs on to the panel bottom, and shakes for 25 frames.
-                if (this.sweepPos < contentY) break;
-                this.sweepPos = (short)(contentY - 3);
-                this.phase = 1;
-                this.phaseTimer = 15;
+                if (this.cursorY < contentY) break;
+                this.cursorY = (short)(contentY - 3);
+                this.cursorPhase = 1;
+                this.cursorTimer = 15;
                 return;
             }
             case 1: {
-                this.jitterDir = (byte)GameUtils.randomRange(1, 3);
-                this.phaseTimer = (byte)(this.phaseTimer - 1);
-                if (this.phaseTimer >= 0) break;
-                this.jitterDir = 0;
-                this.phase = 2;
+                this.cursorFrame = (byte)GameUtils.randomRange(1, 3);
+                this.cursorTimer = (byte)(this.cursorTimer - 1);
+                if (this.cursorTimer >= 0) break;
+                this.cursorFrame = 0;
+                this.cursorPhase = 2;
                 return;
             }
             case 2: {
-                this.scrollPos = (short)(this.scrollPos + 1);
-                if (this.scrollPos < 29) break;
-                this.scrollPos = 26;
-                this.phase = 3;
+                this.cursorX = (short)(this.cursorX + 1);
+                if (this.cursorX < 29) break;
+                this.cursorX = 26;
+                this.cursorPhase = 3;
                 return;
             }
             case 3: {
-                this.sweepPos = (short)(this.sweepPos + 1);
-                if (this.sweepPos < contentHeight) break;
-                this.phaseTimer = 25;
-                this.phase = 4;
+                this.cursorY = (short)(this.cursorY + 1);
+                if (this.cursorY < contentHeight) break;
+                this.cursorTimer = 25;
+                this.cursorPhase = 4;
                 return;
             }
             case 4: {
-                this.jitterDir = (byte)GameUtils.randomRange(1, 3);
-                this.phaseTimer = (byte)(this.phaseTimer - 1);
-                if (this.phaseTimer >= 0) break;
-                this.phase = -1;
-                this.phaseTimer = 50;
-                this.scrollPos = -100;
-                this.sweepPos = (short)(this.sweepPos - 100);
+                this.cursorFrame = (byte)GameUtils.randomRange(1, 3);
+                this.cursorTimer = (byte)(this.cursorTimer - 1);
+                if (this.cursorTimer >= 0) break;
+                this.cursorPhase = -1;
+                this.cursorTimer = 50;
+                this.cursorX = -100;
+                this.cursorY = (short)(this.cursorY - 100);
             }
         }
     }
@@ -1043,7 +1043,7 @@ Tables {
         // per frame, and the map must load at step 0 before step 1 sizes tileHits from it.
         switch (this.engine.menuState - 48) {
             case 0: {
-                this.setSpawn();
+                this.setTileSheets();
                 this.loadStageImages();
                 this.loadMap();
                 break;
@@ -1057,8 +1057,8 @@ Tables {
                 break;
             }
             case 3: {
-                this.rollShot();
-                // setupPlayer reads baseFrame, which classifySub sets inside rollShot, so rollShot
+                this.setupWeapon();
+                // setupPlayer reads baseFrame, which applyWeaponLevel sets inside setupWeapon, so setupWeapon
                 // must run first.
                 this.setupPlayer();
                 break;
@@ -1095,7 +1095,7 @@ Tables {
                 break;
             }
             case 3: {
-                this.prepareTitleText();
+                this.wrapBriefing();
                 return;
             }
             case 4: {
@@ -1103,8 +1103,8 @@ Tables {
                 return;
             }
             case 5: {
-                this.updateAll();
-                // updateAll can switch to subState 10 when the last life is lost. In that case the
+                this.updateStatus();
+                // updateStatus can switch to subState 10 when the last life is lost. In that case the
                 // rest of this frame's stage update is skipped.
                 if (this.subState == 10) {
                     return;
@@ -1113,87 +1113,87 @@ Tables {
                 this.scrollDown();
                 this.checkCollisions();
                 this.updatePlayer();
-                this.updateOverheat();
+                this.updateBeam();
                 this.blinkPlayer();
                 this.updateBullets();
-                this.updateParts();
+                this.updatePickups();
                 this.updateGunTurrets();
                 this.updateStarBursts();
-                this.updateEnemyShots();
+                this.updateLasers();
                 this.updateCannonBalls();
-                this.updateMines();
+                this.updateShipCannonBalls();
                 if (this.levelIndex == 2) {
                     this.updateFlares();
                 }
                 this.updateHelicopters();
+                this.updateAirMines();
                 this.updateMigs();
-                this.updateMigsPaths();
                 this.updateMissiles();
-                this.updateBombs();
+                this.updateMarkers();
                 return;
             }
             case 6: {
-                this.updateAll();
+                this.updateStatus();
                 if (this.subState == 10) {
                     return;
                 }
                 this.sampleTime();
                 this.checkPowerUps();
                 this.updatePlayer();
-                this.updateOverheat();
+                this.updateBeam();
                 this.blinkPlayer();
                 this.updateBullets();
-                this.updateParts();
+                this.updatePickups();
                 this.updateCombat();
-                this.updateBombs();
+                this.updateMarkers();
                 return;
             }
             case 7: {
                 this.updateDefeat();
-                this.updateBombs();
+                this.updateMarkers();
                 return;
             }
             case 8: {
-                this.advanceBombTimer();
+                this.advanceWipe();
                 return;
             }
             case 9: {
                 return;
             }
             case 10: {
-                this.advanceFrame();
+                this.advancePlayerExplosion();
                 // The boss keeps moving during the explosion only if death came in the boss stage.
                 if (this.returnSubState == 6) {
                     this.updateCombat();
                 }
-                this.updateBombs();
+                this.updateMarkers();
                 return;
             }
             case 11: {
-                this.tickGameOver();
+                this.slideBanner();
             }
         }
     }
 
-    public final void setSpawn() {
+    public final void setTileSheets() {
         switch (this.levelIndex) {
             case 0: {
-                this.spawnRow = 13;
+                this.tileSheet = 13;
                 this.overlaySheet = 0;
                 return;
             }
             case 1: {
-                this.spawnRow = 16;
+                this.tileSheet = 16;
                 this.overlaySheet = 0;
                 return;
             }
             case 2: {
-                this.spawnRow = 19;
+                this.tileSheet = 19;
                 this.overlaySheet = 0;
                 return;
             }
             case 3: {
-                this.spawnRow = 25;
+                this.tileSheet = 25;
                 this.overlaySheet = 0;
             }
         }
@@ -1305,28 +1305,28 @@ Tables {
         System.currentTimeMillis();
     }
 
-    private void setupTitle() {
+    private void setupBriefing() {
         if (this.levelIndex == 0) {
-            // scoreBase is the number of entries in the tables for earlier levels, so each level's
+            // briefingIndex is the number of entries in the tables for earlier levels, so each level's
             // text begins right after the text of the level before.
-            this.scoreBase = this.fullMode ? 0 : briefingPortraits[0].length;
+            this.briefingIndex = this.openingBriefing ? 0 : briefingPortraits[0].length;
         } else if (this.levelIndex == 1) {
-            this.scoreBase = this.fullMode ? briefingPortraits[0].length : briefingPortraits[0].length + briefingPortraits[2].length;
+            this.briefingIndex = this.openingBriefing ? briefingPortraits[0].length : briefingPortraits[0].length + briefingPortraits[2].length;
         } else if (this.levelIndex == 2) {
-            this.scoreBase = this.fullMode ? briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length : briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length;
+            this.briefingIndex = this.openingBriefing ? briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length : briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length;
         } else if (this.levelIndex == 3) {
-            this.scoreBase = this.fullMode ? briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length + briefingPortraits[5].length : briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length + briefingPortraits[5].length + briefingPortraits[6].length;
+            this.briefingIndex = this.openingBriefing ? briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length + briefingPortraits[5].length : briefingPortraits[0].length + briefingPortraits[2].length + briefingPortraits[3].length + briefingPortraits[4].length + briefingPortraits[5].length + briefingPortraits[6].length;
         }
         // The sum counts table entries, and text is stored one line per entry pair, so halving it
-        // gives the offset into levelNames.
-        this.scoreBase >>= 1;
+        // gives the offset into texts.
+        this.briefingIndex >>= 1;
         this.pageIndex = 0;
-        this.prepareTitleText();
+        this.wrapBriefing();
     }
 
-    private void prepareTitleText() {
-        // Briefing strings start at index 68 of levelNames and are wrapped to 95 pixels.
-        this.menuGlyphs = this.engine.wrapText(smallFont, this.levelNames[68 + this.scoreBase], 95);
+    private void wrapBriefing() {
+        // Briefing strings start at index 68 of texts and are wrapped to 95 pixels.
+        this.briefingLines = this.engine.wrapText(smallFont, this.texts[68 + this.briefingIndex], 95);
     }
 
     private void scrollDown() {
@@ -1407,14 +1407,14 @@ Tables {
         }
     }
 
-    private void drawTitleIcons() {
+    private void startPlayerExplosion() {
         this.frameIndex = 0;
         this.loadLevelImage("ingame_P_8.oct", 40, 0);
         this.loadLevelImage("ingame_P_8.oct", 41, 1);
         this.spawnMarker(this.playerX + 15 - 9, this.playerY + 13 - 10, 2, 7);
     }
 
-    private void advanceFrame() {
+    private void advancePlayerExplosion() {
         if (this.frameIndex < 3) {
             this.frameIndex = (byte)(this.frameIndex + 1);
         }
@@ -1427,35 +1427,35 @@ Tables {
         }
     }
 
-    private void rollShot() {
+    private void setupWeapon() {
         this.pickBonus();
-        this.classifySub();
+        this.applyWeaponLevel();
         this.frameCounter = 0;
     }
 
-    private void classifySub() {
-        // Levels 0 and 1 use single fire, level 2 switches variant, and levels 3 to 5 use
+    private void applyWeaponLevel() {
+        // Levels 0 and 1 use single fire, level 2 switches bullet frame, and levels 3 to 5 use
         // baseFrame 4. With baseFrame 4, spawnShot adds a second shot at the player's left edge.
-        if (this.enemyLevel >= 0 && this.enemyLevel <= 1) {
+        if (this.weaponLevel >= 0 && this.weaponLevel <= 1) {
             this.baseFrame = 0;
-            this.variant = 0;
+            this.bulletFrame = 0;
             return;
         }
-        if (this.enemyLevel == 2) {
+        if (this.weaponLevel == 2) {
             this.baseFrame = 0;
-            this.variant = 1;
+            this.bulletFrame = 1;
             return;
         }
-        if (this.enemyLevel >= 3 && this.enemyLevel <= 5) {
+        if (this.weaponLevel >= 3 && this.weaponLevel <= 5) {
             this.baseFrame = 4;
-            this.variant = 1;
+            this.bulletFrame = 1;
         }
     }
 
     private void spawnShot() {
-        this.objects.insertAfter(new RisingEntity((short)(this.playerX + (this.playerW >> 1)), (short)(this.playerY - 14), (byte)stepTable[this.enemyLevel], (byte)0), 0);
+        this.objects.insertAfter(new RisingEntity((short)(this.playerX + (this.playerW >> 1)), (short)(this.playerY - 14), (byte)stepTable[this.weaponLevel], (byte)0), 0);
         if (this.baseFrame == 4) {
-            this.objects.insertAfter(new RisingEntity(this.playerX, (short)(this.playerY - 14), (byte)stepTable[this.enemyLevel], (byte)0), 0);
+            this.objects.insertAfter(new RisingEntity(this.playerX, (short)(this.playerY - 14), (byte)stepTable[this.weaponLevel], (byte)0), 0);
         }
     }
 
@@ -1466,7 +1466,7 @@ Tables {
     }
 
     private void updateBullets() {
-        if (!this.overheated) {
+        if (!this.beamOn) {
             Entity node = this.objects.nodes[0];
             // This is the usual pattern for removing an entry while walking the list: step back to
             // prev, then unlink prev.next, so the walk carries on from the node before the removed
@@ -1481,21 +1481,21 @@ Tables {
             }
             // A shot is spawned on every nth frame, where n is fireIntervals for the current
             // level. The byte counter wraps at 127, which can shorten one interval at the wrap.
-            if (this.frameCounter++ % fireIntervals[this.enemyLevel] == 0) {
+            if (this.frameCounter++ % fireIntervals[this.weaponLevel] == 0) {
                 this.spawnShot();
             }
         }
     }
 
-    private void resetPanel() {
+    private void resetStage() {
         this.resetScore();
-        this.pickTarget();
-        this.pickVariant();
+        this.pickRepairTile();
+        this.pickAmmoTile();
     }
 
-    private void updateAll() {
+    private void updateStatus() {
         this.formatScore();
-        this.cooldownTick();
+        this.applyHits();
         this.handleHit();
     }
 
@@ -1530,35 +1530,35 @@ Tables {
     }
 
     private void handleHit() {
-        // A fireCooldown at or below zero loses a life. The current upgrade pieces are scattered
-        // as pickups, the level is reset to 0 and the cooldown is refilled to 10.
-        if (this.fireCooldown <= 0) {
-            if (this.enemyLevel == 1) {
-                this.spawnSprite(this.playerX - 10, this.playerY - 10, this.stepSize - 1, 30, 68, 18, 0, 4);
-            } else if (this.enemyLevel == 2) {
-                this.spawnSprite(this.playerX - 10, this.playerY - 10, this.stepSize - 1, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
-            } else if (this.enemyLevel == 3) {
-                this.spawnSprite(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
-            } else if (this.enemyLevel == 4) {
-                this.spawnSprite(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 2, 30, 68, 18, 0, 4);
-            } else if (this.enemyLevel == 5) {
-                this.spawnSprite(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 2, 30, 68, 18, 0, 4);
-                this.spawnSprite(this.playerX + 10, this.playerY - 10, this.stepSize + 3, 30, 68, 18, 0, 4);
+        // Health at or below zero loses a life. The current upgrade pieces are scattered
+        // as pickups, the weapon level is reset to 0 and the health is refilled to 10.
+        if (this.health <= 0) {
+            if (this.weaponLevel == 1) {
+                this.spawnPickup(this.playerX - 10, this.playerY - 10, this.stepSize - 1, 30, 68, 18, 0, 4);
+            } else if (this.weaponLevel == 2) {
+                this.spawnPickup(this.playerX - 10, this.playerY - 10, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
+            } else if (this.weaponLevel == 3) {
+                this.spawnPickup(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
+            } else if (this.weaponLevel == 4) {
+                this.spawnPickup(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 2, 30, 68, 18, 0, 4);
+            } else if (this.weaponLevel == 5) {
+                this.spawnPickup(this.playerX - 10, this.playerY - 40, this.stepSize - 1, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 1, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 2, 30, 68, 18, 0, 4);
+                this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 3, 30, 68, 18, 0, 4);
             }
             this.engine.vibrateIfEnabled();
             this.lives = (byte)(this.lives - 1);
-            this.fireCooldown = 10;
-            this.enemyLevel = 0;
-            this.classifySub();
+            this.health = 10;
+            this.weaponLevel = 0;
+            this.applyWeaponLevel();
             if (this.lives > 0) {
                 this.setupPlayer();
             }
@@ -1572,68 +1572,69 @@ Tables {
         }
     }
 
-    private void pickTarget() {
-        this.dropRate = 3;
-        this.bombType = (byte)repairTiles[GameUtils.randomBelow(repairTiles.length)];
+    private void pickRepairTile() {
+        this.hitsPerPoint = 3;
+        this.repairTile = (byte)repairTiles[GameUtils.randomBelow(repairTiles.length)];
     }
 
-    private void refillCooldown() {
-        // One cooldown pickup adds one point, up to 10.
-        this.fireCooldown = (byte)(this.fireCooldown + 1);
-        if (this.fireCooldown > 10) {
-            this.fireCooldown = 10;
+    private void repair() {
+        // One repair pickup adds one point, up to 10.
+        this.health = (byte)(this.health + 1);
+        if (this.health > 10) {
+            this.health = 10;
         }
     }
 
-    private void cooldownTick() {
-        // Every dropRate hits (3 by default) cost one point of fireCooldown; a leftover below
-        // dropRate carries over. Example: hitCount 7 with dropRate 3 costs 2 points and leaves 1.
-        // If a count that is not a multiple of 3 equals dropRate exactly, neither branch runs.
-        if (this.hitCount % this.dropRate == 0) {
-            this.fireCooldown -= this.hitCount / this.dropRate;
+    private void applyHits() {
+        // Every hitsPerPoint hits (3 by default) cost one point of health; a leftover below
+        // hitsPerPoint carries over. Example: hitCount 7 with hitsPerPoint 3 costs 2 points and
+        // leaves 1.
+        // If a count that is not a multiple of 3 equals hitsPerPoint exactly, neither branch runs.
+        if (this.hitCount % this.hitsPerPoint == 0) {
+            this.health -= this.hitCount / this.hitsPerPoint;
             this.hitCount = 0;
             return;
         }
-        if (this.hitCount > this.dropRate) {
-            this.fireCooldown -= this.hitCount / this.dropRate;
-            this.hitCount %= this.dropRate;
+        if (this.hitCount > this.hitsPerPoint) {
+            this.health -= this.hitCount / this.hitsPerPoint;
+            this.hitCount %= this.hitsPerPoint;
         }
     }
 
     private void pickBonus() {
-        this.bonusType = (byte)upgradeTiles[GameUtils.randomBelow(upgradeTiles.length)];
+        this.upgradeTile = (byte)upgradeTiles[GameUtils.randomBelow(upgradeTiles.length)];
     }
 
-    private void advanceLevel() {
+    private void upgradeWeapon() {
         // The level is capped at 5, the highest index used by stepTable and fireIntervals.
-        if (this.enemyLevel < 5) {
-            this.enemyLevel = (byte)(this.enemyLevel + 1);
+        if (this.weaponLevel < 5) {
+            this.weaponLevel = (byte)(this.weaponLevel + 1);
         }
-        if (this.enemyLevel == 3) {
+        if (this.weaponLevel == 3) {
             this.dropFlag = true;
         }
-        this.bonusType = (byte)upgradeTiles[GameUtils.randomBelow(upgradeTiles.length)];
-        this.classifySub();
+        this.upgradeTile = (byte)upgradeTiles[GameUtils.randomBelow(upgradeTiles.length)];
+        this.applyWeaponLevel();
     }
 
-    private void spawnSprite(int x, int y, int speed, int imageId, int sheetWidth, int frameHeight, int frame, int frameCount) {
-        // Pickups are kept in list 13, which updateParts and checkPowerUps walk.
+    private void spawnPickup(int x, int y, int speed, int imageId, int sheetWidth, int frameHeight, int frame, int frameCount) {
+        // Pickups are kept in list 13, which updatePickups and checkPowerUps walk.
         this.objects.insertAfter(new AnimatedSprite((short)x, (short)y, (byte)speed, (short)imageId, (byte)sheetWidth, (byte)frameHeight, (byte)frame, (byte)frameCount), 13);
         // The image slot and the index in the source file differ by 29, so pickup codes 29 to 31
         // map to entries 0 to 2.
         this.loadLevelImage("ingame_P_5.oct", imageId, imageId - 29);
     }
 
-    private void removeEntityAt(Entity entity, int code) {
+    private void removePickup(Entity entity, int code) {
         if (entity != null) {
             entity.unlink();
         }
     }
 
-    private void updateParts() {
+    private void updatePickups() {
         Entity node;
         if ((node = this.objects.nodes[13]).next == null) {
-            // Pickup images are freed once no pickups are left, and spawnSprite reloads them on
+            // Pickup images are freed once no pickups are left, and spawnPickup reloads them on
             // demand.
             this.releaseLevelImage(29);
             this.releaseLevelImage(30);
@@ -1647,14 +1648,14 @@ Tables {
             if (sprite.posY <= screenHeight && sprite.posX <= screenWidth) {
                 continue;
             }
-            this.removeEntityAt(node, sprite.code);
+            this.removePickup(node, sprite.code);
         }
     }
 
-    private void pickVariant() {
-        this.targetType = (byte)radarTiles[0][GameUtils.randomBelow(radarTiles.length)];
-        this.overheated = false;
-        this.releaseFlag = true;
+    private void pickAmmoTile() {
+        this.ammoTile = (byte)radarTiles[0][GameUtils.randomBelow(radarTiles.length)];
+        this.beamOn = false;
+        this.beamStarting = true;
     }
 
     private void clearBullets() {
@@ -1673,12 +1674,12 @@ Tables {
         }
     }
 
-    private void updateOverheat() {
-        if (this.overheated) {
+    private void updateBeam() {
+        if (this.beamOn) {
             if (this.ammo <= 0) {
                 this.ammo = 0;
-                this.overheated = false;
-                this.releaseFlag = true;
+                this.beamOn = false;
+                this.beamStarting = true;
                 this.clearBullets();
                 this.frameIndex = this.baseFrame;
                 this.updatePlayer();
@@ -1687,20 +1688,20 @@ Tables {
             // The first frame after firing starts clears the normal shots and fills the column
             // above the player with beam segments 7 pixels apart. Example: playerY 168 gives
             // segments from y = 182 up to y = -7, which is 28 pieces.
-            if (this.releaseFlag) {
+            if (this.beamStarting) {
                 this.frameIndex = 7;
-                this.releaseFlag = false;
+                this.beamStarting = false;
                 this.clearBullets();
                 // fills the column above the player with a beam of bullets
                 for (int y = this.playerY + 14; y >= -7; y -= 7) {
-                    this.objects.insertAfter(new RisingEntity((short)(this.playerX + (playerFrameX[9] - playerFrameX[8] >> 1) - 3), (short)y, (byte)stepTable[this.enemyLevel], (byte)0), 0);
+                    this.objects.insertAfter(new RisingEntity((short)(this.playerX + (playerFrameX[9] - playerFrameX[8] >> 1) - 3), (short)y, (byte)stepTable[this.weaponLevel], (byte)0), 0);
                 }
             } else {
                 // Each frame the beam is held after that costs one unit of ammo. When ammo reaches
                 // zero, the branch above turns the beam off.
                 this.frameIndex = 8;
                 // This alternates between 0 and 1 each frame.
-                this.flipFlag = (byte)(++this.flipFlag % 2);
+                this.beamFrame = (byte)(++this.beamFrame % 2);
                 this.ammo = (byte)(this.ammo - 1);
             }
             this.updatePlayer();
@@ -1714,8 +1715,8 @@ Tables {
                 this.bossY = -66;
                 this.bossW = 88;
                 this.bossH = 66;
-                this.wingFrame = 14;
-                this.bodyFrame = 15;
+                this.bossSheet = 14;
+                this.bossWreckSheet = 15;
                 this.bossDirRight = false;
                 this.bossDirLeft = false;
                 this.bossUp = false;
@@ -1739,8 +1740,8 @@ Tables {
                 this.bossY = 0;
                 this.bossW = 125;
                 this.bossH = 105;
-                this.wingFrame = 17;
-                this.bodyFrame = 18;
+                this.bossSheet = 17;
+                this.bossWreckSheet = 18;
                 this.bossDirRight = true;
                 this.bossDirLeft = false;
                 this.bossUp = false;
@@ -1765,8 +1766,8 @@ Tables {
                 this.bossY = -110;
                 this.bossW = 155;
                 this.bossH = 110;
-                this.wingFrame = 23;
-                this.bodyFrame = 24;
+                this.bossSheet = 23;
+                this.bossWreckSheet = 24;
                 this.bossDirRight = true;
                 this.bossDirLeft = false;
                 this.bossUp = false;
@@ -1790,7 +1791,7 @@ Tables {
                 this.bossY = -77;
                 this.bossW = 73;
                 this.bossH = 77;
-                this.wingFrame = 27;
+                this.bossSheet = 27;
                 this.bossDirRight = true;
                 this.bossDirLeft = false;
                 this.bossUp = false;
@@ -1821,9 +1822,9 @@ Tables {
             this.checkCollisionPlayerBulletnIRONMONGER();
             this.checkIronmongerHits();
         }
-        this.hitsFromPlayer();
+        this.checkBossShotsOnPlayer();
         if (this.levelIndex == 3) {
-            this.checkTankHit();
+            this.checkRocketsOnBoss();
         }
         this.moveBoss();
         if (this.levelIndex == 3) {
@@ -1913,7 +1914,7 @@ Tables {
         this.updateGunTurrets();
         this.updateStarBursts();
         this.updateCannonBalls();
-        this.updateEnemyShots();
+        this.updateLasers();
         if (this.levelIndex == 3) {
             this.updateRockets();
         }
@@ -1930,21 +1931,21 @@ Tables {
         return true;
     }
 
-    private void resetShots() {
+    private void resetExplosionRounds() {
         if (this.levelIndex != 3) {
-            this.shotsFired = 0;
+            this.explosionRounds = 0;
             return;
         }
         // For level 3 the destruction sequence starts at the limit minus 10, so it runs 10 rounds.
         // Other bosses run partMaxHits rounds.
-        this.shotsFired = (byte)(this.partMaxHits - 10);
+        this.explosionRounds = (byte)(this.partMaxHits - 10);
     }
 
     private void updateDefeat() {
         if (this.objects.nodes[12].next == null) {
             // The next round of explosions starts only after the previous markers have finished.
             // The level then ends in subState 8 for level 0 and subState 3 otherwise.
-            if (this.shotsFired >= this.partMaxHits) {
+            if (this.explosionRounds >= this.partMaxHits) {
                 if (this.levelIndex != 0) {
                     this.setSubState(3);
                     return;
@@ -1958,7 +1959,7 @@ Tables {
             this.spawnMarker(x, this.bossY, 2, 7);
             this.spawnMarker(x, y, 1, 2);
             this.spawnMarker(this.bossX, y, 1, 4);
-            this.shotsFired = (byte)(this.shotsFired + 1);
+            this.explosionRounds = (byte)(this.explosionRounds + 1);
         }
     }
 
@@ -1967,7 +1968,7 @@ Tables {
     }
 
     // spawns enemy fire of the given kind from every visible tile that carries such a shooter
-    private void drawLevelTiles(int kind) {
+    private void fireFromTiles(int kind) {
         // visibleRows + 1 rows are scanned, so the partly shown row at the top is included. topRow
         // + visibleRows must stay below mapRows.
         for (int row = this.topRow; row < this.topRow + this.visibleRows + 1; row++) {
@@ -1981,15 +1982,15 @@ Tables {
                     if (col * 22 < halfWidth) {
                         int offsetX = 0;
                         int offsetY = 0;
-                        if (this.explodeVariant == 0) {
+                        if (this.turretFrame == 0) {
                             offsetX = 17;
                             offsetY = 22;
                         }
-                        if (this.explodeVariant == 1) {
+                        if (this.turretFrame == 1) {
                             offsetX = 22;
                             offsetY = 22;
                         }
-                        if (this.explodeVariant == 2) {
+                        if (this.turretFrame == 2) {
                             offsetX = 22;
                             offsetY = 17;
                         }
@@ -2001,15 +2002,15 @@ Tables {
                     } else if (col * 22 > halfWidth) {
                         int offsetX = 0;
                         int offsetY = 0;
-                        if (this.explodeVariant == 0) {
+                        if (this.turretFrame == 0) {
                             offsetX = 5;
                             offsetY = 22;
                         }
-                        if (this.explodeVariant == 1) {
+                        if (this.turretFrame == 1) {
                             offsetX = 0;
                             offsetY = 22;
                         }
-                        if (this.explodeVariant == 2) {
+                        if (this.turretFrame == 2) {
                             offsetX = 0;
                             offsetY = 17;
                         }
@@ -2031,10 +2032,10 @@ Tables {
                     this.spawnStarBurst(col * 22 - 4, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, 3, 8);
                 }
                 if (this.tileMap[row][col] == shooterTiles[0][6] && kind == 3 && this.tileHits[row][col] <= 3) {
-                    this.spawnBullet(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 1);
+                    this.spawnLaser(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 1);
                 }
                 if (this.tileMap[row][col] == shooterTiles[0][5] && kind == 3 && this.tileHits[row][col] <= 3) {
-                    this.spawnBullet(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 2);
+                    this.spawnLaser(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11 - 4, this.stepSize, 2);
                 }
                 if (this.tileMap[row][col] == shooterTiles[0][3] && kind == 4 && this.tileHits[row][col] <= 3) {
                     this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 8, true);
@@ -2042,19 +2043,19 @@ Tables {
                     this.spawnCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 44 - 12, 7, false);
                 }
                 if (this.tileMap[row][col] == shooterTiles[0][7] && kind == 9 && this.tileHits[row][col] <= 3) {
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
                 }
                 if (this.tileMap[row][col] == shooterTiles[0][8] && kind == 9 && this.tileHits[row][col] <= 3) {
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 8, true);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 4, false);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 - 6, 7, false);
                 }
                 if (this.tileMap[row][col] == shooterTiles[0][10] && kind == 9 && this.tileHits[row][col] <= 3) {
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 8, true);
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 4, false);
-                    this.spawnSideScroll(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 7, false);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 8, true);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 4, false);
+                    this.spawnShipCannonBall(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11 - 6, 7, false);
                 }
             }
         }
@@ -2085,11 +2086,11 @@ Tables {
     private void updateGunTurrets() {
         Entity node;
         if ((node = this.objects.nodes[1]).next == null) {
-            this.explodeVariant = 0;
+            this.turretFrame = 0;
             this.rowCounter = 0;
             this.toggleSide = !this.toggleSide;
             if (this.subState == 5) {
-                this.drawLevelTiles(1);
+                this.fireFromTiles(1);
             } else if (this.levelIndex == 0) {
                 // Boss parts that have been destroyed stop firing.
                 if (this.partHits[0] <= this.partMaxHits) {
@@ -2135,10 +2136,10 @@ Tables {
             // count is reset.
             if (this.rowCounter <= 10 && this.rowCounter % 5 == 0) {
                 if (this.subState == 5) {
-                    if (this.explodeVariant < 2) {
-                        this.explodeVariant = (byte)(this.explodeVariant + 1);
+                    if (this.turretFrame < 2) {
+                        this.turretFrame = (byte)(this.turretFrame + 1);
                     }
-                    this.drawLevelTiles(1);
+                    this.fireFromTiles(1);
                 } else if (this.levelIndex == 0) {
                     if (this.partHits[0] <= this.partMaxHits) {
                         this.spawnGroundBullet(this.bossX + this.partOffX[0] + (this.partW[0] >> 1), this.bossY + this.partOffY[0] + (this.partH[0] >> 1), screenWidth + 10 * this.rowCounter, screenHeight, 1);
@@ -2183,7 +2184,7 @@ Tables {
         if ((node = this.objects.nodes[2]).next == null) {
             this.shotCounter = 0;
             if (this.subState == 5) {
-                this.drawLevelTiles(2);
+                this.fireFromTiles(2);
             } else if (this.levelIndex == 0) {
                 if (this.partHits[3] <= this.partMaxHits) {
                     this.spawnStarBurst(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 4, this.bossY + this.partOffY[3] + (this.partH[3] >> 1) - 4, 3, 2);
@@ -2276,59 +2277,59 @@ Tables {
         }
     }
 
-    private void spawnBullet(int x, int y, int speed, int direction) {
+    private void spawnLaser(int x, int y, int speed, int direction) {
         this.objects.insertAfter(new CardinalMover((short)x, (short)y, (byte)speed, (byte)direction), 3);
     }
 
-    private void removeGunShot(Entity entity) {
+    private void removeLaser(Entity entity) {
         if (entity != null) {
             entity.unlink();
         }
     }
 
-    private void updateEnemyShots() {
+    private void updateLasers() {
         Entity node;
         // Both timers must count past 20 while the list is empty before a new volley is fired.
         // spawnTimerB is only tested after spawnTimerA passes 20.
         if ((node = this.objects.nodes[3]).next == null && ++this.spawnTimerA > 20 && this.spawnTimerB++ > 20) {
             if (this.subState == 5) {
-                this.drawLevelTiles(3);
+                this.fireFromTiles(3);
             } else {
                 if (this.levelIndex == 0 && this.partHits[4] <= this.partMaxHits) {
                     if (this.bossDirRight) {
-                        this.spawnBullet(this.bossX + this.partOffX[4] + (this.partW[4] >> 1) - 1, this.bossY + this.partOffY[4] + this.partH[4], this.bossStepX, 7);
+                        this.spawnLaser(this.bossX + this.partOffX[4] + (this.partW[4] >> 1) - 1, this.bossY + this.partOffY[4] + this.partH[4], this.bossStepX, 7);
                     } else {
-                        this.spawnBullet(this.bossX + this.partOffX[4] + (this.partW[4] >> 1) - 1, this.bossY + this.partOffY[4] + this.partH[4], this.bossStepX, 8);
+                        this.spawnLaser(this.bossX + this.partOffX[4] + (this.partW[4] >> 1) - 1, this.bossY + this.partOffY[4] + this.partH[4], this.bossStepX, 8);
                     }
                 }
                 if (this.levelIndex == 1) {
                     if (this.partHits[5] <= this.partMaxHits) {
                         if (this.bossDirRight) {
-                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 7);
+                            this.spawnLaser(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 7);
                         } else {
-                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 8);
+                            this.spawnLaser(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 8);
                         }
                     }
                 } else if (this.levelIndex == 2) {
                     if (this.partHits[3] <= this.partMaxHits) {
                         if (this.bossDirRight) {
-                            this.spawnBullet(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 3, this.bossY + this.partOffY[3] + this.partH[3], this.bossStepX, 7);
+                            this.spawnLaser(this.bossX + this.partOffX[3] + (this.partW[3] >> 1) - 3, this.bossY + this.partOffY[3] + this.partH[3], this.bossStepX, 7);
                         } else {
-                            this.spawnBullet(this.bossX + this.partOffX[3] + (this.partW[3] >> 1), this.bossY + this.partOffY[3] + this.partH[3], this.bossStepX, 8);
+                            this.spawnLaser(this.bossX + this.partOffX[3] + (this.partW[3] >> 1), this.bossY + this.partOffY[3] + this.partH[3], this.bossStepX, 8);
                         }
                     }
                     if (this.partHits[5] <= this.partMaxHits) {
                         if (this.bossDirRight) {
-                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 7);
+                            this.spawnLaser(this.bossX + this.partOffX[5] + (this.partW[5] >> 1) - 3, this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 7);
                         } else {
-                            this.spawnBullet(this.bossX + this.partOffX[5] + (this.partW[5] >> 1), this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 8);
+                            this.spawnLaser(this.bossX + this.partOffX[5] + (this.partW[5] >> 1), this.bossY + this.partOffY[5] + this.partH[5], this.bossStepX, 8);
                         }
                     }
                 } else if (this.levelIndex == 3 && this.animState == 3) {
                     if (this.bossDirRight) {
-                        this.spawnBullet(this.bossX + 36 - 3 + 8, this.bossY + 38 + 5, this.bossStepX, 7);
+                        this.spawnLaser(this.bossX + 36 - 3 + 8, this.bossY + 38 + 5, this.bossStepX, 7);
                     } else {
-                        this.spawnBullet(this.bossX + 36 + 8, this.bossY + 38 + 5, this.bossStepX, 8);
+                        this.spawnLaser(this.bossX + 36 + 8, this.bossY + 38 + 5, this.bossStepX, 8);
                     }
                 }
             }
@@ -2344,7 +2345,7 @@ Tables {
                 if (++this.spawnTimerA > 40) {
                     if (node.prev != null) {
                         node = node.prev;
-                        this.removeGunShot(node.next);
+                        this.removeLaser(node.next);
                     }
                     this.spawnTimerA = 0;
                 }
@@ -2354,7 +2355,7 @@ Tables {
                 if (++this.spawnTimerB > 40) {
                     if (node.prev != null) {
                         node = node.prev;
-                        this.removeGunShot(node.next);
+                        this.removeLaser(node.next);
                     }
                     this.spawnTimerB = 0;
                 }
@@ -2373,7 +2374,7 @@ Tables {
                     shot.posY = (short)(this.bossY + 38 + 5);
                     if (this.animState != 3 && node.prev != null) {
                         node = node.prev;
-                        this.removeGunShot(node.next);
+                        this.removeLaser(node.next);
                         continue;
                     }
                 }
@@ -2382,7 +2383,7 @@ Tables {
                 }
                 if (node.prev != null) {
                     node = node.prev;
-                    this.removeGunShot(node.next);
+                    this.removeLaser(node.next);
                 }
                 this.spawnTimerA = 0;
                 continue;
@@ -2398,7 +2399,7 @@ Tables {
                     shot.posY = (short)(this.bossY + 38 + 5);
                     if (this.animState != 3 && node.prev != null) {
                         node = node.prev;
-                        this.removeGunShot(node.next);
+                        this.removeLaser(node.next);
                         continue;
                     }
                 }
@@ -2407,7 +2408,7 @@ Tables {
                 }
                 if (node.prev != null) {
                     node = node.prev;
-                    this.removeGunShot(node.next);
+                    this.removeLaser(node.next);
                 }
                 this.spawnTimerB = 0;
             }
@@ -2429,7 +2430,7 @@ Tables {
         if ((node = this.objects.nodes[4]).next == null) {
             this.spawnTimerC = 0;
             if (this.subState == 5) {
-                this.drawLevelTiles(4);
+                this.fireFromTiles(4);
             } else if (this.levelIndex == 0) {
                 if (this.partHits[1] <= this.partMaxHits) {
                     this.spawnCannonBall(this.bossX + this.partOffX[1] + (this.partW[1] >> 1), this.bossY + this.partOffY[1] + (this.partH[1] >> 1), 8, false);
@@ -2487,7 +2488,7 @@ Tables {
             // In the scrolling stage a second round of cannon fire starts when the count reaches
             // exactly 10. The count is then set to 100 so this happens once per volley.
             if (this.spawnTimerC == 10 && this.subState == 5) {
-                this.drawLevelTiles(4);
+                this.fireFromTiles(4);
             }
             if (this.spawnTimerC > 10 && this.subState == 5) {
                 this.spawnTimerC = 100;
@@ -2495,20 +2496,20 @@ Tables {
         }
     }
 
-    private void spawnSideScroll(int x, int y, int direction, boolean flag) {
+    private void spawnShipCannonBall(int x, int y, int direction, boolean flag) {
         this.objects.insertAfter(new SideScrollMover((short)x, (short)y, (byte)5, (byte)direction, flag), 9);
     }
 
-    private void removeMine(Entity entity) {
+    private void removeShipCannonBall(Entity entity) {
         if (entity != null) {
             entity.unlink();
         }
     }
 
-    private void updateMines() {
+    private void updateShipCannonBalls() {
         Entity node;
         if ((node = this.objects.nodes[9]).next == null) {
-            this.drawLevelTiles(9);
+            this.fireFromTiles(9);
         }
         while (node.next != null) {
             SideScrollMover mover = (SideScrollMover)(node = node.next);
@@ -2518,7 +2519,7 @@ Tables {
                     continue;
                 }
                 node = node.prev;
-                this.removeMine(node.next);
+                this.removeShipCannonBall(node.next);
                 continue;
             }
             if (mover.direction == 8) {
@@ -2526,12 +2527,12 @@ Tables {
                     continue;
                 }
                 node = node.prev;
-                this.removeMine(node.next);
+                this.removeShipCannonBall(node.next);
                 continue;
             }
             if (mover.direction == 4 && mover.posY >= screenHeight) {
                 node = node.prev;
-                this.removeMine(node.next);
+                this.removeShipCannonBall(node.next);
             }
         }
     }
@@ -2692,17 +2693,17 @@ Tables {
                     this.removeHelicopter(node.next);
                     continue;
                 }
-                // Helicopters drop a mine every fifth tick of mineTick, which updateMigs
+                // Helicopters drop a mine every fifth tick of mineTick, which updateAirMines
                 // increments.
                 if (this.mineTick % 5 == 0) {
-                    this.spawnMigShot(helicopter.posX + 26, helicopter.posY + 26, helicopter.direction);
+                    this.spawnAirMine(helicopter.posX + 26, helicopter.posY + 26, helicopter.direction);
                 }
             }
             this.flip = (byte)(++this.flip % 2);
         }
     }
 
-    private void spawnMigShot(int x, int y, int direction) {
+    private void spawnAirMine(int x, int y, int direction) {
         this.objects.insertAfter(new AirMine((short)x, (short)y, this.stepSize, (byte)direction, (byte)0), 6);
     }
 
@@ -2712,7 +2713,7 @@ Tables {
         }
     }
 
-    private void updateMigs() {
+    private void updateAirMines() {
         Entity node = this.objects.nodes[6];
         while (node.next != null) {
             AirMine mine = (AirMine)(node = node.next);
@@ -2738,7 +2739,7 @@ Tables {
         }
     }
 
-    private void updateMigsPaths() {
+    private void updateMigs() {
         // Migs come in pairs, one at each top corner, when the scroll enters the band for this
         // phase. No new pair comes while one is still active.
         if (!this.migActive && this.scrollOffset >= -(migBands[this.levelIndex][this.migPhase] * screenHeight) && this.scrollOffset <= -((migBands[this.levelIndex][this.migPhase] - 1) * screenHeight)) {
@@ -2860,20 +2861,20 @@ Tables {
         this.objects.insertAfter(new Marker((short)x, (short)y, (byte)size, (byte)frames), 12);
     }
 
-    private void removeBomb(Entity entity) {
+    private void removeMarker(Entity entity) {
         if (entity != null) {
             entity.unlink();
         }
     }
 
-    private void updateBombs() {
+    private void updateMarkers() {
         Entity node = this.objects.nodes[12];
         while (node.next != null) {
             Marker marker = (Marker)(node = node.next);
             marker.frame = (byte)(marker.frame + 1);
             if (marker.frame >= marker.frames) {
                 node = node.prev;
-                this.removeBomb(node.next);
+                this.removeMarker(node.next);
             }
         }
     }
@@ -2917,7 +2918,7 @@ Tables {
                                 this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
                                 // While the beam is firing, bullets pass through targets, so the
                                 // same column can hit several tiles.
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev == null) {
                                             return;
@@ -2933,7 +2934,7 @@ Tables {
                             } else if (this.tileHits[row][col] < 2) {
                                 this.tileHits[row][col]++;
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev != null) {
                                             node = node.prev;
@@ -2954,7 +2955,7 @@ Tables {
                                 this.tileHits[row][col]++;
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev == null) {
                                             return;
@@ -2971,7 +2972,7 @@ Tables {
                                 this.tileHits[row][col]++;
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev != null) {
                                             node = node.prev;
@@ -3007,7 +3008,7 @@ Tables {
                                 this.tileHits[row][col]++;
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
                                 this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev == null) {
                                             return;
@@ -3027,7 +3028,7 @@ Tables {
                                         try {
                                             if (shotNode.prev != null) {
                                                 shotNode = shotNode.prev;
-                                                this.removeGunShot(shotNode.next);
+                                                this.removeLaser(shotNode.next);
                                                 break;
                                             }
                                             return;
@@ -3044,7 +3045,7 @@ Tables {
                                 this.tileHits[row][col]++;
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
                                 this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev != null) {
                                             node = node.prev;
@@ -3065,7 +3066,7 @@ Tables {
                                 this.tileHits[row][col]++;
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
                                 this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev == null) {
                                             return;
@@ -3084,7 +3085,7 @@ Tables {
                                         try {
                                             if (shotNode.prev != null) {
                                                 shotNode = shotNode.prev;
-                                                this.removeGunShot(shotNode.next);
+                                                this.removeLaser(shotNode.next);
                                                 break;
                                             }
                                             return;
@@ -3101,7 +3102,7 @@ Tables {
                                 this.tileHits[row][col]++;
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
                                 this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 1, 4);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev != null) {
                                             node = node.prev;
@@ -3124,7 +3125,7 @@ Tables {
                                 this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 2, 7);
                                 this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 2, 7);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev == null) {
                                             return;
@@ -3142,7 +3143,7 @@ Tables {
                                 this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
                                 this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22, 1, 4);
                                 this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 1, 4);
-                                if (!this.overheated) {
+                                if (!this.beamOn) {
                                     try {
                                         if (node.prev != null) {
                                             node = node.prev;
@@ -3165,7 +3166,7 @@ Tables {
                             this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
                             this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22, 2, 7);
                             this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 2, 7);
-                            if (!this.overheated) {
+                            if (!this.beamOn) {
                                 try {
                                     if (node.prev == null) {
                                         return;
@@ -3183,7 +3184,7 @@ Tables {
                             this.spawnMarker(col * 22 + 22, (row - this.topRow) * 22 + this.scrollTarget, 1, 4);
                             this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 22, 1, 4);
                             this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget + 22 + 11, 1, 4);
-                            if (!this.overheated) {
+                            if (!this.beamOn) {
                                 try {
                                     if (node.prev != null) {
                                         node = node.prev;
@@ -3216,7 +3217,7 @@ Tables {
                                 helicopterNode = helicopterNode.prev;
                                 this.removeHelicopter(helicopterNode.next);
                             }
-                            if (!this.overheated) {
+                            if (!this.beamOn) {
                                 if (node.prev == null) {
                                     return;
                                 }
@@ -3235,7 +3236,7 @@ Tables {
                     }
                     if (helicopter.hits < 3) {
                         helicopter.hits++;
-                        if (!this.overheated) {
+                        if (!this.beamOn) {
                             try {
                                 if (node.prev != null) {
                                     node = node.prev;
@@ -3263,7 +3264,7 @@ Tables {
                                 migNode = migNode.prev;
                                 this.removeMig(migNode.next);
                             }
-                            if (!this.overheated) {
+                            if (!this.beamOn) {
                                 if (node.prev == null) {
                                     return;
                                 }
@@ -3282,7 +3283,7 @@ Tables {
                     }
                     if (mig.hits < 10) {
                         mig.hits++;
-                        if (!this.overheated) {
+                        if (!this.beamOn) {
                             try {
                                 if (node.prev != null) {
                                     node = node.prev;
@@ -3415,7 +3416,7 @@ Tables {
                 try {
                     if (node.prev != null) {
                         node = node.prev;
-                        this.removeMine(node.next);
+                        this.removeShipCannonBall(node.next);
                         continue;
                     }
                     return;
@@ -3481,7 +3482,7 @@ Tables {
                 if (shot.direction == 1) {
                     if (this.overlaps(bullet.posX, bullet.posY, 7, 14, shot.posX, shot.posY, screenWidth, 3)) {
                         this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
-                        if (!this.overheated) {
+                        if (!this.beamOn) {
                             try {
                                 if (bulletNode.prev != null) {
                                     bulletNode = bulletNode.prev;
@@ -3499,7 +3500,7 @@ Tables {
                 }
                 if (shot.direction == 2 && this.overlaps(bullet.posX, bullet.posY, 7, 14, 0, shot.posY, shot.posX, 3)) {
                     this.spawnMarker(bullet.posX, bullet.posY, 1, 4);
-                    if (!this.overheated) {
+                    if (!this.beamOn) {
                         try {
                             if (bulletNode.prev != null) {
                                 bulletNode = bulletNode.prev;
@@ -3529,7 +3530,7 @@ Tables {
                             mineNode = mineNode.prev;
                             this.removeAirMine(mineNode.next);
                         }
-                        if (!this.overheated) {
+                        if (!this.beamOn) {
                             if (bulletNode.prev == null) {
                                 return;
                             }
@@ -3563,16 +3564,16 @@ Tables {
                                 && this.tileHits[row][col] <= 1) {
                             // Bonus and target tiles release a pickup on their final hit. Plain
                             // tiles release one on their first hit.
-                            if (this.tileMap[row][col] == this.bonusType && this.tileHits[row][col] == 1) {
-                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 30, 68, 18, 0, 4);
+                            if (this.tileMap[row][col] == this.upgradeTile && this.tileHits[row][col] == 1) {
+                                this.spawnPickup(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 30, 68, 18, 0, 4);
                             }
-                            if (this.tileMap[row][col] == this.targetType && this.tileHits[row][col] == 1) {
-                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 31, 39, 13, 0, 3);
+                            if (this.tileMap[row][col] == this.ammoTile && this.tileHits[row][col] == 1) {
+                                this.spawnPickup(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 31, 39, 13, 0, 3);
                             }
                             this.tileHits[row][col]++;
                             this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
                             this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
-                            if (!this.overheated) {
+                            if (!this.beamOn) {
                                 try {
                                     if (node.prev == null) {
                                         return;
@@ -3594,7 +3595,7 @@ Tables {
                             this.tileHits[row][col]++;
                             this.spawnMarker(col * 22, (row - this.topRow) * 22 + this.scrollTarget, 2, 7);
                             this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
-                            if (!this.overheated) {
+                            if (!this.beamOn) {
                                 try {
                                     if (node.prev == null) {
                                         return;
@@ -3613,15 +3614,15 @@ Tables {
                         if (this.tileMap[row][col] == otherTiles[0][i]
                                 && this.overlaps(bullet.posX, bullet.posY, 7, 14, col * 22, (row - this.topRow) * 22 + this.scrollTarget, 22, 22)
                                 && this.tileHits[row][col] <= 0) {
-                            if (this.tileMap[row][col] == this.bombType && this.tileHits[row][col] == 0) {
-                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 29, 24, 13, 0, 2);
+                            if (this.tileMap[row][col] == this.repairTile && this.tileHits[row][col] == 0) {
+                                this.spawnPickup(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 29, 24, 13, 0, 2);
                             }
-                            if (this.tileMap[row][col] == this.bonusType && this.tileHits[row][col] == 0) {
-                                this.spawnSprite(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 30, 68, 18, 0, 4);
+                            if (this.tileMap[row][col] == this.upgradeTile && this.tileHits[row][col] == 0) {
+                                this.spawnPickup(col * 22, (row - this.topRow) * 22 + this.scrollTarget, this.stepSize - 1, 30, 68, 18, 0, 4);
                             }
                             this.tileHits[row][col]++;
                             this.spawnMarker(col * 22 + 11, (row - this.topRow) * 22 + this.scrollTarget + 11, 2, 7);
-                            if (!this.overheated) {
+                            if (!this.beamOn) {
                                 try {
                                     if (node.prev == null) {
                                         return;
@@ -3656,9 +3657,9 @@ Tables {
                     System.out.println("destroyEnemyArielHelicopter : " + ex);
                     ex.printStackTrace();
                 }
-                // Colliding with an aircraft sets fireCooldown to 0, so the next handleHit costs a
+                // Colliding with an aircraft sets health to 0, so the next handleHit costs a
                 // life.
-                this.fireCooldown = 0;
+                this.health = 0;
                 this.spawnMarker(this.playerX, this.playerY, 2, 7);
                 this.spawnMarker(helicopter.posX, helicopter.posY, 2, 7);
             }
@@ -3677,7 +3678,7 @@ Tables {
                     System.out.println("destroyEnemyArielHelicopter : " + ex);
                     ex.printStackTrace();
                 }
-                this.fireCooldown = 0;
+                this.health = 0;
                 this.spawnMarker(this.playerX, this.playerY, 2, 7);
                 this.spawnMarker(mig.posX, mig.posY, 2, 7);
             }
@@ -3690,12 +3691,12 @@ Tables {
             AnimatedSprite item = (AnimatedSprite)(node = node.next);
             if (this.overlaps(item.posX, item.posY, item.sheetWidth / item.frameCount, item.frameHeight, this.playerX, this.playerY, this.playerW, 40)) {
                 this.engine.vibrateIfEnabled();
-                // Pickup codes are the gfxImages slots loaded by spawnSprite: 29 restores
-                // cooldown, 30 raises the level and 31 gives ammo.
+                // Pickup codes are the gfxImages slots loaded by spawnPickup: 29 restores
+                // health, 30 raises the weapon level and 31 gives ammo.
                 if (item.code == 29) {
-                    this.refillCooldown();
+                    this.repair();
                 } else if (item.code == 30) {
-                    this.advanceLevel();
+                    this.upgradeWeapon();
                 } else if (item.code == 31) {
                     this.addAmmo();
                 }
@@ -3703,7 +3704,7 @@ Tables {
                     return;
                 }
                 node = node.prev;
-                this.removeEntityAt(node.next, item.code);
+                this.removePickup(node.next, item.code);
             }
         }
     }
@@ -3718,7 +3719,7 @@ Tables {
                         this.partHits[part]++;
                         this.spawnMarker(this.bossX + this.partOffX[part], this.bossY + this.partOffY[part], 2, 4);
                         this.spawnMarker(this.bossX + this.partOffX[part] + (this.partW[part] >> 1), this.bossY + this.partOffY[part] + (this.partH[part] >> 1), 2, 4);
-                        if (!this.overheated) {
+                        if (!this.beamOn) {
                             try {
                                 if (node.prev != null) {
                                     node = node.prev;
@@ -3735,7 +3736,7 @@ Tables {
                         this.partHits[part]++;
                         this.spawnMarker(this.bossX + this.partOffX[part], this.bossY + this.partOffY[part], 1, 4);
                         this.spawnMarker(this.bossX + this.partOffX[part] + (this.partW[part] >> 1), this.bossY + this.partOffY[part] + (this.partH[part] >> 1), 2, 4);
-                        if (!this.overheated) {
+                        if (!this.beamOn) {
                             try {
                                 if (node.prev != null) {
                                     node = node.prev;
@@ -3761,7 +3762,7 @@ Tables {
             if (this.overlaps(bullet.posX, bullet.posY, 7, 14, this.bossX + 14, this.bossY, 36, 38) && this.partHits[0] <= this.partMaxHits) {
                 this.partHits[0]++;
                 this.spawnMarker(bullet.posX, bullet.posY, 2, 4);
-                if (!this.overheated) {
+                if (!this.beamOn) {
                     try {
                         if (node.prev != null) {
                             node = node.prev;
@@ -3781,7 +3782,7 @@ Tables {
     private void checkIronmongerHits() {
         // The player box is 20 pixels tall for the gun shot, not the 40 used elsewhere.
         if (this.gunActive && this.overlaps(this.gunX, this.gunY, bossFrameW[37], bossFrameH[37], this.playerX, this.playerY, this.playerW, 20)) {
-            this.fireCooldown = 0;
+            this.health = 0;
             this.startGunFire();
             this.gunActive = false;
             this.spawnMarker(this.playerX, this.playerY, 2, 7);
@@ -3808,14 +3809,14 @@ Tables {
         }
     }
 
-    private void hitsFromPlayer() {
+    private void checkBossShotsOnPlayer() {
         this.checkCollisionEnemyGunTurretBulletnPlayer();
         this.checkCollisionEnemyStarBurstBulletnPlayer();
         this.checkCollisionEnemyLaserBulletnPlayer();
         this.checkCollisionEnemyCannonBallBulletnPlayer();
     }
 
-    private void checkTankHit() {
+    private void checkRocketsOnBoss() {
         Entity node = this.objects.nodes[11];
         while (node.next != null) {
             FlaggedVerticalMover rocket = (FlaggedVerticalMover)(node = node.next);
@@ -3838,20 +3839,20 @@ Tables {
         return false;
     }
 
-    private void resetWave() {
-        this.bombTimer = 0;
+    private void resetWipe() {
+        this.wipeWidth = 0;
     }
 
-    private void advanceBombTimer() {
-        this.bombTimer = (short)(this.bombTimer + 10);
+    private void advanceWipe() {
+        this.wipeWidth = (short)(this.wipeWidth + 10);
         // The sweep grows 10 pixels per frame until it passes screenWidth + 10, and then shows the
         // next-level prompt.
-        if (this.bombTimer > screenWidth + 10) {
+        if (this.wipeWidth > screenWidth + 10) {
             this.setSubState(9);
         }
     }
 
-    public final void handleKeyCase9(int keyCode) {
+    public final void handleSummaryKey(int keyCode) {
         switch (this.mapKey(keyCode)) {
             case FIRE: {
                 // After the fourth level the game ends in subState 11. Otherwise the next level's
@@ -3868,18 +3869,18 @@ Tables {
         }
     }
 
-    public final void resetGameOverY() {
-        this.gameOverY = -90;
+    public final void resetBanner() {
+        this.bannerX = -90;
     }
 
-    public final void tickGameOver() {
-        // The game-over banner moves down 5 pixels per frame from -90 and stops once it passes 0.
-        if (this.gameOverY <= 0) {
-            this.gameOverY += 5;
+    public final void slideBanner() {
+        // The banner moves right 5 pixels per frame from -90 and stops once it passes 0.
+        if (this.bannerX <= 0) {
+            this.bannerX += 5;
         }
     }
 
-    public final void handleKeyAction(int keyCode) {
+    public final void handleGameOverKey(int keyCode) {
         switch (this.mapKey(keyCode)) {
             case FIRE: {
                 this.clearObjects();
@@ -3910,16 +3911,16 @@ Tables {
                 // Setup begins at step 48, just after the last loading step, so advanceSetup
                 // starts at its first case.
                 this.engine.menuState = 48;
-                // fullMode is true only between setup and the first play stage. It selects the
-                // first of the two page tables in setupTitle and handlePageKey.
-                this.fullMode = true;
+                // openingBriefing is true only between setup and the first play stage. It selects the
+                // first of the two page tables in setupBriefing and handlePageKey.
+                this.openingBriefing = true;
                 this.frameDelay = 320;
                 break;
             }
             case 3: {
                 this.soundPlayer.playSound(0, -1);
-                this.setupTitle();
-                this.updateCursor(this.screenId);
+                this.setupBriefing();
+                this.updateSoftLabels(this.screenId);
                 this.frameDelay = 80;
                 break;
             }
@@ -3932,10 +3933,10 @@ Tables {
                     this.soundPlayer.playSound(3, -1);
                 }
                 this.stampTime();
-                this.resetPanel();
+                this.resetStage();
                 this.helicopterPhase = 0;
                 this.migPhase = 0;
-                this.fullMode = false;
+                this.openingBriefing = false;
                 this.frameDelay = 80;
                 break;
             }
@@ -3944,21 +3945,21 @@ Tables {
                 this.soundPlayer.stopSound();
                 this.soundPlayer.playSound(4, -1);
                 this.setupBoss();
-                this.fullMode = false;
+                this.openingBriefing = false;
                 this.frameDelay = 80;
                 break;
             }
             case 7: {
-                this.resetShots();
+                this.resetExplosionRounds();
                 this.frameDelay = 80;
                 break;
             }
             case 8: {
                 ++this.levelIndex;
                 // This is the bonus carried into the next level: the score, plus 100 per remaining
-                // fireCooldown point, plus 1000 per life beyond the first. Example: score 500,
-                // cooldown 4, lives 3 gives 500 + 400 + 2000 = 2900.
-                this.statScore = this.score + this.fireCooldown * 100 + (this.lives - 1) * 10 * 100;
+                // health point, plus 1000 per life beyond the first. Example: score 500,
+                // health 4, lives 3 gives 500 + 400 + 2000 = 2900.
+                this.statScore = this.score + this.health * 100 + (this.lives - 1) * 10 * 100;
                 if (this.levelIndex >= 4) {
                     this.engine.deleteRecord("stat112");
                     this.engine.scheduleRecordTask(1, "highscore112");
@@ -3967,7 +3968,7 @@ Tables {
                     this.engine.scheduleRecordTask(1, "stat112");
                     this.engine.statsLoaded = true;
                 }
-                this.resetWave();
+                this.resetWipe();
                 this.frameDelay = 80;
                 break;
             }
@@ -3976,26 +3977,26 @@ Tables {
                 break;
             }
             case 10: {
-                this.drawTitleIcons();
-                this.fullMode = false;
+                this.startPlayerExplosion();
+                this.openingBriefing = false;
                 this.frameDelay = 160;
                 break;
             }
             case 11: {
-                this.resetGameOverY();
+                this.resetBanner();
                 this.frameDelay = 160;
                 break;
             }
             case 100: {
                 this.soundPlayer.stopSound();
-                this.resetPanel();
+                this.resetStage();
                 this.frameDelay = 80;
             }
         }
         // The new stage's assets load only after subState is set, because loadScreenAssets chooses
         // images from this.subState.
         this.loadScreenAssets(this.screenId, this.subState);
-        this.updateCursor(this.screenId);
+        this.updateSoftLabels(this.screenId);
     }
 
     public final void unloadScreen(int screen, int sub) {
@@ -4007,43 +4008,43 @@ Tables {
                 return;
             }
             case 2: {
-                this.releaseImageA(0);
+                this.releaseSplash(0);
                 return;
             }
             case 3: {
-                this.releaseImageA(1);
+                this.releaseSplash(1);
                 return;
             }
             case 4: {
-                this.releaseImageA(2);
+                this.releaseSplash(2);
                 return;
             }
             case 5: {
-                this.releaseImageB(1);
+                this.releaseFontImage(1);
                 return;
             }
             case 6: {
                 return;
             }
             case 10: {
-                this.releaseImageA(3);
+                this.releaseSplash(3);
                 return;
             }
             case 11: {
-                this.releaseImageA(3);
+                this.releaseSplash(3);
                 return;
             }
             case 24: {
                 switch (this.subState) {
                     case 2: {
-                        this.releaseImageA(3);
+                        this.releaseSplash(3);
                         break;
                     }
                     case 3: {
                         this.releaseLevelImage(32);
                         this.releaseLevelImage(33);
                         this.releaseLevelImage(34);
-                        this.releaseImageB(0);
+                        this.releaseFontImage(0);
                         break;
                     }
                     case 7: {
@@ -4073,16 +4074,16 @@ Tables {
                         break;
                     }
                     case 9: {
-                        this.releaseImageB(0);
+                        this.releaseFontImage(0);
                         break;
                     }
                     case 11: {
                         this.releaseLevelImage(42);
-                        this.releaseImageB(0);
+                        this.releaseFontImage(0);
                         break;
                     }
                     case 100: {
-                        this.releaseImageB(0);
+                        this.releaseFontImage(0);
                     }
                 }
                 return;
@@ -4090,21 +4091,21 @@ Tables {
         }
     }
 
-    public final void releaseImageA(int slot) {
-        if (this.commonImages[slot] != null) {
-            this.commonImages[slot] = null;
+    public final void releaseSplash(int slot) {
+        if (this.splashImages[slot] != null) {
+            this.splashImages[slot] = null;
         }
         System.gc();
     }
 
-    public final void releaseImageB(int slot) {
+    public final void releaseFontImage(int slot) {
         if (this.fontImages[slot] != null) {
             this.fontImages[slot] = null;
         }
         System.gc();
     }
 
-    public final void releaseImageBank() {
+    public final void releaseFontImages() {
         int slot = 0;
         while (slot < 4) {
             if (this.fontImages[slot] != null) {
@@ -4138,18 +4139,18 @@ Tables {
                 return;
             }
             case 1: {
-                this.loadCommon("splash_1.png", 0);
+                this.loadSplash("splash_1.png", 0);
                 return;
             }
             case 2: {
                 return;
             }
             case 3: {
-                this.loadCommon("splash_2.png", 1);
+                this.loadSplash("splash_2.png", 1);
                 return;
             }
             case 4: {
-                this.loadCommon("splash_3.png", 2);
+                this.loadSplash("splash_3.png", 2);
                 return;
             }
             case 5: {
@@ -4159,40 +4160,40 @@ Tables {
                 return;
             }
             case 8: {
-                this.loadImageBank("initial_P_1.oct", 2, 0);
-                this.loadImageBank("initial_P_1.oct", 3, 1);
-                this.loadImageBank("initial_T.oct", 0, 0);
+                this.loadFontImage("initial_P_1.oct", 2, 0);
+                this.loadFontImage("initial_P_1.oct", 3, 1);
+                this.loadFontImage("initial_T.oct", 0, 0);
                 return;
             }
             case 10: {
                 this.releaseLevelImage(0);
-                // spawnRow is the image slot where loadStageImages put the level's first stage
+                // tileSheet is the image slot where loadStageImages put the level's first stage
                 // image.
-                this.releaseLevelImage(this.spawnRow);
-                this.loadCommon("splash_4.png", 3);
+                this.releaseLevelImage(this.tileSheet);
+                this.loadSplash("splash_4.png", 3);
                 return;
             }
             case 11: {
-                this.releaseImageBank();
-                this.loadCommon("splash_4.png", 3);
+                this.releaseFontImages();
+                this.loadSplash("splash_4.png", 3);
                 return;
             }
             case 24: {
-                this.releaseImageBank();
+                this.releaseFontImages();
                 switch (this.subState) {
                     case 1: {
-                        this.loadCommon("splash_4.png", 3);
+                        this.loadSplash("splash_4.png", 3);
                         break;
                     }
                     case 2: {
-                        this.loadCommon("splash_4.png", 3);
+                        this.loadSplash("splash_4.png", 3);
                         break;
                     }
                     case 3: {
                         this.loadLevelImage("ingame_P_6.oct", 32, 0);
                         this.loadLevelImage("ingame_P_6.oct", 33, 1);
                         this.loadLevelImage("ingame_P_6.oct", 34, 2);
-                        this.loadImageBank("initial_T.oct", 0, 0);
+                        this.loadFontImage("initial_T.oct", 0, 0);
                         break;
                     }
                     case 6: {
@@ -4232,32 +4233,32 @@ Tables {
                         break;
                     }
                     case 9: {
-                        this.loadImageBank("initial_T.oct", 0, 0);
+                        this.loadFontImage("initial_T.oct", 0, 0);
                         break;
                     }
                     case 11: {
                         this.loadLevelImage("ingame_P_9.oct", 42, 0);
-                        this.loadImageBank("initial_T.oct", 0, 0);
+                        this.loadFontImage("initial_T.oct", 0, 0);
                         break;
                     }
                     case 100: {
-                        this.loadImageBank("initial_T.oct", 0, 0);
+                        this.loadFontImage("initial_T.oct", 0, 0);
                     }
                 }
                 return;
             }
             case 27: {
-                this.loadCommon("splash_1.png", 0);
+                this.loadSplash("splash_1.png", 0);
             }
         }
     }
 
-    public final void loadCommon(String fileName, int slot) {
+    public final void loadSplash(String fileName, int slot) {
         try {
             // Images are loaded only into empty slots, so repeated calls cost nothing until the
             // slot is freed. A failed load leaves the slot null.
-            if (this.commonImages[slot] == null) {
-                this.commonImages[slot] = Image.createImage("/" + fileName);
+            if (this.splashImages[slot] == null) {
+                this.splashImages[slot] = Image.createImage("/" + fileName);
             }
             return;
         }
@@ -4267,7 +4268,7 @@ Tables {
         }
     }
 
-    public final void loadImageBank(String fileName, int slot, int entry) {
+    public final void loadFontImage(String fileName, int slot, int entry) {
         if (this.fontImages[slot] == null) {
             this.engine.loadPngImages(fileName, this.fontImages, slot, entry, 1);
         }

@@ -107,11 +107,11 @@ public final class PurchaseHandler implements Palettes {
         && manifestText.length() != 0) {
 
       controller.assignText(24, unescapeUnicode(manifestText));
-      return screen.levelNames[24];
+      return screen.texts[24];
 
     } else {
 
-      return screen.levelNames[24];
+      return screen.texts[24];
     }
   }
 

@@ -106,11 +106,11 @@ public final class UiController implements Palettes, Tables
     this.screen = midlet.gameScreen;
     this.sequencer = midlet.sound;
     this.progress = midlet.purchase;
-    this.texts = midlet.gameScreen.levelNames;
-    this.symbolCodes = midlet.gameScreen.levelMapC;
-    this.latinCodes = midlet.gameScreen.glyphTableA;
-    this.accentCodes = midlet.gameScreen.levelMapB;
-    this.commonImages = midlet.gameScreen.splashImages;
+    this.texts = midlet.gameScreen.texts;
+    this.symbolCodes = midlet.gameScreen.symbolCodes;
+    this.latinCodes = midlet.gameScreen.latinCodes;
+    this.accentCodes = midlet.gameScreen.accentCodes;
+    this.commonImages = midlet.gameScreen.commonImages;
     this.initialImages = midlet.gameScreen.fontImages;
     this.ingameImages = midlet.gameScreen.gfxImages;
   }  
@@ -433,9 +433,9 @@ public final class UiController implements Palettes, Tables
     this.screen.fillBackground(g, color);
 
     // With a null logo image only the background is filled.
-    if (this.screen.commonImages[image] != null)
+    if (this.screen.splashImages[image] != null)
     {
-      g.drawImage(this.screen.commonImages[image], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.commonImages[image].getHeight() >> 1), 17);
+      g.drawImage(this.screen.splashImages[image], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.splashImages[image].getHeight() >> 1), 17);
     }
   }
 
@@ -490,7 +490,7 @@ public final class UiController implements Palettes, Tables
       if (sweep > 360) {
         sweep = 360;
       }
-      int ring = this.screen.commonImages[3].getWidth() - 10;
+      int ring = this.screen.splashImages[3].getWidth() - 10;
       g.setColor(6291456);
       g.setFont(GameScreen2.boldSmallFont);
       this.screen.drawStringById(42, GameScreen2.halfWidth, GameScreen2.centerY + (ring >> 1) + 10, 17, g);
@@ -500,7 +500,7 @@ public final class UiController implements Palettes, Tables
       // sits on top.
       g.fillArc(GameScreen2.halfWidth - (ring >> 1) - 5, GameScreen2.centerY - (ring >> 1) - 5, ring + 10, ring + 10, 90, -sweep);
 
-      g.drawImage(this.screen.commonImages[3], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.commonImages[3].getHeight() >> 1), 17);
+      g.drawImage(this.screen.splashImages[3], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.splashImages[3].getHeight() >> 1), 17);
     }
   }
 
@@ -593,8 +593,8 @@ public final class UiController implements Palettes, Tables
     if (this.step < 43)
     {
       loadPngImages("ingame_P_0.oct", this.ingameImages, 0, 0, 1);
-      // The level pack is numbered from 1: levelIndex 0 reads "ingame_P_1.oct" into slot spawnRow.
-      loadPngImages(new StringBuffer().append("ingame_P_").append(this.screen.levelIndex + 1).append(".oct").toString(), this.ingameImages, this.screen.spawnRow, 0, 1);
+      // The level pack is numbered from 1: levelIndex 0 reads "ingame_P_1.oct" into slot tileSheet.
+      loadPngImages(new StringBuffer().append("ingame_P_").append(this.screen.levelIndex + 1).append(".oct").toString(), this.ingameImages, this.screen.tileSheet, 0, 1);
       this.step += 42;
       this.step += 1;
       return false;
@@ -909,17 +909,17 @@ public final class UiController implements Palettes, Tables
   }
 
   /**
-   * Field order (level, stars, score, lives, bonus, time) must match applyStatsToGame,
+   * Field order (level, weapon level, score, lives, health, ammo) must match applyStatsToGame,
    * captureStats and the stored record. statsLoaded false means no saved game exists.
    */
   public final void resetStats()
   {
     int i = 0;
     this.statValues[(i++)] = this.screen.levelIndex = 0;
-    this.statValues[(i++)] = this.screen.enemyLevel = 0;
+    this.statValues[(i++)] = this.screen.weaponLevel = 0;
     this.statValues[(i++)] = this.screen.statScore = 0;
     this.statValues[(i++)] = this.screen.lives = 5;
-    this.statValues[(i++)] = this.screen.fireCooldown = 10;
+    this.statValues[(i++)] = this.screen.health = 10;
     this.statValues[(i++)] = this.screen.ammo = 20;
     this.statsLoaded = false;
   }
@@ -931,10 +931,10 @@ public final class UiController implements Palettes, Tables
   {
     int i = 0;
     this.screen.levelIndex = (byte)this.statValues[(i++)];
-    this.screen.enemyLevel = (byte)this.statValues[(i++)];
+    this.screen.weaponLevel = (byte)this.statValues[(i++)];
     this.screen.statScore = this.statValues[(i++)];
     this.screen.lives = (byte)this.statValues[(i++)];
-    this.screen.fireCooldown = (byte)this.statValues[(i++)];
+    this.screen.health = (byte)this.statValues[(i++)];
     this.screen.ammo = (byte)this.statValues[(i++)];
   }
 
@@ -942,10 +942,10 @@ public final class UiController implements Palettes, Tables
   {
     int i = 0;
     this.statValues[(i++)] = this.screen.levelIndex;
-    this.statValues[(i++)] = this.screen.enemyLevel;
+    this.statValues[(i++)] = this.screen.weaponLevel;
     this.statValues[(i++)] = this.screen.statScore;
     this.statValues[(i++)] = this.screen.lives;
-    this.statValues[(i++)] = this.screen.fireCooldown;
+    this.statValues[(i++)] = this.screen.health;
     this.statValues[(i++)] = this.screen.ammo;
   }
 
@@ -1180,7 +1180,7 @@ public final class UiController implements Palettes, Tables
    */
   public final void drawCursor(Graphics g)
   {
-    this.screen.drawImageClip(g, this.screen.scrollPos, this.screen.sweepPos, this.initialImages[3], this.screen.jitterDir * 7, 0, 7, 7);
+    this.screen.drawImageClip(g, this.screen.cursorX, this.screen.cursorY, this.initialImages[3], this.screen.cursorFrame * 7, 0, 7, 7);
   }
 
   public final void drawFrame(Graphics g)
@@ -1710,7 +1710,7 @@ public final class UiController implements Palettes, Tables
 
   /**
    * Order matters: previousState is recorded and unloadScreen runs for the old state before the new
-   * state is set, so cases below can read previousState. loadScreenAssets and updateCursor run last.
+   * state is set, so cases below can read previousState. loadScreenAssets and updateSoftLabels run last.
    */
   public final void changeState(int state)
   {
@@ -1749,14 +1749,14 @@ public final class UiController implements Palettes, Tables
         this.menuItemIds = this.reducedMenuIds;
       }
 
-      // setSelection restores the scroll window. scrollPos is assigned, but sweepPos is shifted by
+      // setSelection restores the scroll window. cursorX is assigned, but cursorY is shifted by
       // 100, so its result depends on its value before entry.
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
-      this.screen.phase = -1;
-      this.screen.phaseTimer = 50;
-      this.screen.scrollPos = -100;
-      this.screen.sweepPos -= 100;
+      this.screen.cursorPhase = -1;
+      this.screen.cursorTimer = 50;
+      this.screen.cursorX = -100;
+      this.screen.cursorY -= 100;
 
       if (!this.screen.pendingPause)
       {
@@ -1770,10 +1770,10 @@ public final class UiController implements Palettes, Tables
       this.menuItemIds = this.settingsIds;
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
-      this.screen.phase = -1;
-      this.screen.phaseTimer = 50;
-      this.screen.scrollPos = -100;
-      this.screen.sweepPos -= 100;
+      this.screen.cursorPhase = -1;
+      this.screen.cursorTimer = 50;
+      this.screen.cursorX = -100;
+      this.screen.cursorY -= 100;
       this.screen.frameDelay = 80;
       break;
     case 10:
@@ -1798,23 +1798,23 @@ public final class UiController implements Palettes, Tables
     case 13:
       this.screen.frameDelay = 80;
       break;
-    // soundData holds one entry per item: 0 for sound and 1 for vibration. Vibration is listed
+    // settingsItems holds one entry per item: 0 for sound and 1 for vibration. Vibration is listed
     // only when the device can vibrate.
     case 14:
       this.menuState = 10;
 
-      this.screen.soundData = null;
+      this.screen.settingsItems = null;
       if (this.vibrationOn)
       this.menuItemIds = this.vibrationMenuIds;
       else {
           this.menuItemIds = this.soundMenuIds;    
       }
 
-      this.screen.soundData = new byte[this.menuItemIds.length];
-      this.screen.soundData[0] = 0;
+      this.screen.settingsItems = new byte[this.menuItemIds.length];
+      this.screen.settingsItems[0] = 0;
 
       if (this.vibrationOn) {
-          this.screen.soundData[1] = 1;
+          this.screen.settingsItems[1] = 1;
       }
 
       // The cursor is remembered only when coming from the main (8) or options (9) menu, so a
@@ -1914,7 +1914,7 @@ public final class UiController implements Palettes, Tables
     }
     
     this.screen.loadScreenAssets(this.screen.screenId, this.screen.subState);
-    this.screen.updateCursor(state);
+    this.screen.updateSoftLabels(state);
    
   }
 
@@ -2041,14 +2041,14 @@ public final class UiController implements Palettes, Tables
 
   public final void drawFooter(Graphics g)
   {
-    this.screen.drawGlyphRun(55, GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.commonImages[0].getHeight() >> 1) - 18, 17, this.commonImages, 0, 2, g);
-    this.screen.drawGlyphRun(56, GameScreen2.halfWidth, GameScreen2.centerY + (this.screen.commonImages[0].getHeight() >> 1) + 9, 17, this.commonImages, 0, 2, g);
+    this.screen.drawGlyphRun(55, GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.splashImages[0].getHeight() >> 1) - 18, 17, this.commonImages, 0, 2, g);
+    this.screen.drawGlyphRun(56, GameScreen2.halfWidth, GameScreen2.centerY + (this.screen.splashImages[0].getHeight() >> 1) + 9, 17, this.commonImages, 0, 2, g);
   }
 
   public final void selectYesNo() {
-    // Switches on the soundData value rather than the index, so the single-item list without
+    // Switches on the settingsItems value rather than the index, so the single-item list without
     // vibration still opens the sound screen.
-    switch (this.screen.soundData[selectedItem]) {
+    switch (this.screen.settingsItems[selectedItem]) {
         case 0:
             changeState(15);
             break;

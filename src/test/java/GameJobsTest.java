@@ -52,10 +52,10 @@ public class GameJobsTest {
   @Test
   public void job02_languageTextAndGlyphCodesAreLoaded() {
     assertEquals(0, ui.chosenLang);
-    assertEquals("Loading...", screen.levelNames[42]);
-    assertEquals("Enable sound?".length(), screen.glyphTableA[1].length);
+    assertEquals("Loading...", screen.texts[42]);
+    assertEquals("Enable sound?".length(), screen.latinCodes[1].length);
     // index 55 is stored as codes of charCodeTable: "1234" gives 1, 2, 3, 4
-    assertEquals(4, screen.levelMapC[55][3]);
+    assertEquals(4, screen.symbolCodes[55][3]);
     assertNotNull("the help pages were wrapped", ui.statLines);
   }
 
@@ -63,20 +63,20 @@ public class GameJobsTest {
   public void job02b_oneListedLocaleLoadsThatLanguageWithoutMenu() throws Exception {
     java.util.jar.Attributes jad = Emulator.jadAttributes();
     jad.putValue("HO-LangList", "de-DE");
-    String[] texts = screen.levelNames.clone();
-    short[][] codes = screen.glyphTableA.clone();
+    String[] texts = screen.texts.clone();
+    short[][] codes = screen.latinCodes.clone();
     try {
       UiController fresh = new UiController(Emulator.midlet);
       fresh.clear();
-      screen.levelNames[22] = null;
+      screen.texts[22] = null;
       fresh.initLanguage();
       assertEquals("de-DE is index 3", 3, fresh.chosenLang);
       assertFalse("no language menu is needed", fresh.languageChosen);
-      assertNotNull("lang.de was read", screen.levelNames[22]);
+      assertNotNull("lang.de was read", screen.texts[22]);
     } finally {
       jad.remove(new java.util.jar.Attributes.Name("HO-LangList"));
-      System.arraycopy(texts, 0, screen.levelNames, 0, texts.length);
-      System.arraycopy(codes, 0, screen.glyphTableA, 0, codes.length);
+      System.arraycopy(texts, 0, screen.texts, 0, texts.length);
+      System.arraycopy(codes, 0, screen.latinCodes, 0, codes.length);
     }
   }
 
@@ -129,7 +129,7 @@ public class GameJobsTest {
 
     int[] pixels = Emulator.paint();
     int barX = screen.hudX + 8 + 30;
-    assertEquals("green bar: dropRate * fireCooldown", 0x00ff00, Emulator.pixel(pixels, barX + 18, 16 + screen.dropRate * screen.fireCooldown - 1));
+    assertEquals("green bar: hitsPerPoint * health", 0x00ff00, Emulator.pixel(pixels, barX + 18, 16 + screen.hitsPerPoint * screen.health - 1));
     assertEquals("red bar: ammo", 0xff0000, Emulator.pixel(pixels, barX + 13, 17 + screen.ammo - 1));
   }
 
@@ -141,8 +141,8 @@ public class GameJobsTest {
     Emulator.waitFor("the turret destroyed", () -> screen.tileHits[46][2] >= 3, 15000);
     assertTrue("a destroyed turret scores 20", screen.score >= score + 20);
 
-    screen.targetType = 25; // the radar drops the ammo pickup, and no bonus pickup
-    screen.bonusType = 0;
+    screen.ammoTile = 25; // the radar drops the ammo pickup, and no upgrade pickup
+    screen.upgradeTile = 0;
     screen.ammo = 5;
     Emulator.hold(RIGHT, "the player under column 5", () -> screen.targetX + (screen.playerW >> 1) >= 112, 5000);
     Emulator.waitFor("the radar hit twice", () -> screen.tileHits[45][5] >= 2, 15000);
@@ -159,7 +159,7 @@ public class GameJobsTest {
     Emulator.waitFor("the ammo pickup collected", () -> screen.ammo == 20, 15000);
 
     Emulator.hold(LEFT, "the player in the middle", () -> screen.targetX + (screen.playerW >> 1) <= 92, 5000);
-    Emulator.waitFor("an enemy shot to cost fireCooldown", () -> screen.fireCooldown < 10, 30000);
+    Emulator.waitFor("an enemy shot to cost health", () -> screen.health < 10, 30000);
   }
 
   @Test
@@ -167,7 +167,7 @@ public class GameJobsTest {
     screen.ammo = 20;
     screen.keyPressed(FIRE);
     try {
-      Emulator.waitFor("the beam", () -> screen.overheated && !screen.releaseFlag && screen.ammo < 18, 3000);
+      Emulator.waitFor("the beam", () -> screen.beamOn && !screen.beamStarting && screen.ammo < 18, 3000);
       int beamX = screen.objects.nodes[0].next.posX;
       int segments = 0;
       for (Entity e = screen.objects.nodes[0].next; e != null; e = e.next, segments++)
@@ -179,16 +179,16 @@ public class GameJobsTest {
         if (Emulator.pixel(pixels, beamX + 3, y) == 0xc8b43c) drawn++;
       assertTrue("the beam is drawn from the bullet sheet up the column", drawn > screen.playerY / 2);
       Emulator.waitFor("ammo to run down", () -> screen.ammo == 0, 4000);
-      Emulator.waitFor("the beam to stop with no ammo", () -> !screen.overheated, 2000);
+      Emulator.waitFor("the beam to stop with no ammo", () -> !screen.beamOn, 2000);
     } finally {
       screen.keyReleased(FIRE);
     }
   }
 
-  /** Loses the last life: the last hit takes the player's remaining fireCooldown. */
+  /** Loses the last life: the last hit takes the player's remaining health. */
   static void loseLastLife() {
     screen.lives = 1;
-    screen.fireCooldown = 0;
+    screen.health = 0;
     Emulator.waitSub(10);
     Emulator.waitSub(100);
   }
@@ -212,7 +212,7 @@ public class GameJobsTest {
   /** Moves the player so that the beam column stands at x, then fires until the condition holds. */
   static void beamAt(int x, String what, java.util.function.BooleanSupplier until) {
     int target = x - 8;
-    Emulator.waitFor("the player to stop", () -> !screen.overheated, 3000);
+    Emulator.waitFor("the player to stop", () -> !screen.beamOn, 3000);
     long end = System.currentTimeMillis() + 5000;
     while (Math.abs(screen.playerX - target) > 3 && System.currentTimeMillis() < end)
       Emulator.hold(screen.playerX > target ? LEFT : RIGHT, 40);
@@ -239,9 +239,9 @@ public class GameJobsTest {
         beamAt(screen.bossX + screen.partOffX[part] + (screen.partW[part] >> 1), "parts " + part + " and " + (part + 3) + " destroyed", destroyed);
     }
     Emulator.waitFor("the level end", () -> screen.subState >= 8, 20000);
-    int expected = screen.score + screen.fireCooldown * 100 + (screen.lives - 1) * 1000;
+    int expected = screen.score + screen.health * 100 + (screen.lives - 1) * 1000;
     assertEquals(1, screen.levelIndex);
-    assertEquals("score, 100 a fireCooldown point and 1000 a spare life", expected, screen.statScore);
+    assertEquals("score, 100 a health point and 1000 a spare life", expected, screen.statScore);
     Emulator.waitFor("the stats record", () -> Records.read("stat112") != null, 3000);
     assertTrue("level, weapon level and score saved", Records.read("stat112").startsWith("1&0&" + expected + "&"));
     Emulator.waitSub(9);
@@ -422,7 +422,7 @@ public class GameJobsTest {
     assertEquals(5, ui.selectedItem);
     Emulator.press(LEFT_SOFT);
     Emulator.waitScreen(23);
-    assertEquals("HO-Label-en-GB replaces text 24", "Buy", screen.levelNames[24]);
+    assertEquals("HO-Label-en-GB replaces text 24", "Buy", screen.texts[24]);
     assertEquals("http://localhost/buy", Emulator.midlet.purchase.url);
     Emulator.press(RIGHT_SOFT);
     Emulator.waitScreen(8);

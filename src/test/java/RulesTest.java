@@ -126,7 +126,7 @@ public class RulesTest {
     assertEquals(0, Emulator.count(lists.nodes[4]));
   }
 
-  // --- collisions, cooldown and lives -----------------------------------------------------------
+  // --- collisions, health and lives -----------------------------------------------------------
 
   @Test
   public void overlapCountsTouchingEdgesAndEitherBoxInside() throws Exception {
@@ -138,28 +138,28 @@ public class RulesTest {
   }
 
   @Test
-  public void hitsCostCooldownAndAnEmptyCooldownCostsALife() throws Exception {
+  public void hitsCostHealthAndEmptyHealthCostsALife() throws Exception {
     GameScreen game = new GameScreen(Emulator.midlet);
     game.bindFields();
-    game.dropRate = 3;
+    game.hitsPerPoint = 3;
     int[][] cases = {{7, 10, 8, 1}, {3, 10, 9, 0}, {2, 10, 10, 2}, {0, 10, 10, 0}};
     for (int[] c : cases) {
       game.hitCount = (short) c[0];
-      game.fireCooldown = (byte) c[1];
-      call(game, "cooldownTick");
-      assertEquals("cooldown after " + c[0] + " hits", c[2], game.fireCooldown);
+      game.health = (byte) c[1];
+      call(game, "applyHits");
+      assertEquals("health after " + c[0] + " hits", c[2], game.health);
       assertEquals("hits left over", c[3], game.hitCount);
     }
     game.lives = 3;
-    game.fireCooldown = 0;
-    game.enemyLevel = 2;
+    game.health = 0;
+    game.weaponLevel = 2;
     call(game, "handleHit");
     assertEquals(2, game.lives);
-    assertEquals(10, game.fireCooldown);
-    assertEquals("the weapon level drops to 0", 0, game.enemyLevel);
+    assertEquals(10, game.health);
+    assertEquals("the weapon level drops to 0", 0, game.weaponLevel);
     assertEquals("its pieces are scattered as pickups", 2, Emulator.count(game.objects.nodes[13]));
     game.lives = 1;
-    game.fireCooldown = 0;
+    game.health = 0;
     game.subState = 5;
     call(game, "handleHit");
     assertEquals("lives stay at 1 for the game over screen", 1, game.lives);
@@ -170,12 +170,12 @@ public class RulesTest {
     game.gunX = game.playerX;
     game.gunY = game.playerY;
     game.gunActive = false;
-    game.fireCooldown = 5;
+    game.health = 5;
     call(game, "checkIronmongerHits");
-    assertEquals("a spent gun shot hits nobody", 5, game.fireCooldown);
+    assertEquals("a spent gun shot hits nobody", 5, game.health);
     game.gunActive = true;
     call(game, "checkIronmongerHits");
-    assertEquals("the falling gun shot empties the cooldown", 0, game.fireCooldown);
+    assertEquals("the falling gun shot empties the health", 0, game.health);
   }
 
   // --- records and high scores ------------------------------------------------------------------
@@ -236,8 +236,8 @@ public class RulesTest {
     java.io.File fr = new java.io.File(getClass().getResource("/lang.fr").toURI());
     java.io.File hidden = new java.io.File(fr.getPath() + ".hidden");
     java.util.jar.Attributes jad = Emulator.jadAttributes();
-    String[] texts = screen.levelNames.clone();
-    short[][] codes = screen.glyphTableA.clone();
+    String[] texts = screen.texts.clone();
+    short[][] codes = screen.latinCodes.clone();
     Emulator.waitFor("the menu font", () -> screen.fontImages[0] != null, 15000);
     assertTrue(fr.renameTo(hidden));
     jad.putValue("HO-LangList", "es-ES");
@@ -262,8 +262,8 @@ public class RulesTest {
     } finally {
       assertTrue(hidden.renameTo(fr));
       jad.remove(new java.util.jar.Attributes.Name("HO-LangList"));
-      System.arraycopy(texts, 0, screen.levelNames, 0, texts.length);
-      System.arraycopy(codes, 0, screen.glyphTableA, 0, codes.length);
+      System.arraycopy(texts, 0, screen.texts, 0, texts.length);
+      System.arraycopy(codes, 0, screen.latinCodes, 0, codes.length);
     }
   }
 
