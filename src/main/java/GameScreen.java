@@ -8,7 +8,7 @@ public final class GameScreen extends GameScreen2 {
 	}
 
 	public final void bindFields() {
-		engine = midlet.uiController;
+		uiController = midlet.uiController;
 		soundPlayer = midlet.sound;
 		purchaseHandler = midlet.purchase;
 	}
@@ -20,58 +20,58 @@ public final class GameScreen extends GameScreen2 {
 		// the first switch does.
 		switch (screenId) {
 		case 1:
-			engine.drawTitleLogo(g, 0, 0);
+			uiController.drawTitleLogo(g, 0, 0);
 			break;
 		case 2:
-			engine.drawLoadingScreen(g);
+			uiController.drawLoadingScreen(g);
 			break;
 		case 3:
-			engine.drawTitleLogo(g, 0, 1);
+			uiController.drawTitleLogo(g, 0, 1);
 			break;
 		case 4:
-			engine.drawTitleLogo(g, 0, 2);
+			uiController.drawTitleLogo(g, 0, 2);
 			break;
 		case 5:
-			engine.drawLogo(g);
+			uiController.drawLogo(g);
 			break;
 		case 6:
-			engine.drawLanguageMenu(g);
+			uiController.drawLanguageMenu(g);
 			break;
 		case 7:
-			engine.drawButtons(g);
+			uiController.drawSoundPrompt(g);
 			break;
 		case 8:
 		case 9:
 		case 12:
-			engine.drawMenuPage(g);
+			uiController.drawMenuPage(g);
 			break;
 		case 10:
 		case 11:
-			engine.drawLoadingScreen(g);
+			uiController.drawLoadingScreen(g);
 			break;
 		case 13:
-			engine.drawCredits(g);
+			uiController.drawNewGameConfirm(g);
 			break;
 		case 14:
 		case 15:
 		case 16:
 		case 17:
-			engine.drawMenuPage(g);
+			uiController.drawMenuPage(g);
 			break;
 		case 18:
-			engine.drawStatsList(g);
+			uiController.drawHelpPage1(g);
 			break;
 		case 19:
-			engine.drawHighscoreTexts(g);
+			uiController.drawHelpPage2(g);
 			break;
 		case 20:
-			engine.drawVibrationList(g);
+			uiController.drawHelpPage3(g);
 			break;
 		case 21:
-			engine.drawScoreBoard(g);
+			uiController.drawAbout(g);
 			break;
 		case 22:
-			engine.drawHighScoreTable(g);
+			uiController.drawHighScoreTable(g);
 			break;
 		case 23:
 			purchaseHandler.paint(g);
@@ -80,14 +80,14 @@ public final class GameScreen extends GameScreen2 {
 			paintScreen(g);
 			break;
 		case 25:
-			engine.drawConfirm(g);
+			uiController.drawQuitGameConfirm(g);
 			break;
 		case 26:
-			engine.drawPromptPair(g);
+			uiController.drawExitConfirm(g);
 			break;
 		case 27:
-			engine.drawTitleLogo(g, 0, 0);
-			engine.drawFooter(g);
+			uiController.drawTitleLogo(g, 0, 0);
+			uiController.drawFooter(g);
 			break;
 		}
 		// Overlays come after the content so they paint over it. For state 24 (in-game) they
@@ -295,7 +295,7 @@ public final class GameScreen extends GameScreen2 {
 		fillBackground(g, 0);
 		// This maps menuState 0..52 onto 0..360 degrees, then snaps the result down to 45-degree
 		// steps. For example, 30 gives 207 degrees, which snaps to a sweep of 180.
-		int angle = (engine.menuState * 360) / 52;
+		int angle = (uiController.menuState * 360) / 52;
 		int sweep = angle / 45;
 		if ((sweep *= 45) > 360)
 			sweep = 360;

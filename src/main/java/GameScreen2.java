@@ -13,7 +13,7 @@ Palettes,
 Tables {
     public Thread thread;
     public Midlet midlet;
-    public UiController engine;
+    public UiController uiController;
     public SoundManager soundPlayer;
     public PurchaseHandler purchaseHandler;
     public String[] texts;
@@ -311,7 +311,7 @@ Tables {
                 this.soundPlayer.stopSound();
                 break;
             }
-            // In screen 24 a hide event pauses a stage in progress (subStates 5, 6 and 10). It
+            // In screen 24 a hide event pauses a stage in purchase (subStates 5, 6 and 10). It
             // saves the screen and frame delay so that screen 11 can restore them.
             case 24: {
                 switch (this.subState) {
@@ -324,7 +324,7 @@ Tables {
                     case 10: {
                         this.savedState = this.screenId;
                         this.savedFrameDelay = this.frameDelay;
-                        this.engine.changeState(10);
+                        this.uiController.changeState(10);
                         return;
                     }
                 }
@@ -343,9 +343,9 @@ Tables {
         }
         this.computeLayout();
         this.frameDelay = 80;
-        this.engine.initLanguage();
-        this.engine.changeState(1);
-        this.engine.menuState = 0;
+        this.uiController.initLanguage();
+        this.uiController.changeState(1);
+        this.uiController.menuState = 0;
         this.running = true;
         while (true) {
             // While hidden, the loop only sleeps and skips input and updates. showNotify ends the
@@ -360,16 +360,16 @@ Tables {
             if (this.screenId == 1) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState(2);
+                    this.uiController.changeState(2);
                 }
             } else if (this.screenId == 2) {
-                // The menu result is acted on only after the engine reports loading done. Choice 1
+                // The menu result is acted on only after UiController reports loading done. Choice 1
                 // starts the game and choice 5 goes to screen 7.
-                if (this.engine.loadStep()) {
+                if (this.uiController.loadStep()) {
                     if (this.previousState == 1) {
-                        this.engine.changeState(3);
+                        this.uiController.changeState(3);
                     } else if (this.previousState == 5) {
-                        this.engine.changeState(7);
+                        this.uiController.changeState(7);
                     }
                     if (this.pendingPause) {
                         this.pendingPause = false;
@@ -381,12 +381,12 @@ Tables {
             } else if (this.screenId == 3) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState(4);
+                    this.uiController.changeState(4);
                 }
             } else if (this.screenId == 4) {
                 this.repaint();
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState(this.engine.languageChosen ? 6 : 5);
+                    this.uiController.changeState(this.uiController.chooseLanguage ? 6 : 5);
                 }
             } else if (this.screenId == 6) {
                 this.repaint();
@@ -395,7 +395,7 @@ Tables {
                 this.repaint();
                 this.pauseFor(80L);
                 if (GameUtils.elapsedMillis(this.stateStartTime) >= 2000L) {
-                    this.engine.changeState(2);
+                    this.uiController.changeState(2);
                 }
             } else if (this.screenId == 7) {
                 this.repaint();
@@ -406,13 +406,13 @@ Tables {
                 if (this.screenId == 24) {
                     this.updateScreen();
                 } else if (this.screenId == 10) {
-                    if (this.engine.loadInitialStep()) {
-                        this.engine.changeState(9);
+                    if (this.uiController.loadInitialStep()) {
+                        this.uiController.changeState(9);
                     }
                 } else if (this.screenId == 11) {
                     // Returning from the pause screen resumes the stage music: the level track for
                     // subState 5, or track 4 for the boss stage.
-                    if (this.engine.loadIngameStep()) {
+                    if (this.uiController.loadIngameStep()) {
                         if (this.subState == 5) {
                             if (this.levelIndex == 0) {
                                 this.soundPlayer.playSound(1, -1);
@@ -424,7 +424,7 @@ Tables {
                         } else if (this.subState == 6) {
                             this.soundPlayer.playSound(4, -1);
                         }
-                        this.engine.changeState(this.savedState);
+                        this.uiController.changeState(this.savedState);
                         this.frameDelay = this.savedFrameDelay;
                     }
                 } else {
@@ -522,11 +522,11 @@ Tables {
                 return;
             }
             case 6: {
-                this.engine.onKey(keyCode);
+                this.uiController.onLanguageKey(keyCode);
                 return;
             }
             case 7: {
-                this.engine.onSoundKey(keyCode);
+                this.uiController.onSoundKey(keyCode);
                 return;
             }
             case 8: 
@@ -536,25 +536,25 @@ Tables {
             case 15: 
             case 16: 
             case 17: {
-                this.engine.onMenuKey(keyCode);
+                this.uiController.onMenuKey(keyCode);
                 return;
             }
             case 13: {
-                this.engine.onSaveKey(keyCode);
+                this.uiController.onNewGameKey(keyCode);
                 return;
             }
             case 18: 
             case 19: 
             case 20: {
-                this.engine.onListKey(keyCode);
+                this.uiController.onHelpPageKey(keyCode);
                 return;
             }
             case 21: {
-                this.engine.onScrollKey(keyCode);
+                this.uiController.onAboutKey(keyCode);
                 return;
             }
             case 22: {
-                this.engine.onBackKey(keyCode);
+                this.uiController.onHighScoresKey(keyCode);
                 return;
             }
             case 23: {
@@ -562,15 +562,15 @@ Tables {
                 return;
             }
             case 25: {
-                this.engine.onGameOverKey(keyCode);
+                this.uiController.onQuitGameKey(keyCode);
                 return;
             }
             case 26: {
-                this.engine.onResultKey(keyCode);
+                this.uiController.onExitKey(keyCode);
                 return;
             }
             case 27: {
-                this.engine.onVibrationKey(keyCode);
+                this.uiController.onExitScreenKey(keyCode);
             }
         }
     }
@@ -596,18 +596,18 @@ Tables {
                 } else if (this.subState == 11) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
-                    this.engine.freshStart = false;
-                    this.engine.savedSelection = 0;
+                    this.uiController.freshStart = false;
+                    this.uiController.savedSelection = 0;
                     this.reloadAssets();
-                    this.engine.changeState(8);
+                    this.uiController.changeState(8);
                 } else if (this.subState == 100) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
-                    this.engine.freshStart = false;
-                    this.engine.savedSelection = 0;
+                    this.uiController.freshStart = false;
+                    this.uiController.savedSelection = 0;
                     this.reloadAssets();
-                    this.engine.applyStatsToGame();
-                    this.engine.changeState(8);
+                    this.uiController.applyStatsToGame();
+                    this.uiController.changeState(8);
                 }
                 break;
             }
@@ -617,7 +617,7 @@ Tables {
                 if (this.subState >= 4 && this.subState <= 6) {
                     this.savedState = this.screenId;
                     this.savedFrameDelay = this.frameDelay;
-                    this.engine.changeState(10);
+                    this.uiController.changeState(10);
                 } else if (this.subState == 100) {
                     keyCode = KEY_NUM5;
                 } else if (this.subState == 3) {
@@ -941,48 +941,48 @@ Tables {
      * 46 load sounds 0 to 3, step 47 loads stage 6, and 48 or more reports done.
      */
     public final boolean advanceLoading() {
-        if (this.engine.menuState < 0) {
-            this.engine.loadPngImages("ingame_T.oct", this.gfxImages, 0, 0, 0);
+        if (this.uiController.menuState < 0) {
+            this.uiController.loadPngImages("ingame_T.oct", this.gfxImages, 0, 0, 0);
             // The decrement and increment cancel out, so a negative menuState stays where it is.
-            --this.engine.menuState;
-            ++this.engine.menuState;
+            --this.uiController.menuState;
+            ++this.uiController.menuState;
             return false;
         }
-        if (this.engine.menuState < 43) {
-            if (this.engine.menuState < 13) {
+        if (this.uiController.menuState < 43) {
+            if (this.uiController.menuState < 13) {
                 // At step 0 the first 13 images load at once and the counter jumps to 13. The step
                 // after the jump also adds 1, which gives 13.
-                this.engine.loadPngImages("ingame_P_0.oct", this.gfxImages, 0, 0, 13);
-                this.engine.menuState += 12;
-            } else if (this.engine.menuState < 16) {
+                this.uiController.loadPngImages("ingame_P_0.oct", this.gfxImages, 0, 0, 13);
+                this.uiController.menuState += 12;
+            } else if (this.uiController.menuState < 16) {
                 // These steps only advance the counter. Together with the shared increment below,
                 // each branch skips ahead to its next boundary.
-                this.engine.menuState += 2;
-            } else if (this.engine.menuState < 19) {
-                this.engine.menuState += 2;
-            } else if (this.engine.menuState < 25) {
-                this.engine.menuState += 5;
-            } else if (this.engine.menuState < 29) {
-                this.engine.menuState += 3;
-            } else if (this.engine.menuState < 32) {
-                this.engine.menuState += 2;
-            } else if (this.engine.menuState < 35) {
-                this.engine.menuState += 2;
-            } else if (this.engine.menuState < 40) {
-                this.engine.menuState += 4;
+                this.uiController.menuState += 2;
+            } else if (this.uiController.menuState < 19) {
+                this.uiController.menuState += 2;
+            } else if (this.uiController.menuState < 25) {
+                this.uiController.menuState += 5;
+            } else if (this.uiController.menuState < 29) {
+                this.uiController.menuState += 3;
+            } else if (this.uiController.menuState < 32) {
+                this.uiController.menuState += 2;
+            } else if (this.uiController.menuState < 35) {
+                this.uiController.menuState += 2;
+            } else if (this.uiController.menuState < 40) {
+                this.uiController.menuState += 4;
             }
-        } else if (this.engine.menuState < 47) {
-            this.soundPlayer.loadSound(this.engine.menuState - 43);
+        } else if (this.uiController.menuState < 47) {
+            this.soundPlayer.loadSound(this.uiController.menuState - 43);
         } else {
-            if (this.engine.menuState >= 48) {
+            if (this.uiController.menuState >= 48) {
                 return true;
             }
             // menuState is 47 here, so the stage passed is 47 - 47 + 6 = 6.
-            this.engine.onStateEvent(this.engine.menuState - 47 + 6);
+            this.uiController.loadStage(this.uiController.menuState - 47 + 6);
         }
         // Every branch that does not return moves on by one step. This is added to any jump made
         // above.
-        ++this.engine.menuState;
+        ++this.uiController.menuState;
         return false;
     }
 
@@ -1041,7 +1041,7 @@ Tables {
     public final boolean advanceSetup() {
         // Setup steps are counted from 48, the value setSubState(2) stores. Steps 0 to 4 run one
         // per frame, and the map must load at step 0 before step 1 sizes tileHits from it.
-        switch (this.engine.menuState - 48) {
+        switch (this.uiController.menuState - 48) {
             case 0: {
                 this.setTileSheets();
                 this.loadStageImages();
@@ -1071,7 +1071,7 @@ Tables {
                 return true;
             }
         }
-        ++this.engine.menuState;
+        ++this.uiController.menuState;
         return false;
     }
 
@@ -1326,7 +1326,7 @@ Tables {
 
     private void wrapBriefing() {
         // Briefing strings start at index 68 of texts and are wrapped to 95 pixels.
-        this.briefingLines = this.engine.wrapText(smallFont, this.texts[68 + this.briefingIndex], 95);
+        this.briefingLines = this.uiController.wrapText(smallFont, this.texts[68 + this.briefingIndex], 95);
     }
 
     private void scrollDown() {
@@ -1554,7 +1554,7 @@ Tables {
                 this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 2, 30, 68, 18, 0, 4);
                 this.spawnPickup(this.playerX + 10, this.playerY - 10, this.stepSize + 3, 30, 68, 18, 0, 4);
             }
-            this.engine.vibrateIfEnabled();
+            this.uiController.vibrateIfEnabled();
             this.lives = (byte)(this.lives - 1);
             this.health = 10;
             this.weaponLevel = 0;
@@ -2567,7 +2567,7 @@ Tables {
         int palette = GameUtils.randomRange(0, 3);
         // The rocket image is reloaded with a randomly chosen palette swapped in, so each rocket
         // can have a different colour.
-        this.engine.loadPaletteImages("ingame_P_4.oct", this.gfxImages, 26, 1, 1, Palettes.palettes[0], Palettes.palettes[palette]);
+        this.uiController.loadPaletteImages("ingame_P_4.oct", this.gfxImages, 26, 1, 1, Palettes.palettes[0], Palettes.palettes[palette]);
     }
 
     private void removeRocket(Entity entity) {
@@ -3690,7 +3690,7 @@ Tables {
         while (node.next != null) {
             AnimatedSprite item = (AnimatedSprite)(node = node.next);
             if (this.overlaps(item.posX, item.posY, item.sheetWidth / item.frameCount, item.frameHeight, this.playerX, this.playerY, this.playerW, 40)) {
-                this.engine.vibrateIfEnabled();
+                this.uiController.vibrateIfEnabled();
                 // Pickup codes are the gfxImages slots loaded by spawnPickup: 29 restores
                 // health, 30 raises the weapon level and 31 gives ammo.
                 if (item.code == 29) {
@@ -3860,7 +3860,7 @@ Tables {
                 if (this.levelIndex >= 4) {
                     this.keyHeld = false;
                     this.keyReleasedFlag = false;
-                    this.engine.resetStats();
+                    this.uiController.resetStats();
                     this.setSubState(11);
                     return;
                 }
@@ -3884,7 +3884,7 @@ Tables {
         switch (this.mapKey(keyCode)) {
             case FIRE: {
                 this.clearObjects();
-                this.engine.applyStatsToGame();
+                this.uiController.applyStatsToGame();
                 this.setSubState(2);
             }
         }
@@ -3902,7 +3902,7 @@ Tables {
         switch (state) {
             case 1: {
                 this.soundPlayer.stopSound();
-                this.engine.menuState = 0;
+                this.uiController.menuState = 0;
                 this.frameDelay = 320;
                 break;
             }
@@ -3910,7 +3910,7 @@ Tables {
                 this.soundPlayer.stopSound();
                 // Setup begins at step 48, just after the last loading step, so advanceSetup
                 // starts at its first case.
-                this.engine.menuState = 48;
+                this.uiController.menuState = 48;
                 // openingBriefing is true only between setup and the first play stage. It selects the
                 // first of the two page tables in setupBriefing and handlePageKey.
                 this.openingBriefing = true;
@@ -3961,12 +3961,12 @@ Tables {
                 // health 4, lives 3 gives 500 + 400 + 2000 = 2900.
                 this.statScore = this.score + this.health * 100 + (this.lives - 1) * 10 * 100;
                 if (this.levelIndex >= 4) {
-                    this.engine.deleteRecord("stat112");
-                    this.engine.scheduleRecordTask(1, "highscore112");
-                    this.engine.freshStart = false;
+                    this.uiController.deleteRecord("stat112");
+                    this.uiController.scheduleRecordTask(1, "highscore112");
+                    this.uiController.freshStart = false;
                 } else {
-                    this.engine.scheduleRecordTask(1, "stat112");
-                    this.engine.statsLoaded = true;
+                    this.uiController.scheduleRecordTask(1, "stat112");
+                    this.uiController.statsLoaded = true;
                 }
                 this.resetWipe();
                 this.frameDelay = 80;
@@ -4270,13 +4270,13 @@ Tables {
 
     public final void loadFontImage(String fileName, int slot, int entry) {
         if (this.fontImages[slot] == null) {
-            this.engine.loadPngImages(fileName, this.fontImages, slot, entry, 1);
+            this.uiController.loadPngImages(fileName, this.fontImages, slot, entry, 1);
         }
     }
 
     public final void loadLevelImage(String fileName, int slot, int entry) {
         if (this.gfxImages[slot] == null) {
-            this.engine.loadPngImages(fileName, this.gfxImages, slot, entry, 1);
+            this.uiController.loadPngImages(fileName, this.gfxImages, slot, entry, 1);
         }
     }
 

@@ -48,7 +48,7 @@ public class Midlet extends MIDlet {
         // Bind And Link Classes
 
         gameScreen.bindFields();
-        uiController.clear();
+        uiController.init();
         sound.init();
         purchase.linkScreens();
 

@@ -22,8 +22,8 @@ public final class UiController implements Palettes, Tables
 {
   public Midlet midlet;
   private GameScreen screen;
-  private SoundManager sequencer;
-  private PurchaseHandler progress;
+  private SoundManager sound;
+  private PurchaseHandler purchase;
   private String[] texts;
   private short[][] symbolCodes;
   private short[][] latinCodes;
@@ -37,7 +37,7 @@ public final class UiController implements Palettes, Tables
   public final String[] languageNames = {"English", "Français", "Italiano", "Deutsch", "Español"};
   public final String[] selectLabels = {"SELECT", "SÉLECT.", "SELEZIONA", "WÄHLEN", "SELEC."};
   public int languageCursor = 0;
-  public boolean languageChosen = false;
+  public boolean chooseLanguage = false;
   public boolean[] languageAvailable;
   /**
    * Filled in ascending order by probeLanguages; slots past availableCount stay -1.
@@ -48,14 +48,14 @@ public final class UiController implements Palettes, Tables
   public String[] visibleLangNames;
   public int[] visibleLangIdx;
   public int visibleCount = 0;
-  public String[] statLines;
-  public String[] highscoreLines;
-  public String[] vibrationLines;
-  public int screenWidth;
+  public String[] helpLines1;
+  public String[] helpLines2;
+  public String[] helpLines3;
+  public int lineCount;
   public int pageCount;
   public int pageIndex;
   public static int rowsPerPage;
-  public String[] menuTitles;
+  public String[] aboutLines;
   public boolean vibrationOn;
   public RecordStore store;
   public int[] statValues;
@@ -75,8 +75,8 @@ public final class UiController implements Palettes, Tables
    */
   private final short[] fullMenuIds = {7, 10, 15, 21, 23, 24};
   private final short[] reducedMenuIds = {7, 10, 15, 21, 23};
-  private final short[] pairIds = {8, 9};
-  private final short[] settingsIds = {6, 10, 15, 26};
+  private final short[] continueMenuIds = {8, 9};
+  private final short[] pauseMenuIds = {6, 10, 15, 26};
   private final short[] vibrationMenuIds = {11, 12};
   private final short[] soundMenuIds = {11};
   /**
@@ -84,7 +84,7 @@ public final class UiController implements Palettes, Tables
    * so 0 clears it and 1 sets it.
    */
   public final short[] yesNoIds = {14, 13};
-  public final short[] threeIds = {16, 17, 18};
+  public final short[] helpMenuIds = {16, 17, 18};
 
   /**
    * Array sizes fix how many values each record stores: 6 stats, 5 high scores and 1 vibration
@@ -102,10 +102,10 @@ public final class UiController implements Palettes, Tables
    * Must run after the midlet has built its screen, sound and purchase objects. The arrays are
    * shared references, so text and glyph codes written here land in GameScreen2's arrays.
    */
-  public final void clear() {
+  public final void init() {
     this.screen = midlet.gameScreen;
-    this.sequencer = midlet.sound;
-    this.progress = midlet.purchase;
+    this.sound = midlet.sound;
+    this.purchase = midlet.purchase;
     this.texts = midlet.gameScreen.texts;
     this.symbolCodes = midlet.gameScreen.symbolCodes;
     this.latinCodes = midlet.gameScreen.latinCodes;
@@ -123,7 +123,7 @@ public final class UiController implements Palettes, Tables
     probeLanguages();
     // -1 means zero or several candidates, so the player has to pick from the menu.
     if (lang == -1) {
-      this.languageChosen = true;
+      this.chooseLanguage = true;
     }
     else
     {
@@ -357,7 +357,7 @@ public final class UiController implements Palettes, Tables
    * Key -6 commits the highlighted language and then still falls through to the cursor handling
    * below. The cursor indexes visibleLangIdx, whose values are localeCodes indices.
    */
-  public final void onKey(int key)
+  public final void onLanguageKey(int key)
   {           
       if (key == -6)
       {
@@ -387,7 +387,7 @@ public final class UiController implements Palettes, Tables
 
   /**
    * The visible lists are rebuilt from languageAvailable on every draw. visibleLangNames is
-   * dropped again at the end, while visibleLangIdx stays for onKey.
+   * dropped again at the end, while visibleLangIdx stays for onLanguageKey.
    */
   public final void drawLanguageMenu(Graphics g)
   {
@@ -507,7 +507,7 @@ public final class UiController implements Palettes, Tables
   /**
    * Does one chunk per call, and the caller repeats until true. Step goes 0→3 (common_T), 3→4
    * (initial_T), 4→5 (initial_P_0, returning true at once), 5→7 (initial_P_1), 7→8 (sound 0), then
-   * 8..13 run onStateEvent 0..5, ending at 14. The second branch tests the same bound as the
+   * 8..13 run loadStage 0..5, ending at 14. The second branch tests the same bound as the
    * first.
    */
   public final boolean loadStep()
@@ -545,11 +545,11 @@ public final class UiController implements Palettes, Tables
     }
     else if (this.step < 8)
     {
-      this.sequencer.loadSound(this.step - 7);
+      this.sound.loadSound(this.step - 7);
     }
     else if (this.step < 14)
     {
-      onStateEvent(this.step - 8);
+      loadStage(this.step - 8);
     }
     else {
       return true;
@@ -689,7 +689,7 @@ public final class UiController implements Palettes, Tables
   /**
    * Called with step - 8 during loadStep, so it receives 0..5; 1 and 2 do nothing.
    */
-  public final void onStateEvent(int step)
+  public final void loadStage(int step)
   {
     switch (step)
     {
@@ -700,23 +700,23 @@ public final class UiController implements Palettes, Tables
       scheduleRecordTask(0, "highscore112");
       scheduleRecordTask(0, "vibration112");
       break;
-    // Language lookups through availableLangIdx are only valid before this point. loadStatTexts
+    // Language lookups through availableLangIdx are only valid before this point. loadHelpTexts
     // must run once per language load, because it nulls the texts it consumes.
     case 3:
       this.availableLangIdx = null;
-      loadStatTexts();
-      loadMenuItems();     
+      loadHelpTexts();
+      loadAboutText();     
       break;
     case 4:
       // vibrate(0) stops any vibration and returns false when the device cannot vibrate, which
       // makes this a capability probe.
-      vibrate2();
+      probeVibration();
       break;
     case 5:
-      if ((this.progress.menuEnabled) || (this.progress.exitEnabled))
+      if ((this.purchase.menuEnabled) || (this.purchase.exitEnabled))
       {
-        this.progress.getLabel();
-        this.progress.url = this.progress.getUrl();
+        this.purchase.getLabel();
+        this.purchase.url = this.purchase.getUrl();
       }
       break;
     }
@@ -741,35 +741,34 @@ public final class UiController implements Palettes, Tables
     , 50L);
   }
 
-  public final void loadStatTexts()
+  public final void loadHelpTexts()
   {
-    this.statLines = wrapText(GameScreen2.smallFont, this.texts[57], GameScreen2.textWidth);
+    this.helpLines1 = wrapText(GameScreen2.smallFont, this.texts[57], GameScreen2.textWidth);
     // The source strings are released once wrapped; wrapping them again would pass null.
     this.texts[57] = null;
-    this.highscoreLines = wrapText(GameScreen2.smallFont, this.texts[58], GameScreen2.textWidth);
+    this.helpLines2 = wrapText(GameScreen2.smallFont, this.texts[58], GameScreen2.textWidth);
     this.texts[58] = null;
-    this.vibrationLines = wrapText(GameScreen2.smallFont, this.texts[59], GameScreen2.textWidth);
+    this.helpLines3 = wrapText(GameScreen2.smallFont, this.texts[59], GameScreen2.textWidth);
     this.texts[59] = null;
   }
 
   /**
-   * The argument is a line count: it is stored in screenWidth, which drawTextLines uses as the
-   * total row count.
+   * drawTextLines uses the line count as the total row count.
    */
-  public final void setScreenSize(int lines)
+  public final void setLineCount(int lines)
   {
-    this.screenWidth = lines;
+    this.lineCount = lines;
     // The 9 px row height matches drawTextLines. contentHeight must be at least 25, or rowsPerPage
     // becomes 0 and the next division throws.
     this.rowsPerPage = (GameScreen2.contentHeight - 16) / 9;
     // This is the last zero-based page index. With 12 rows per page, 30 lines give 2 (pages 0..2);
     // 0 lines give (-1)/12 = 0.
-    this.pageCount = ((this.screenWidth - 1) / this.rowsPerPage);
+    this.pageCount = ((this.lineCount - 1) / this.rowsPerPage);
   }
 
-  public final void loadMenuItems()
+  public final void loadAboutText()
   {
-   this.menuTitles = wrapText(GameScreen2.smallFont, this.texts[22], GameScreen2.textWidth);
+   this.aboutLines = wrapText(GameScreen2.smallFont, this.texts[22], GameScreen2.textWidth);
    this.texts[22] = null;
   }
 
@@ -886,7 +885,7 @@ public final class UiController implements Palettes, Tables
     return result;
   }
 
-  public final void vibrate2()
+  public final void probeVibration()
   {
     try
     {
@@ -989,14 +988,14 @@ public final class UiController implements Palettes, Tables
   /**
    * Copies the stored value into the game flag; it runs after a vibration record is read.
    */
-  public final void saveVibration() {
+  public final void applyVibration() {
     this.screen.soundEnabledFlags[1] = (byte)this.vibrationValue[0];
   }
 
   /**
    * Copies the game flag into the array that gets serialized; it runs before a vibration save.
    */
-  public final void loadVibration() {
+  public final void captureVibration() {
     this.vibrationValue[0] = this.screen.soundEnabledFlags[1];
   }
 
@@ -1036,7 +1035,7 @@ public final class UiController implements Palettes, Tables
       if (name.equals("stat112"))
         applyStatsToGame();
       else if (name.equals("vibration112"))
-        saveVibration();
+        applyVibration();
     }
     catch (RecordStoreFullException ex)
     {
@@ -1062,7 +1061,7 @@ public final class UiController implements Palettes, Tables
     else if (name.equals("highscore112"))
       insertHighScore();
     else {
-      loadVibration();
+      captureVibration();
     }
     // Opening with create=true first guarantees the store exists, so the delete cannot fail with
     // not-found. Delete then re-add keeps exactly one record, with id 1.
@@ -1157,7 +1156,7 @@ public final class UiController implements Palettes, Tables
     g.drawImage(this.initialImages[1], GameScreen2.halfWidth, GameScreen2.centerY, 3);
   }
 
-  public final void drawButtons(Graphics g)
+  public final void drawSoundPrompt(Graphics g)
   {  
     this.screen.fillBackground(g, 0);    
     this.screen.drawGlyphRun(1, GameScreen2.halfWidth, GameScreen2.centerY - (3*GameScreen2.smallFontHeight), 17, this.initialImages, 0, 0, g);    
@@ -1361,14 +1360,14 @@ public final class UiController implements Palettes, Tables
             this.screen.soundEnabledFlags[0] = 0;
             if (!freshStart) 
             {
-            sequencer.stopSound();
+            sound.stopSound();
             }
         }
         else{
                 this.screen.soundEnabledFlags[0] = 1;    
                 if (!freshStart) 
                 {
-                sequencer.playSound(0, -1);
+                sound.playSound(0, -1);
                 }
             }
       }
@@ -1405,14 +1404,14 @@ public final class UiController implements Palettes, Tables
             this.screen.soundEnabledFlags[0] = 0;
             if (!freshStart) 
             {
-            sequencer.stopSound();
+            sound.stopSound();
             }
         }
         else{
                 this.screen.soundEnabledFlags[0] = 1;    
                 if (!freshStart) 
                 {
-                sequencer.playSound(0, -1);
+                sound.playSound(0, -1);
                 }
             }
       }
@@ -1433,16 +1432,16 @@ public final class UiController implements Palettes, Tables
         selectMainItem();
         break;
       case 9:
-        selectOptionItem();
+        selectPauseItem();
         break;
       case 12:
-        selectSubItem();
+        selectContinueItem();
         break;
       case 14:
-        selectYesNo();
+        selectSettingsItem();
         break;
       case 17:
-        selectVibrationItem();
+        selectHelpItem();
         break;
       // The selected index is stored directly as the flag. Only the vibration choice is saved
       // here.
@@ -1529,7 +1528,7 @@ public final class UiController implements Palettes, Tables
   /**
    * Paging is clamped to 0..pageCount.
    */
-  public final void onScrollKey(int key) {
+  public final void onAboutKey(int key) {
     switch (key)
     {
     case -7:
@@ -1558,7 +1557,7 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawCredits(Graphics g)
+  public final void drawNewGameConfirm(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);    
@@ -1569,7 +1568,7 @@ public final class UiController implements Palettes, Tables
     this.screen.drawGlyphRun(36, GameScreen2.halfWidth, GameScreen2.centerY + 24, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void onBackKey(int key)
+  public final void onHighScoresKey(int key)
   {
     switch (key)
     {
@@ -1594,18 +1593,18 @@ public final class UiController implements Palettes, Tables
     this.screen.drawGlyphRun(31, GameScreen2.halfWidth, GameScreen2.contentY + (i + 2) * 14 + 2, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void drawStatsList(Graphics g)
+  public final void drawHelpPage1(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);
     int y = GameScreen2.contentY + 3 + 4 + 3;
     int x = GameScreen2.contentX + 3 + 4 + 3;
-    drawTextLines(g, this.statLines, x, y);
+    drawTextLines(g, this.helpLines1, x, y);
     if (this.pageCount != 0)
       drawScrollArrows(g, 1, 6);
   }
 
-  public final void onGameOverKey(int key)
+  public final void onQuitGameKey(int key)
   {
     switch (key)
     {
@@ -1623,18 +1622,18 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawHighscoreTexts(Graphics g)
+  public final void drawHelpPage2(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);
     int y = GameScreen2.contentY + 3 + 4 + 3;
     int x = GameScreen2.contentX + 3 + 4 + 3;
-    drawTextLines(g, this.highscoreLines, x, y);
+    drawTextLines(g, this.helpLines2, x, y);
     if (this.pageCount != 0)
       drawScrollArrows(g, 1, 6);
   }
 
-  public final void onResultKey(int key)
+  public final void onExitKey(int key)
   {
     switch (key)
     {
@@ -1646,18 +1645,18 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawVibrationList(Graphics g)
+  public final void drawHelpPage3(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);
     int y = GameScreen2.contentY + 3 + 4 + 3;
     int x = GameScreen2.contentX + 3 + 4 + 3;
-    drawTextLines(g, this.vibrationLines, x, y);
+    drawTextLines(g, this.helpLines3, x, y);
     if (this.pageCount != 0)
       drawScrollArrows(g, 1, 6);
   }
 
-  public final void onVibrationKey(int key)
+  public final void onExitScreenKey(int key)
   {
     switch (key)
     {
@@ -1665,12 +1664,12 @@ public final class UiController implements Palettes, Tables
       this.screen.running = false;
       break;
     case -6:
-      if (this.progress.exitEnabled)
-        this.progress.openUrl();
+      if (this.purchase.exitEnabled)
+        this.purchase.openUrl();
     }
   }
 
-  public final void onSaveKey(int key)
+  public final void onNewGameKey(int key)
   {
     switch (key)
     {
@@ -1687,7 +1686,7 @@ public final class UiController implements Palettes, Tables
     }
   } 
 
-  public final void drawScoreBoard(Graphics g)
+  public final void drawAbout(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);
@@ -1703,7 +1702,7 @@ public final class UiController implements Palettes, Tables
       this.screen.drawTextRun(new StringBuffer().append("").append(this.midlet.appVersion).toString(), x + this.symbolCodes[20].length * 6 - 10, y + 9 + 1, 20, this.commonImages, 0, 2, g);
     }
 
-    drawTextLines(g, this.menuTitles, x, y);
+    drawTextLines(g, this.aboutLines, x, y);
     if (this.pageCount != 0)
       drawScrollArrows(g, 1, 6);
   }
@@ -1743,7 +1742,7 @@ public final class UiController implements Palettes, Tables
     case 8:
       this.menuState = 4;
 
-      if (this.progress.menuEnabled)
+      if (this.purchase.menuEnabled)
         this.menuItemIds = this.fullMenuIds;
       else {
         this.menuItemIds = this.reducedMenuIds;
@@ -1760,14 +1759,14 @@ public final class UiController implements Palettes, Tables
 
       if (!this.screen.pendingPause)
       {
-        this.sequencer.playSound(0, -1);
+        this.sound.playSound(0, -1);
       }
       this.screen.frameDelay = 80;
       break;
     case 9:
       this.menuState = 5;
 
-      this.menuItemIds = this.settingsIds;
+      this.menuItemIds = this.pauseMenuIds;
       this.selectedItem = this.savedSelection;
       setSelection(this.selectedItem);
       this.screen.cursorPhase = -1;
@@ -1779,7 +1778,7 @@ public final class UiController implements Palettes, Tables
     case 10:
       // Resets the counter that loadInitialStep and drawLoadingScreen read.
       this.step = 0;
-      this.sequencer.stopSound();
+      this.sound.stopSound();
       if (this.screen.skipIntro == false)
         this.screen.introTicks = this.screen.introTicksMax;
       this.screen.frameDelay = 80;
@@ -1791,7 +1790,7 @@ public final class UiController implements Palettes, Tables
     case 12:
       this.menuState = 7;
 
-      this.menuItemIds = this.pairIds;
+      this.menuItemIds = this.continueMenuIds;
       setSelection(0);
       this.screen.frameDelay = 80;
       break;
@@ -1842,7 +1841,7 @@ public final class UiController implements Palettes, Tables
     case 17:
       this.menuState = 15;
 
-      this.menuItemIds = this.threeIds;
+      this.menuItemIds = this.helpMenuIds;
       if ((this.screen.previousState == 8) || (this.screen.previousState == 9))
         this.savedSelection = this.selectedItem;
       setSelection(0);
@@ -1850,28 +1849,28 @@ public final class UiController implements Palettes, Tables
       break;
     case 18:
       // The page count must be computed from the line count before pageIndex is reset.
-      setScreenSize(this.statLines.length);
+      setLineCount(this.helpLines1.length);
       this.pageIndex = 0;
 
       this.menuState = 16;
       this.screen.frameDelay = 80;
       break;
     case 19:
-      setScreenSize(this.highscoreLines.length);
+      setLineCount(this.helpLines2.length);
       this.pageIndex = 0;
 
       this.menuState = 17;
       this.screen.frameDelay = 80;
       break;
     case 20:
-      setScreenSize(this.vibrationLines.length);
+      setLineCount(this.helpLines3.length);
       this.pageIndex = 0;
 
       this.menuState = 18;
       this.screen.frameDelay = 80;
       break;
     case 21:
-      setScreenSize(this.menuTitles.length);
+      setLineCount(this.aboutLines.length);
       this.pageIndex = 0;
 
       this.menuState = 21;
@@ -1907,7 +1906,7 @@ public final class UiController implements Palettes, Tables
       this.screen.frameDelay = 80;
       break;
     case 27:
-      this.sequencer.stopSound();
+      this.sound.stopSound();
       this.screen.stateStartTime = GameUtils.currentTimeMillis();
       this.screen.frameDelay = 80;
       break;
@@ -1928,12 +1927,12 @@ public final class UiController implements Palettes, Tables
    */
   public final void drawTextLines(Graphics g, String[] lines, int x, int y) { 
     int first = this.pageIndex * rowsPerPage;
-    int end = first + rowsPerPage >= screenWidth ? screenWidth : first + rowsPerPage;
+    int end = first + rowsPerPage >= lineCount ? lineCount : first + rowsPerPage;
     for (int i = first; i < end; i++)
       this.screen.drawTextRun(lines[i], x, y + 9 * (i % UiController.rowsPerPage), 20, this.commonImages, 0, 2, g);
   }
 
-  public final void onListKey(int key)
+  public final void onHelpPageKey(int key)
   {
     switch (key)
     {
@@ -1989,7 +1988,7 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void selectOptionItem() {
+  public final void selectPauseItem() {
     switch (this.selectedItem) {
     case 0:
     // Clears the key flags so a key still held from the menu does not carry into the next state.
@@ -2009,7 +2008,7 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void selectSubItem() {
+  public final void selectContinueItem() {
     switch (this.selectedItem) {
     case 0:
         changeState(24);
@@ -2021,7 +2020,7 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void drawConfirm(Graphics g)
+  public final void drawQuitGameConfirm(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);        
@@ -2029,7 +2028,7 @@ public final class UiController implements Palettes, Tables
     this.screen.drawGlyphRun(38, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, g);
   }
 
-  public final void drawPromptPair(Graphics g)
+  public final void drawExitConfirm(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);
@@ -2045,7 +2044,7 @@ public final class UiController implements Palettes, Tables
     this.screen.drawGlyphRun(56, GameScreen2.halfWidth, GameScreen2.centerY + (this.screen.splashImages[0].getHeight() >> 1) + 9, 17, this.commonImages, 0, 2, g);
   }
 
-  public final void selectYesNo() {
+  public final void selectSettingsItem() {
     // Switches on the settingsItems value rather than the index, so the single-item list without
     // vibration still opens the sound screen.
     switch (this.screen.settingsItems[selectedItem]) {
@@ -2058,7 +2057,7 @@ public final class UiController implements Palettes, Tables
     }
   }
 
-  public final void selectVibrationItem() {
+  public final void selectHelpItem() {
     switch (selectedItem) {
         case 0:
             changeState(18);

@@ -33,7 +33,7 @@ public class GameJobsTest {
     Emulator.waitScreen(3);
     Emulator.waitScreen(4);
     Emulator.waitScreen(6);
-    assertTrue("no HO-LangList: the player picks a language", ui.languageChosen);
+    assertTrue("no HO-LangList: the player picks a language", ui.chooseLanguage);
     Emulator.press(LEFT_SOFT);
     Emulator.waitScreen(5);
     Emulator.waitScreen(2);
@@ -41,7 +41,7 @@ public class GameJobsTest {
     Emulator.press(LEFT_SOFT);
     Emulator.waitScreen(8);
     assertEquals(1, screen.soundEnabledFlags[0]);
-    // a track whose sequencer could not open an audio line is STARTED too, but its time stands at 0
+    // a track whose sound could not open an audio line is STARTED too, but its time stands at 0
     Emulator.waitFor("the main menu's track playing", () -> menuTrack().getState() == Player.STARTED && menuTrack().getMediaTime() > 0, 5000);
   }
 
@@ -56,7 +56,7 @@ public class GameJobsTest {
     assertEquals("Enable sound?".length(), screen.latinCodes[1].length);
     // index 55 is stored as codes of charCodeTable: "1234" gives 1, 2, 3, 4
     assertEquals(4, screen.symbolCodes[55][3]);
-    assertNotNull("the help pages were wrapped", ui.statLines);
+    assertNotNull("the help pages were wrapped", ui.helpLines1);
   }
 
   @Test
@@ -67,11 +67,11 @@ public class GameJobsTest {
     short[][] codes = screen.latinCodes.clone();
     try {
       UiController fresh = new UiController(Emulator.midlet);
-      fresh.clear();
+      fresh.init();
       screen.texts[22] = null;
       fresh.initLanguage();
       assertEquals("de-DE is index 3", 3, fresh.chosenLang);
-      assertFalse("no language menu is needed", fresh.languageChosen);
+      assertFalse("no language menu is needed", fresh.chooseLanguage);
       assertNotNull("lang.de was read", screen.texts[22]);
     } finally {
       jad.remove(new java.util.jar.Attributes.Name("HO-LangList"));

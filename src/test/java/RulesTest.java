@@ -183,7 +183,7 @@ public class RulesTest {
   @Test
   public void highScoreGoesBeforeTheFirstLowerScoreAndRecordsRoundTrip() {
     UiController ui = new UiController(Emulator.midlet);
-    ui.clear();
+    ui.init();
     int saved = screen.statScore;
     try {
       int[][] cases = {{3500, 5000, 4000, 3500, 3000, 2000}, {3000, 5000, 4000, 3000, 3000, 2000},
@@ -243,7 +243,7 @@ public class RulesTest {
     jad.putValue("HO-LangList", "es-ES");
     try {
       UiController ui = new UiController(Emulator.midlet);
-      ui.clear();
+      ui.init();
       // the spare screen takes the state change that choosing a language makes
       GameScreen spare = new GameScreen(Emulator.midlet);
       spare.bindFields();
@@ -257,7 +257,7 @@ public class RulesTest {
       ui.findSingleLanguage();
       ui.drawLanguageMenu(Image.createImage(GameScreen2.screenWidth, GameScreen2.screenHeight).getGraphics());
       ui.languageCursor = 2;
-      ui.onKey(GameJobsTest.LEFT_SOFT);
+      ui.onLanguageKey(GameJobsTest.LEFT_SOFT);
       assertEquals("the third row is Italiano", 2, ui.chosenLang);
     } finally {
       assertTrue(hidden.renameTo(fr));
@@ -287,7 +287,7 @@ public class RulesTest {
   @Test
   public void menuWindowShowsSixRowsAroundTheSelectionAndScrollsOnWrap() {
     UiController ui = new UiController(Emulator.midlet);
-    ui.clear();
+    ui.init();
     ui.menuItemIds = new short[10];
     int[][] cases = {{2, 0, 6}, {5, 3, 9}, {8, 4, 10}, {9, 4, 10}};
     for (int[] c : cases) {
