@@ -195,11 +195,11 @@ public final class PurchaseHandler implements Palettes {
     controller.drawTitleBar(g);
 
     // Three text lines centred with a 13-pixel gap, the second on the screen centre.
-    screen.drawGlyphRun(39, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17,
+    screen.drawGlyphRun(39, GameLogic.halfWidth, GameLogic.centerY - 12 - 1, 17,
         screen.fontImages, 0, 0, g);
-    screen.drawGlyphRun(40, GameScreen2.halfWidth, GameScreen2.centerY, 17,
+    screen.drawGlyphRun(40, GameLogic.halfWidth, GameLogic.centerY, 17,
         screen.fontImages, 0, 0, g);
-    screen.drawGlyphRun(41, GameScreen2.halfWidth, GameScreen2.centerY + 12 + 1, 17,
+    screen.drawGlyphRun(41, GameLogic.halfWidth, GameLogic.centerY + 12 + 1, 17,
         screen.fontImages, 0, 0, g);
 
   }

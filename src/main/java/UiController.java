@@ -100,7 +100,7 @@ public final class UiController implements Palettes, Tables
 
   /**
    * Must run after the midlet has built its screen, sound and purchase objects. The arrays are
-   * shared references, so text and glyph codes written here land in GameScreen2's arrays.
+   * shared references, so text and glyph codes written here land in GameLogic's arrays.
    */
   public final void init() {
     this.screen = midlet.gameScreen;
@@ -409,7 +409,7 @@ public final class UiController implements Palettes, Tables
   
     this.screen.fillBackground(g, 0);
     // Vertically centres a block of rows, each bigFontHeight + 2 high, above screenBottom.
-    int top = (GameScreen2.screenBottom - (GameScreen2.bigFontHeight + 2) * this.availableCount) >> 1;
+    int top = (GameLogic.screenBottom - (GameLogic.bigFontHeight + 2) * this.availableCount) >> 1;
     for (int row = 0; row < this.visibleCount; row++)
     {
       if (row == this.languageCursor)
@@ -418,14 +418,14 @@ public final class UiController implements Palettes, Tables
         // The highlight width comes from the first visible name at 10 px per character: "English"
         // gives 70 px, centred by subtracting 35.
         int half = this.visibleLangNames[0].length() * 2 * 5 / 2;
-        g.drawRect(GameScreen2.halfWidth - half, top + row * GameScreen2.bigFontHeight + 2, this.visibleLangNames[0].length() * 2 * 5, 12);
+        g.drawRect(GameLogic.halfWidth - half, top + row * GameLogic.bigFontHeight + 2, this.visibleLangNames[0].length() * 2 * 5, 12);
       }
-      this.screen.drawTextRun(this.visibleLangNames[row], GameScreen2.halfWidth, top + row * GameScreen2.bigFontHeight + 2, 17, this.initialImages, 0, 0, g);
+      this.screen.drawTextRun(this.visibleLangNames[row], GameLogic.halfWidth, top + row * GameLogic.bigFontHeight + 2, 17, this.initialImages, 0, 0, g);
     }
     this.visibleLangNames = null;
     // Anchor 36 is BOTTOM|LEFT and 17 is HCENTER|TOP. The label uses the language under the
     // cursor.
-    this.screen.drawTextRun(this.selectLabels[this.visibleLangIdx[this.languageCursor]], 4, GameScreen2.screenBottom, 36, this.initialImages, 0, 0, g);
+    this.screen.drawTextRun(this.selectLabels[this.visibleLangIdx[this.languageCursor]], 4, GameLogic.screenBottom, 36, this.initialImages, 0, 0, g);
   }
 
   public final void drawTitleLogo(Graphics g, int color, int image)
@@ -435,7 +435,7 @@ public final class UiController implements Palettes, Tables
     // With a null logo image only the background is filled.
     if (this.screen.splashImages[image] != null)
     {
-      g.drawImage(this.screen.splashImages[image], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.splashImages[image].getHeight() >> 1), 17);
+      g.drawImage(this.screen.splashImages[image], GameLogic.halfWidth, GameLogic.centerY - (this.screen.splashImages[image].getHeight() >> 1), 17);
     }
   }
 
@@ -446,14 +446,14 @@ public final class UiController implements Palettes, Tables
     else if (this.screen.previousState == 5)
     {
       g.setColor(10395294);
-      g.setFont(GameScreen2.boldSmallFont);     
+      g.setFont(GameLogic.boldSmallFont);     
       // Language text may not be loaded yet at this point, so a literal fallback is used.
       if (this.texts[42] == null) {
-        this.screen.drawString("LOADING...", 1, GameScreen2.screenBottom, 36, g);
+        this.screen.drawString("LOADING...", 1, GameLogic.screenBottom, 36, g);
       }
       else
       {
-          this.screen.drawStringById(42, 1, GameScreen2.screenBottom, 36, g);
+          this.screen.drawStringById(42, 1, GameLogic.screenBottom, 36, g);
       }
     }
     else if ((this.screen.screenId == 10) || (this.screen.screenId == 11))
@@ -492,15 +492,15 @@ public final class UiController implements Palettes, Tables
       }
       int ring = this.screen.splashImages[3].getWidth() - 10;
       g.setColor(6291456);
-      g.setFont(GameScreen2.boldSmallFont);
-      this.screen.drawStringById(42, GameScreen2.halfWidth, GameScreen2.centerY + (ring >> 1) + 10, 17, g);
+      g.setFont(GameLogic.boldSmallFont);
+      this.screen.drawStringById(42, GameLogic.halfWidth, GameLogic.centerY + (ring >> 1) + 10, 17, g);
       g.setColor(6291456);
       // Starts at 90 degrees (12 o'clock), and a negative sweep runs clockwise. The arc is 5 px
       // larger than the image width minus 10 on each side, and the image is drawn after it so it
       // sits on top.
-      g.fillArc(GameScreen2.halfWidth - (ring >> 1) - 5, GameScreen2.centerY - (ring >> 1) - 5, ring + 10, ring + 10, 90, -sweep);
+      g.fillArc(GameLogic.halfWidth - (ring >> 1) - 5, GameLogic.centerY - (ring >> 1) - 5, ring + 10, ring + 10, 90, -sweep);
 
-      g.drawImage(this.screen.splashImages[3], GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.splashImages[3].getHeight() >> 1), 17);
+      g.drawImage(this.screen.splashImages[3], GameLogic.halfWidth, GameLogic.centerY - (this.screen.splashImages[3].getHeight() >> 1), 17);
     }
   }
 
@@ -743,12 +743,12 @@ public final class UiController implements Palettes, Tables
 
   public final void loadHelpTexts()
   {
-    this.helpLines1 = wrapText(GameScreen2.smallFont, this.texts[57], GameScreen2.textWidth);
+    this.helpLines1 = wrapText(GameLogic.smallFont, this.texts[57], GameLogic.textWidth);
     // The source strings are released once wrapped; wrapping them again would pass null.
     this.texts[57] = null;
-    this.helpLines2 = wrapText(GameScreen2.smallFont, this.texts[58], GameScreen2.textWidth);
+    this.helpLines2 = wrapText(GameLogic.smallFont, this.texts[58], GameLogic.textWidth);
     this.texts[58] = null;
-    this.helpLines3 = wrapText(GameScreen2.smallFont, this.texts[59], GameScreen2.textWidth);
+    this.helpLines3 = wrapText(GameLogic.smallFont, this.texts[59], GameLogic.textWidth);
     this.texts[59] = null;
   }
 
@@ -760,7 +760,7 @@ public final class UiController implements Palettes, Tables
     this.lineCount = lines;
     // The 9 px row height matches drawTextLines. contentHeight must be at least 25, or rowsPerPage
     // becomes 0 and the next division throws.
-    this.rowsPerPage = (GameScreen2.contentHeight - 16) / 9;
+    this.rowsPerPage = (GameLogic.contentHeight - 16) / 9;
     // This is the last zero-based page index. With 12 rows per page, 30 lines give 2 (pages 0..2);
     // 0 lines give (-1)/12 = 0.
     this.pageCount = ((this.lineCount - 1) / this.rowsPerPage);
@@ -768,7 +768,7 @@ public final class UiController implements Palettes, Tables
 
   public final void loadAboutText()
   {
-   this.aboutLines = wrapText(GameScreen2.smallFont, this.texts[22], GameScreen2.textWidth);
+   this.aboutLines = wrapText(GameLogic.smallFont, this.texts[22], GameLogic.textWidth);
    this.texts[22] = null;
   }
 
@@ -1153,14 +1153,14 @@ public final class UiController implements Palettes, Tables
 
   public final void drawLogo(Graphics g)
   {
-    g.drawImage(this.initialImages[1], GameScreen2.halfWidth, GameScreen2.centerY, 3);
+    g.drawImage(this.initialImages[1], GameLogic.halfWidth, GameLogic.centerY, 3);
   }
 
   public final void drawSoundPrompt(Graphics g)
   {  
     this.screen.fillBackground(g, 0);    
-    this.screen.drawGlyphRun(1, GameScreen2.halfWidth, GameScreen2.centerY - (3*GameScreen2.smallFontHeight), 17, this.initialImages, 0, 0, g);    
-    this.screen.drawGlyphRun(2, GameScreen2.halfWidth, GameScreen2.centerY - (2*GameScreen2.smallFontHeight), 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(1, GameLogic.halfWidth, GameLogic.centerY - (3*GameLogic.smallFontHeight), 17, this.initialImages, 0, 0, g);    
+    this.screen.drawGlyphRun(2, GameLogic.halfWidth, GameLogic.centerY - (2*GameLogic.smallFontHeight), 17, this.initialImages, 0, 0, g);
   }
 
   public final void onSoundKey(int key)
@@ -1187,9 +1187,9 @@ public final class UiController implements Palettes, Tables
     this.screen.fillBackground(g, 0);
     g.drawImage(this.initialImages[2], 0, 0, 20);
     g.setColor(9306112);
-    g.drawLine(14, 0, 14, GameScreen2.contentY);
-    g.drawLine(14, GameScreen2.contentY, 29, GameScreen2.contentY);
-    g.drawLine(29, GameScreen2.contentY, 29, GameScreen2.screenBottom);
+    g.drawLine(14, 0, 14, GameLogic.contentY);
+    g.drawLine(14, GameLogic.contentY, 29, GameLogic.contentY);
+    g.drawLine(29, GameLogic.contentY, 29, GameLogic.screenBottom);
     drawCursor(g);
   }
 
@@ -1238,28 +1238,28 @@ public final class UiController implements Palettes, Tables
   {
     int y = 0;
     if (this.menuItemIds.length > 6) {
-      y = GameScreen2.contentY + (GameScreen2.contentHeight-18*6)/2;
+      y = GameLogic.contentY + (GameLogic.contentHeight-18*6)/2;
     }
     else
     {
-      y = GameScreen2.contentY + (GameScreen2.contentHeight-18*this.menuItemIds.length)/2;
+      y = GameLogic.contentY + (GameLogic.contentHeight-18*this.menuItemIds.length)/2;
     }
 
     int item = 0;
     for (item = this.firstVisible; item < this.lastVisible; item++)
     {
       g.setColor(9306112);
-      g.drawRect(GameScreen2.contentX, y, GameScreen2.textWidth, 12);
-      this.screen.drawGlyphRun(this.menuItemIds[item], GameScreen2.halfWidth, y, 17, this.initialImages, 0, 0, g);
+      g.drawRect(GameLogic.contentX, y, GameLogic.textWidth, 12);
+      this.screen.drawGlyphRun(this.menuItemIds[item], GameLogic.halfWidth, y, 17, this.initialImages, 0, 0, g);
 
       if (item == this.selectedItem)
       {
         g.setColor(9306112);
-        g.drawLine(29, y + 9 - 1, GameScreen2.contentX, y + 9 - 1);
+        g.drawLine(29, y + 9 - 1, GameLogic.contentX, y + 9 - 1);
         g.setColor(15356990);
         g.fillArc(28, y + 9 - 2, 3, 3, 0, 360);
         g.setColor(16768618);
-        g.drawRect(GameScreen2.contentX, y, GameScreen2.textWidth, 12);
+        g.drawRect(GameLogic.contentX, y, GameLogic.textWidth, 12);
       }
       y += 18;
     }
@@ -1268,8 +1268,8 @@ public final class UiController implements Palettes, Tables
   public final void drawTitleBar(Graphics g)
   {
     g.setColor(9306112);
-    g.drawRect(GameScreen2.panelX, GameScreen2.rowGap, GameScreen2.panelWidth, 12);
-    this.screen.drawGlyphRun(this.menuState, GameScreen2.halfWidth, GameScreen2.rowGap, 17, this.initialImages, 0, 0, g);
+    g.drawRect(GameLogic.panelX, GameLogic.rowGap, GameLogic.panelWidth, 12);
+    this.screen.drawGlyphRun(this.menuState, GameLogic.halfWidth, GameLogic.rowGap, 17, this.initialImages, 0, 0, g);
   }
 
   public final void onMenuKey(int key)
@@ -1484,11 +1484,11 @@ public final class UiController implements Palettes, Tables
       downColor = 4521984;
     }
     if (up == 1) {
-      drawArrow(g, GameScreen2.halfWidth - 2, GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight/6>>2) - 3, 1, upColor);
+      drawArrow(g, GameLogic.halfWidth - 2, GameLogic.contentY + GameLogic.contentHeight + (GameLogic.contentHeight/6>>2) - 3, 1, upColor);
     }
     if (down == 6)
     
-      drawArrow(g, GameScreen2.halfWidth - 2, GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight/6>>2) - 3 + 4 + 1, 6, downColor);
+      drawArrow(g, GameLogic.halfWidth - 2, GameLogic.contentY + GameLogic.contentHeight + (GameLogic.contentHeight/6>>2) - 3 + 4 + 1, 6, downColor);
   }
 
   /**
@@ -1561,11 +1561,11 @@ public final class UiController implements Palettes, Tables
   {
     drawFrame(g);
     drawTitleBar(g);    
-    this.screen.drawGlyphRun(32, GameScreen2.halfWidth, GameScreen2.centerY - 24, 17, this.initialImages, 0, 0, g);
-    this.screen.drawGlyphRun(33, GameScreen2.halfWidth, GameScreen2.centerY - 12, 17, this.initialImages, 0, 0, g);
-    this.screen.drawGlyphRun(34, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, g);    
-    this.screen.drawGlyphRun(35, GameScreen2.halfWidth, GameScreen2.centerY + 12, 17, this.initialImages, 0, 0, g);
-    this.screen.drawGlyphRun(36, GameScreen2.halfWidth, GameScreen2.centerY + 24, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(32, GameLogic.halfWidth, GameLogic.centerY - 24, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(33, GameLogic.halfWidth, GameLogic.centerY - 12, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(34, GameLogic.halfWidth, GameLogic.centerY, 17, this.initialImages, 0, 0, g);    
+    this.screen.drawGlyphRun(35, GameLogic.halfWidth, GameLogic.centerY + 12, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(36, GameLogic.halfWidth, GameLogic.centerY + 24, 17, this.initialImages, 0, 0, g);
   }
 
   public final void onHighScoresKey(int key)
@@ -1588,17 +1588,17 @@ public final class UiController implements Palettes, Tables
     drawTitleBar(g);
     int i;
     for (i = 0; i < this.highScores.length; i++)
-      this.screen.drawTextRun(new StringBuffer().append("").append(this.highScores[i]).toString(), GameScreen2.halfWidth, GameScreen2.contentY + i * 14, 17, this.initialImages, 0, 0, g);
-    this.screen.drawGlyphRun(30, GameScreen2.halfWidth, GameScreen2.contentY + (i + 1) * 14, 17, this.initialImages, 0, 0, g);
-    this.screen.drawGlyphRun(31, GameScreen2.halfWidth, GameScreen2.contentY + (i + 2) * 14 + 2, 17, this.initialImages, 0, 0, g);
+      this.screen.drawTextRun(new StringBuffer().append("").append(this.highScores[i]).toString(), GameLogic.halfWidth, GameLogic.contentY + i * 14, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(30, GameLogic.halfWidth, GameLogic.contentY + (i + 1) * 14, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(31, GameLogic.halfWidth, GameLogic.contentY + (i + 2) * 14 + 2, 17, this.initialImages, 0, 0, g);
   }
 
   public final void drawHelpPage1(Graphics g)
   {
     drawFrame(g);
     drawTitleBar(g);
-    int y = GameScreen2.contentY + 3 + 4 + 3;
-    int x = GameScreen2.contentX + 3 + 4 + 3;
+    int y = GameLogic.contentY + 3 + 4 + 3;
+    int x = GameLogic.contentX + 3 + 4 + 3;
     drawTextLines(g, this.helpLines1, x, y);
     if (this.pageCount != 0)
       drawScrollArrows(g, 1, 6);
@@ -1626,8 +1626,8 @@ public final class UiController implements Palettes, Tables
   {
     drawFrame(g);
     drawTitleBar(g);
-    int y = GameScreen2.contentY + 3 + 4 + 3;
-    int x = GameScreen2.contentX + 3 + 4 + 3;
+    int y = GameLogic.contentY + 3 + 4 + 3;
+    int x = GameLogic.contentX + 3 + 4 + 3;
     drawTextLines(g, this.helpLines2, x, y);
     if (this.pageCount != 0)
       drawScrollArrows(g, 1, 6);
@@ -1649,8 +1649,8 @@ public final class UiController implements Palettes, Tables
   {
     drawFrame(g);
     drawTitleBar(g);
-    int y = GameScreen2.contentY + 3 + 4 + 3;
-    int x = GameScreen2.contentX + 3 + 4 + 3;
+    int y = GameLogic.contentY + 3 + 4 + 3;
+    int x = GameLogic.contentX + 3 + 4 + 3;
     drawTextLines(g, this.helpLines3, x, y);
     if (this.pageCount != 0)
       drawScrollArrows(g, 1, 6);
@@ -1691,8 +1691,8 @@ public final class UiController implements Palettes, Tables
     drawFrame(g);
     drawTitleBar(g);
 
-    int y = GameScreen2.contentY + 3 + 4 + 3;
-    int x = GameScreen2.contentX + 3 + 4 + 3;
+    int y = GameLogic.contentY + 3 + 4 + 3;
+    int x = GameLogic.contentX + 3 + 4 + 3;
 
     if (this.pageIndex == 0)
     {
@@ -2024,8 +2024,8 @@ public final class UiController implements Palettes, Tables
   {
     drawFrame(g);
     drawTitleBar(g);        
-    this.screen.drawGlyphRun(37, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17, this.initialImages, 0, 0, g);
-    this.screen.drawGlyphRun(38, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(37, GameLogic.halfWidth, GameLogic.centerY - 12 - 1, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(38, GameLogic.halfWidth, GameLogic.centerY, 17, this.initialImages, 0, 0, g);
   }
 
   public final void drawExitConfirm(Graphics g)
@@ -2034,14 +2034,14 @@ public final class UiController implements Palettes, Tables
     drawTitleBar(g);
 
     
-    this.screen.drawGlyphRun(28, GameScreen2.halfWidth, GameScreen2.centerY - 12 - 1, 17, this.initialImages, 0, 0, g);
-    this.screen.drawGlyphRun(29, GameScreen2.halfWidth, GameScreen2.centerY, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(28, GameLogic.halfWidth, GameLogic.centerY - 12 - 1, 17, this.initialImages, 0, 0, g);
+    this.screen.drawGlyphRun(29, GameLogic.halfWidth, GameLogic.centerY, 17, this.initialImages, 0, 0, g);
   }
 
   public final void drawFooter(Graphics g)
   {
-    this.screen.drawGlyphRun(55, GameScreen2.halfWidth, GameScreen2.centerY - (this.screen.splashImages[0].getHeight() >> 1) - 18, 17, this.commonImages, 0, 2, g);
-    this.screen.drawGlyphRun(56, GameScreen2.halfWidth, GameScreen2.centerY + (this.screen.splashImages[0].getHeight() >> 1) + 9, 17, this.commonImages, 0, 2, g);
+    this.screen.drawGlyphRun(55, GameLogic.halfWidth, GameLogic.centerY - (this.screen.splashImages[0].getHeight() >> 1) - 18, 17, this.commonImages, 0, 2, g);
+    this.screen.drawGlyphRun(56, GameLogic.halfWidth, GameLogic.centerY + (this.screen.splashImages[0].getHeight() >> 1) + 9, 17, this.commonImages, 0, 2, g);
   }
 
   public final void selectSettingsItem() {

@@ -73,15 +73,15 @@ final class Emulator {
   }
 
   static int[] paint() {
-    Image image = Image.createImage(GameScreen2.screenWidth, GameScreen2.screenHeight);
+    Image image = Image.createImage(GameLogic.screenWidth, GameLogic.screenHeight);
     screen.paint(image.getGraphics());
-    int[] pixels = new int[GameScreen2.screenWidth * GameScreen2.screenHeight];
-    image.getRGB(pixels, 0, GameScreen2.screenWidth, 0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+    int[] pixels = new int[GameLogic.screenWidth * GameLogic.screenHeight];
+    image.getRGB(pixels, 0, GameLogic.screenWidth, 0, 0, GameLogic.screenWidth, GameLogic.screenHeight);
     return pixels;
   }
 
   static int pixel(int[] pixels, int x, int y) {
-    return pixels[y * GameScreen2.screenWidth + x] & 0xffffff;
+    return pixels[y * GameLogic.screenWidth + x] & 0xffffff;
   }
 
   static int count(Entity head) {

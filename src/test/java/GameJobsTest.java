@@ -382,8 +382,8 @@ public class GameJobsTest {
       assertEquals("down stops at the last page", last, ui.pageIndex);
       if (page == 2) {
         int[] pixels = Emulator.paint();
-        int arrowY = GameScreen2.contentY + GameScreen2.contentHeight + (GameScreen2.contentHeight / 6 >> 2) - 3;
-        assertEquals("the third help page draws its lines and arrows", 9306112, Emulator.pixel(pixels, GameScreen2.halfWidth + 1, arrowY));
+        int arrowY = GameLogic.contentY + GameLogic.contentHeight + (GameLogic.contentHeight / 6 >> 2) - 3;
+        assertEquals("the third help page draws its lines and arrows", 9306112, Emulator.pixel(pixels, GameLogic.halfWidth + 1, arrowY));
       }
       for (int i = 0; i <= last; i++) Emulator.press(UP);
       assertEquals("up stops at the first page", 0, ui.pageIndex);

@@ -214,7 +214,7 @@ public class RulesTest {
   @Test
   public void wrapTextBreaksAtBarsAndFitsWidthBreakingAtSpacesOrTildes() {
     UiController ui = new UiController(Emulator.midlet);
-    javax.microedition.lcdui.Font font = GameScreen2.smallFont;
+    javax.microedition.lcdui.Font font = GameLogic.smallFont;
     assertArrayEquals(new String[] {"one", "two words", "three"}, ui.wrapText(font, "one|two words|three", 1000));
     assertArrayEquals(new String[] {""}, ui.wrapText(font, "", 100));
     String text = "alpha beta gamma delta epsilon zeta eta theta iota kappa";
@@ -255,7 +255,7 @@ public class RulesTest {
       assertEquals("es-ES is index 4", 4, ui.chosenLang);
       jad.remove(new java.util.jar.Attributes.Name("HO-LangList"));
       ui.findSingleLanguage();
-      ui.drawLanguageMenu(Image.createImage(GameScreen2.screenWidth, GameScreen2.screenHeight).getGraphics());
+      ui.drawLanguageMenu(Image.createImage(GameLogic.screenWidth, GameLogic.screenHeight).getGraphics());
       ui.languageCursor = 2;
       ui.onLanguageKey(GameJobsTest.LEFT_SOFT);
       assertEquals("the third row is Italiano", 2, ui.chosenLang);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
-public class GameScreen2
+public class GameLogic
 extends GameCanvas
 implements Runnable,
 Palettes,
@@ -183,7 +183,7 @@ Tables {
         screenHeight = -1000;
     }
 
-    public GameScreen2() {
+    public GameLogic() {
         super(false);
         this.texts = new String[146];
         this.latinCodes = new short[146][0];
