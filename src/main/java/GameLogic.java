@@ -1892,7 +1892,7 @@ Tables {
             // State 4 always leads to state 5, the gun attack. State 5 holds until the shot falls
             // off screen, and then the sequence restarts.
             if (this.animState == 4) {
-                this.animState = (byte)5;
+                this.animState = 5;
                 this.animIndex = 0;
                 this.startGunFire();
             } else if (this.animState == 5) {
